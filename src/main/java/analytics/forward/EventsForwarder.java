@@ -1,0 +1,33 @@
+package analytics.forward;
+
+import e8.a_2;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Registers its listener at construction; the name set begins empty.
+ */
+public final class EventsForwarder {
+    public final EventsListener listener;
+
+    public final l6.a_2 analytics;
+
+    public final a_2.b_2 logger;
+
+    public final Set eventNames;
+
+    public EventsForwarder(l6.a_2 analytics, a_2.b_2 logger) {
+        this.logger = logger;
+        this.analytics = analytics;
+        this.listener = new EventsListener(this);
+        // The listener is registered before eventNames exists, so a callback arriving this early
+        // would read a null set.
+        analytics.q(listener);
+        this.eventNames = new HashSet<>();
+    }
+
+    public static a_2.b_2 getLogger(EventsForwarder eventsForwarder) {
+        return eventsForwarder.logger;
+    }
+}

@@ -1,0 +1,66 @@
+package app.rating;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+/**
+ * Calls loadMoreItems once the last visible item reaches the end of the loaded list, unless
+ * loading or on the last page.
+ */
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
+    public final LinearLayoutManager linearLayoutManager;
+    public final GridLayoutManager gridLayoutManager;
+    public final StaggeredGridLayoutManager staggeredLayoutManager;
+
+    /**
+     * Exactly one layout manager field is set; the others stay null.
+     */
+    public EndlessScrollListener(LinearLayoutManager linearLayoutManager) {
+        this.linearLayoutManager = linearLayoutManager;
+        gridLayoutManager = null;
+        staggeredLayoutManager = null;
+    }
+
+    public EndlessScrollListener(GridLayoutManager gridLayoutManager) {
+        this.gridLayoutManager = gridLayoutManager;
+        linearLayoutManager = null;
+        staggeredLayoutManager = null;
+    }
+
+
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        int visibleItemCount;
+        int totalItemCount;
+        int lastVisibleItemPosition;
+
+        if(gridLayoutManager!=null){
+            visibleItemCount = gridLayoutManager.K();
+            totalItemCount = gridLayoutManager.Z();
+            lastVisibleItemPosition =gridLayoutManager.c2();
+        }else if(linearLayoutManager!=null){
+            visibleItemCount = linearLayoutManager.K();
+            totalItemCount = linearLayoutManager.Z();
+            lastVisibleItemPosition =linearLayoutManager.c2();
+        }else{
+            visibleItemCount = staggeredLayoutManager.K();
+            totalItemCount = staggeredLayoutManager.Z();
+            int[] positions = null;
+            // Only the first span's position is used.
+            lastVisibleItemPosition =staggeredLayoutManager.j2(positions)[0];
+        }
+
+        // Example: 5 visible, last at 15, 20 loaded: 20 >= 20 loads more. A negative position
+        // means nothing is laid out.
+        if (!isLastPage() && !isLoading() && ((visibleItemCount + lastVisibleItemPosition) >= totalItemCount) && lastVisibleItemPosition >= 0) {
+            loadMoreItems();
+        }
+    }
+    public abstract void loadMoreItems();
+    public abstract boolean isLastPage();
+    public abstract boolean isLoading();
+}

@@ -1,0 +1,64 @@
+package com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp;
+
+import android.view.View;
+
+import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.model.ApiMainResponseModel;
+
+import app.rating.RingtoneHelper;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles one page of "for you" ringtones: appends to the shared searchResults list and updates
+ * the owning activity's paging state.
+ */
+public class PageLoadCallback implements Callback<ApiMainResponseModel> {
+
+    public final PageScrollListener scrollListener;
+
+    public PageLoadCallback(PageScrollListener scrollListener) {
+        this.scrollListener = scrollListener;
+    }
+
+    @Override
+    public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
+        try {
+            if (response.body() != null) {
+                ApiMainResponseModel responseModel = response.body();
+                if (responseModel.getStatus().equals("1")) {
+                    // Items are appended to the same list the adapter was built on, so only a
+                    // range notification is needed.
+                    RingtoneHelper.searchResults.addAll(responseModel.getData());
+                    scrollListener.activity.totalPages = response.body().getTotal_page();
+                    scrollListener.activity.currentPage = response.body().getCurrent_page();
+                    scrollListener.activity.perPage = response.body().getPer_page();
+                    scrollListener.progressBar.setVisibility(View.GONE);
+                    scrollListener.activity.loading = false;
+                    // Passes the range for the page just received, computed from the server's
+                    // counters; with currentPage 2 and perPage 10 this is 20 to 30.
+                    scrollListener.adapter.j((scrollListener.activity.currentPage * scrollListener.activity.perPage), ((scrollListener.activity.currentPage * scrollListener.activity.perPage) + scrollListener.activity.perPage));
+                    // lastPage is set only on an exact match, so a current page beyond total pages
+                    // never ends paging.
+                    if (scrollListener.activity.currentPage == scrollListener.activity.totalPages) {
+                        scrollListener.activity.lastPage = true;
+                    }
+                } else {
+                    // On any non-"1" status or empty body only the spinner is hidden; loading
+                    // stays true.
+                    scrollListener.progressBar.setVisibility(View.GONE);
+                }
+            } else {
+                scrollListener.progressBar.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ApiMainResponseModel> call, Throwable throwable) {
+        scrollListener.progressBar.setVisibility(View.GONE);
+    }
+}

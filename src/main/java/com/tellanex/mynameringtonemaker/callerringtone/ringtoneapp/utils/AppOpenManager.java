@@ -1,0 +1,235 @@
+package com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.utils;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.GetStartedActivity;
+import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.MainActivity;
+
+import app.rating.AdManager;
+import app.rating.RingtoneHelper;
+
+import j4.f_2;
+import j4.l_2;
+import j4.m_2;
+
+import l4.a_2;
+
+/**
+ * Loads one app-open ad and shows it whenever the process comes to the foreground. Activity
+ * callbacks track which activity it is shown over.
+ */
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
+
+    /**
+     * Static so one flag covers every instance. It keeps showAdIfAvailable from opening a second
+     * ad over one already on screen.
+     */
+    public static boolean isShowingAd = false;
+    public final ApplicationClass application;
+    public a_2 appOpenAd = null;
+    public Activity currentActivity;
+    public a_2.a_3 loadCallback;
+
+    public AppOpenManager(ApplicationClass application) {
+        this.application = application;
+
+        // Register lifecycle callbacks
+        application.registerActivityLifecycleCallbacks(this);
+
+        // Listen for app foreground/background
+        ProcessLifecycleOwner.o().a().a(this);
+
+    }
+
+    /**
+     * Request ad if not already loaded
+     */
+    public void loadAd(boolean isSplash) {
+        // Only one ad is held at a time. A loaded but unshown ad is kept, not replaced.
+        if (isAdAvailable()) return;
+
+        loadCallback = new a_2.a_3() {
+            @Override
+            public void a(m_2 loadAdError) {
+                // During splash, a failed load still preloads the other ads and moves on from the
+                // splash screen.
+                if (isSplash) {
+                    AdManager.getInstance().loadAmbInterstitial(RingtoneHelper.splashActivity);
+                    AdManager.getInstance().loadAdxInterstitial(RingtoneHelper.splashActivity);
+                    AdManager.getInstance().loadFirstNative(RingtoneHelper.splashActivity);
+                    AdManager.getInstance().loadSecondNative(RingtoneHelper.splashActivity);
+                    AdManager.getInstance().loadAmbRewarded(RingtoneHelper.splashActivity);
+                    // isFirstOpen false leads to GetStartedActivity, and true leads to
+                    // MainActivity.
+                    if (!RingtoneHelper.getInstance().isFirstOpen(RingtoneHelper.splashActivity)) {
+                        Intent i = new Intent(RingtoneHelper.splashActivity, GetStartedActivity.class);
+                        RingtoneHelper.splashActivity.startActivity(i);
+                        RingtoneHelper.splashActivity.finish();
+                    } else {
+                        Intent i = new Intent(RingtoneHelper.splashActivity, MainActivity.class);
+                        RingtoneHelper.splashActivity.startActivity(i);
+                        RingtoneHelper.splashActivity.finish();
+                    }
+
+
+                }
+            }
+
+            @Override
+            public void b(a_2 ad) {
+                appOpenAd = ad;
+                // During splash the ad is shown at once. Otherwise it is only stored for the next
+                // foreground.
+                if (isSplash) {
+                    l_2 fullScreenCallback = new l_2() {
+                        @Override
+                        public void b() {
+                            // The ad is cleared and a new one requested before routing, so the
+                            // next foreground has an ad ready.
+                            appOpenAd = null;
+                            isShowingAd = false;
+                            loadAd(false);
+                            AdManager.getInstance().loadAmbInterstitial(RingtoneHelper.splashActivity);
+                            AdManager.getInstance().loadAdxInterstitial(RingtoneHelper.splashActivity);
+                            AdManager.getInstance().loadFirstNative(RingtoneHelper.splashActivity);
+                            AdManager.getInstance().loadSecondNative(RingtoneHelper.splashActivity);
+                            AdManager.getInstance().loadAmbRewarded(RingtoneHelper.splashActivity);
+                            if (!RingtoneHelper.getInstance().isFirstOpen(RingtoneHelper.splashActivity)) {
+                                Intent i = new Intent(RingtoneHelper.splashActivity, GetStartedActivity.class);
+                                RingtoneHelper.splashActivity.startActivity(i);
+                                RingtoneHelper.splashActivity.finish();
+                            } else {
+                                Intent i = new Intent(RingtoneHelper.splashActivity, MainActivity.class);
+                                RingtoneHelper.splashActivity.startActivity(i);
+                                RingtoneHelper.splashActivity.finish();
+                            }
+                        }
+
+                        @Override
+                        public void c(j4.a_2 adError) {
+                            // You can optionally handle failure
+                        }
+
+                        @Override
+                        public void e() {
+                            isShowingAd = true;
+                        }
+                    };
+                    appOpenAd.c(fullScreenCallback);
+                    appOpenAd.d(currentActivity);
+                }
+            }
+        };
+
+        f_2 request = createAdRequest();
+        // isappopenads selects the unit, 1 for the AdMob id and 2 for the Adx id, and both need an
+        // id. In any other case nothing loads and neither callback runs, including on splash.
+        if (RingtoneHelper.response != null && RingtoneHelper.response.getIsappopenads() == 1 && RingtoneHelper.response.getAmb_open_id() != null) {
+            a_2.b(application, RingtoneHelper.response.getAmb_open_id(), request, 1, loadCallback);
+        } else if (RingtoneHelper.response != null && RingtoneHelper.response.getIsappopenads() == 2 && RingtoneHelper.response.getAdx_open_id() != null) {
+            a_2.b(application, RingtoneHelper.response.getAdx_open_id(), request, 1, loadCallback);
+        }
+
+
+    }
+
+    /**
+     * Show ad if available
+     */
+    public void showAdIfAvailable() {
+        // With nothing to show, a load is requested so a later start can show one.
+        if (!isShowingAd && isAdAvailable()) {
+            Log.d("AppOpenManager", "Will show ad.");
+
+            l_2 fullScreenCallback = new l_2() {
+                @Override
+                public void b() {
+                    appOpenAd = null;
+                    isShowingAd = false;
+                    loadAd(false);
+                }
+
+                @Override
+                public void c(j4.a_2 adError) {
+
+                }
+
+                @Override
+                public void e() {
+                    isShowingAd = true;
+                }
+            };
+
+            appOpenAd.c(fullScreenCallback);
+            appOpenAd.d(currentActivity);
+
+        } else {
+            Log.d("AppOpenManager", "Can not show ad.");
+            loadAd(false);
+        }
+    }
+
+    /**
+     * Helper method to build AdRequest
+     */
+    public final f_2 createAdRequest() {
+        return new f_2.a_2().c();
+    }
+
+    /**
+     * Check if ad is available
+     */
+    public boolean isAdAvailable() {
+        return appOpenAd != null;
+    }
+
+    /* === Lifecycle Callbacks === */
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public void onStart() {
+        // Runs on every process foreground, including the first launch.
+        showAdIfAvailable();
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        // Both started and resumed update the field, so the ad opens over the top activity.
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        // Cleared when any activity is destroyed, not only the current one.
+        currentActivity = null;
+    }
+}
