@@ -16,23 +16,23 @@ import android.widget.TextView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R;
 
-import admanager.AdManagerAdRequest;
-import admanager.AdManagerInterstitialAd;
-import admanager.AdManagerInterstitialAdLoadCallback;
-import ads.AdError;
-import ads.AdListener;
-import ads.AdLoader;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
-import nativead.NativeAd;
-import nativead.NativeAdOptions;
-import rewarded.RewardedAd;
-import rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 //Admob Unit Ads
 
@@ -114,7 +114,7 @@ public class AdManager {
      */
     public AdSize getAdSize(Activity activity, ViewGroup adContainer) {
         int adWidth = getScreenWidth(activity, adContainer);
-        return AdSize.forWidth(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
 
@@ -486,7 +486,7 @@ public class AdManager {
     /**
      * Shows the amb interstitial, and once it is dismissed starts intent, finishing activity if
      * asked. If none is cached, it loads one behind a non-cancelable spinner and shows it on
-     * arrival. If that load fails, it navigates at once.
+     * arrival. If that load fails, or no unit id is set, it navigates at once.
      */
     public void showAmbInterstitialThenStart(Activity activity, Intent intent, boolean isFinishActivity) {
         try {
@@ -513,6 +513,11 @@ public class AdManager {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // A failed show navigates too, as a failed load does.
+                        activity.startActivity(intent);
+                        if (isFinishActivity) {
+                            activity.finish();
+                        }
                     }
 
                     @Override
@@ -532,8 +537,16 @@ public class AdManager {
                 mProgressDialog.setMessage("Please Wait...");
                 mProgressDialog.setCancelable(false);
                 mProgressDialog.show();
-                if (RingtoneHelper.response == null || RingtoneHelper.response.getAmb_inter_id() == null || RingtoneHelper.response.getAmb_inter_id().equals(""))
+                // Without a unit id there is no ad to wait for: the spinner closes and navigation
+                // goes on, as on a failed load.
+                if (RingtoneHelper.response == null || RingtoneHelper.response.getAmb_inter_id() == null || RingtoneHelper.response.getAmb_inter_id().equals("")) {
+                    mProgressDialog.dismiss();
+                    activity.startActivity(intent);
+                    if (isFinishActivity) {
+                        activity.finish();
+                    }
                     return;
+                }
                 AdRequest adRequest = new AdRequest.Builder().build();
                 InterstitialAd.load(activity, RingtoneHelper.response.getAmb_inter_id(), adRequest,
                         new InterstitialAdLoadCallback() {
@@ -558,6 +571,10 @@ public class AdManager {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        activity.startActivity(intent);
+                                        if (isFinishActivity) {
+                                            activity.finish();
+                                        }
                                     }
 
                                     @Override
@@ -616,6 +633,11 @@ public class AdManager {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // A failed show navigates too, as a failed load does.
+                        activity.startActivity(intent);
+                        if (isFinishActivity) {
+                            activity.finish();
+                        }
                     }
 
                     @Override
@@ -634,8 +656,16 @@ public class AdManager {
                 mProgressDialog.setMessage("Please Wait...");
                 mProgressDialog.setCancelable(false);
                 mProgressDialog.show();
-                if (RingtoneHelper.response == null || RingtoneHelper.response.getAdx_inter_id() == null || RingtoneHelper.response.getAdx_inter_id().equals(""))
+                // Without a unit id there is no ad to wait for: the spinner closes and navigation
+                // goes on, as on a failed load.
+                if (RingtoneHelper.response == null || RingtoneHelper.response.getAdx_inter_id() == null || RingtoneHelper.response.getAdx_inter_id().equals("")) {
+                    mProgressDialog.dismiss();
+                    activity.startActivity(intent);
+                    if (isFinishActivity) {
+                        activity.finish();
+                    }
                     return;
+                }
                 AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
                 AdManagerInterstitialAd.load(activity, RingtoneHelper.response.getAdx_inter_id(), adRequest,
                         new AdManagerInterstitialAdLoadCallback() {
@@ -658,6 +688,10 @@ public class AdManager {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        activity.startActivity(intent);
+                                        if (isFinishActivity) {
+                                            activity.finish();
+                                        }
                                     }
 
                                     @Override

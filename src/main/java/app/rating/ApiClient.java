@@ -2,8 +2,8 @@ package app.rating;
 
 import android.app.Activity;
 
-import converter.ConverterFactory;
-import retrofit.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Retrofit;
 
 public class ApiClient {
 
@@ -19,7 +19,7 @@ public class ApiClient {
         if (activityClient == null) {
             activityClient = new Retrofit.Builder()
                     .baseUrl(RingtoneHelper.getInstance().getFullUrl(activity))
-                    .addConverterFactory(ConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
 
@@ -35,7 +35,7 @@ public class ApiClient {
         if (defaultClient == null) {
             defaultClient = new Retrofit.Builder()
                     .baseUrl(RingtoneHelper.getInstance().getBaseUrl())
-                    .addConverterFactory(ConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
 

@@ -39,19 +39,19 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         int lastVisibleItemPosition;
 
         if(gridLayoutManager!=null){
-            visibleItemCount = gridLayoutManager.K();
-            totalItemCount = gridLayoutManager.Z();
-            lastVisibleItemPosition =gridLayoutManager.c2();
+            visibleItemCount = gridLayoutManager.getChildCount();
+            totalItemCount = gridLayoutManager.getItemCount();
+            lastVisibleItemPosition =gridLayoutManager.findFirstVisibleItemPosition();
         }else if(linearLayoutManager!=null){
-            visibleItemCount = linearLayoutManager.K();
-            totalItemCount = linearLayoutManager.Z();
-            lastVisibleItemPosition =linearLayoutManager.c2();
+            visibleItemCount = linearLayoutManager.getChildCount();
+            totalItemCount = linearLayoutManager.getItemCount();
+            lastVisibleItemPosition =linearLayoutManager.findFirstVisibleItemPosition();
         }else{
-            visibleItemCount = staggeredLayoutManager.K();
-            totalItemCount = staggeredLayoutManager.Z();
+            visibleItemCount = staggeredLayoutManager.getChildCount();
+            totalItemCount = staggeredLayoutManager.getItemCount();
             int[] positions = null;
             // Only the first span's position is used.
-            lastVisibleItemPosition =staggeredLayoutManager.j2(positions)[0];
+            lastVisibleItemPosition =staggeredLayoutManager.findFirstVisibleItemPositions(positions)[0];
         }
 
         // Example: 5 visible, last at 15, 20 loaded: 20 >= 20 loads more. A negative position

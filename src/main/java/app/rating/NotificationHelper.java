@@ -94,17 +94,17 @@ public class NotificationHelper {
 
     public final void showBigPictureNotification(Bitmap bm, NotificationCompat.Builder alamNotificationBuilder, String title, String message, PendingIntent resultPendingIntent, Uri sound, NotificationChannel notificationChannel) {
         NotificationCompat.BigPictureStyle bigS = new NotificationCompat.BigPictureStyle();
-        bigS.j(title);
-        bigS.k(Html.fromHtml(message).toString());
-        bigS.i(bm);
+        bigS.setBigContentTitle(title);
+        bigS.setSummaryText(Html.fromHtml(message).toString());
+        bigS.bigPicture(bm);
 
         Notification alarmNotification = alamNotificationBuilder
-                .u(R.drawable.ic_launcher).x(title)
-                .A(0).f(true).k(title)
-                .i(resultPendingIntent)
-                .v(sound).w(bigS).A(System.currentTimeMillis())
-                .u(R.drawable.ic_launcher).o(BitmapFactory.
-                        decodeResource(context.getResources(), R.drawable.ic_launcher)).j(message).b();
+                .setSmallIcon(R.drawable.ic_launcher).setTicker(title)
+                .setWhen(0).setAutoCancel(true).setContentTitle(title)
+                .setContentIntent(resultPendingIntent)
+                .setSound(sound).setStyle(bigS).setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.
+                        decodeResource(context.getResources(), R.drawable.ic_launcher)).setContentText(message).build();
 
         NotificationManager notificationManager;
         // Channels exist only from Android O on, and a channel must be created before
@@ -175,15 +175,15 @@ public class NotificationHelper {
 
     public final void showTextNotification(NotificationCompat.Builder alamNotificationBuilder, String title, String message, PendingIntent resultPendingIntent,Uri soundUri,NotificationChannel notificationChannel) {
          NotificationCompat.BigTextStyle bigTextStyle= new NotificationCompat.BigTextStyle();
-        bigTextStyle.h(message);
+        bigTextStyle.bigText(message);
 
         Notification alarmNotification = alamNotificationBuilder
-                .u(R.drawable.ic_launcher).x(title)
-                .A(0).f(true).k(title)
-                .i(resultPendingIntent)
-                .v(soundUri).w(bigTextStyle).A(System.currentTimeMillis())
-                .u(R.drawable.ic_launcher).o(BitmapFactory.
-                        decodeResource(context.getResources(), R.drawable.ic_launcher)).j(message).b();
+                .setSmallIcon(R.drawable.ic_launcher).setTicker(title)
+                .setWhen(0).setAutoCancel(true).setContentTitle(title)
+                .setContentIntent(resultPendingIntent)
+                .setSound(soundUri).setStyle(bigTextStyle).setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.
+                        decodeResource(context.getResources(), R.drawable.ic_launcher)).setContentText(message).build();
 
         NotificationManager notificationManager;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){

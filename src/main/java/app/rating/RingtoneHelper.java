@@ -124,7 +124,7 @@ public class RingtoneHelper {
      */
     public Boolean isFirstOpen(Activity activity){
         SharedPreferences preferences=activity.getSharedPreferences("ringtonewall_Pref", Context.MODE_PRIVATE);
-        return preferences.getBoolean("isfirstOpen", false);
+        return preferences.getBoolean("isintroShown", false);
     }
 
     public void setFirstOpen(Activity activity,boolean value){
@@ -191,15 +191,15 @@ public class RingtoneHelper {
                 getProgressDialog(RingtoneHelper.this).dismiss();
                 Intent intent1 = new Intent(context, DownloadsActivity.class);
                 intent1.putExtra("from", "ringtone");
-                int adcount = AdManager.getInstance().getAdCounter();
+                int adcount = AdManager.getInstance().incrementRequestCount();
                 // An interstitial shows when the ad counter is a multiple of the configured count;
                 // with counts of 3 and 5 a counter of 15 picks AdMob, 10 picks Adx, 7 opens
                 // DownloadsActivity directly. A zero count makes the modulo throw, and the catch
                 // then leaves the user on the current screen.
                 if (adcount % response.getAd_mob_count() == 0) {
-                    AdManager.getInstance().showAdmobInterstitial((RingToneDetailActivity) context, intent1, false);
+                    AdManager.getInstance().showAmbInterstitialThenStart((RingToneDetailActivity) context, intent1, false);
                 } else if (adcount % response.getAdx_count() == 0) {
-                    AdManager.getInstance().showAdxInterstitial((RingToneDetailActivity) context, intent1, false);
+                    AdManager.getInstance().showAdxInterstitialThenStart((RingToneDetailActivity) context, intent1, false);
                 }else {
                     context.startActivity(intent1);
                 }
@@ -243,11 +243,11 @@ public class RingtoneHelper {
                 Intent intent1 = new Intent(context, DownloadsActivity.class);
                 intent1.putExtra("from", "wallpaper");
 
-                int adcount = AdManager.getInstance().getAdCounter();
+                int adcount = AdManager.getInstance().incrementRequestCount();
                 if (adcount % response.getAd_mob_count() == 0) {
-                    AdManager.getInstance().showAdmobInterstitial((WallpaperDetailActivity) context, intent1, false);
+                    AdManager.getInstance().showAmbInterstitialThenStart((WallpaperDetailActivity) context, intent1, false);
                 } else if (adcount % response.getAdx_count() == 0) {
-                    AdManager.getInstance().showAdxInterstitial((WallpaperDetailActivity) context, intent1, false);
+                    AdManager.getInstance().showAdxInterstitialThenStart((WallpaperDetailActivity) context, intent1, false);
                 }else{
                     context.startActivity(intent1);
                 }
@@ -637,13 +637,22 @@ public class RingtoneHelper {
     }
 
     public String getBaseUrl() {
-        return getUrlScheme() + getApiPathPart1() + getApiPathPart3() + getApiPathPart5();
+        return serverOrDefault(getUrlScheme() + getApiPathPart1() + getApiPathPart3() + getApiPathPart5());
     }
 
     public String getFullUrl(Activity activity) {
         // The stored content must be valid Base64; it is decoded and appended after the base
         // address.
-        return getUrlScheme() + getApiPathPart1() + getApiPathPart3() + getApiPathPart5() + new String(android.util.Base64.decode(getStoredContent(activity), Base64.DEFAULT));
+        return serverOrDefault(getUrlScheme() + getApiPathPart1() + getApiPathPart3() + getApiPathPart5()) + new String(android.util.Base64.decode(getStoredContent(activity), Base64.DEFAULT));
+    }
+
+    /**
+     * The system property "ringtoneapp.server" (e.g. "http://127.0.0.1:8089/"), when set, stands in
+     * for the scheme-and-host part; unset, the app's own part is used.
+     */
+    private static String serverOrDefault(String appServer) {
+        String server = System.getProperty("ringtoneapp.server");
+        return (server != null && server.length() > 0) ? server : appServer;
     }
 
     /**
@@ -789,7 +798,7 @@ public class RingtoneHelper {
     public static void openLink(Activity activity, String url) {
         if(isNetworkAvailable(activity)) {
             try {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdManager.getInstance().getLinkPrefix() + url));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdManager.getInstance().getPlayStoreUrl() + url));
                 activity.startActivity(browserIntent);
             }catch (Exception e){
 

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -33,11 +33,11 @@ public class FavouriteFragment extends Fragment {
      * Pager adapter backed by two parallel lists. Fragments and titles must always be added
      * together so that the same index refers to both.
      */
-    public static class TabsAdapter extends k0_2 {
+    public static class TabsAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList();
         public final List<String> titles = new ArrayList();
 
-        public TabsAdapter(f0_2 manager) {
+        public TabsAdapter(FragmentManager manager) {
             super(manager);
         }
 
@@ -47,28 +47,28 @@ public class FavouriteFragment extends Fragment {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favourite, viewGroup, false);
         setupTabs(view);
         return view;
@@ -87,7 +87,7 @@ public class FavouriteFragment extends Fragment {
      */
     public final void setupPager(ViewPager pager) {
         try {
-            pagerAdapter = new TabsAdapter(q1().t0());
+            pagerAdapter = new TabsAdapter(requireActivity().getSupportFragmentManager());
             ringtonesFragment = new FavouriteRingtonesFragment();
             wallpapersFragment = new MyFavWallpapersFragment();
             pagerAdapter.addFragment(ringtonesFragment, "RingTones");
@@ -105,23 +105,23 @@ public class FavouriteFragment extends Fragment {
         tabTitles = new String[]{"Ringtones", "Wallpapers"};
         tabLayout = (TabLayout) view.findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             // On tab change, playback in the list adapter and the shared player is stopped. A
             // failure, such as a missing adapter, is ignored.
             @Override
-            public void c(TabLayout.g_2 tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
                 try {
                     stopPlayback();
-                    MainActivity.player.stop();
+                    MainActivity.mediaPlayer.stop();
                 } catch (Exception unused) {
                 }
             }
@@ -129,6 +129,6 @@ public class FavouriteFragment extends Fragment {
     }
 
     public void stopPlayback() {
-        ringtonesFragment.adapter.stopPlayer();
+        ringtonesFragment.adapter.resetPlayingPosition();
     }
 }

@@ -15,7 +15,7 @@ import app.rating.ApiClient;
 import app.rating.ApiService;
 import app.rating.EndlessScrollListener;
 import app.rating.RingtoneHelper;
-import app.ringtone.adapter.RingtoneAdapter;
+import app.ringtone.adapter.MyRingtonesAdapter2;
 
 import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.MainActivity;
 import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R;
@@ -23,9 +23,9 @@ import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.model.ApiMain
 
 import java.util.ArrayList;
 
-import wb.b_2;
-import wb.d_2;
-import wb.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows favourite ringtones in pages. The items are kept in the shared RingtoneHelper cache, so
@@ -38,17 +38,17 @@ public class FavouriteRingtonesFragment extends Fragment {
     public ProgressBar loadingBar;
     public ProgressBar nextPageBar;
     public TextView emptyView;
-    public RingtoneAdapter adapter;
+    public MyRingtonesAdapter2 adapter;
     public int currentPage = 1;
     public int totalPages;
     public boolean loadingMore = false;
     public boolean allLoaded = false;
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v= inflater.inflate(R.layout.fragment_fav_ringtone,container,false);
         setupList(v);
         return v;
@@ -59,13 +59,13 @@ public class FavouriteRingtonesFragment extends Fragment {
      */
     public final void setupList(View view) {
         recyclerView = view.findViewById(R.id.rcMyfavRingtones);
-        layoutManager = new LinearLayoutManager(this.m(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this.getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         loadingBar = view.findViewById(R.id.prbar);
         nextPageBar = view.findViewById(R.id.prbarnext);
         emptyView = view.findViewById(R.id.txtNoDataFound);
         loadFavourites();
-        recyclerView.k(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLoading() {
                 return loadingMore;
@@ -93,30 +93,30 @@ public class FavouriteRingtonesFragment extends Fragment {
                     // With no base response, nothing is requested and loadingMore stays true, so
                     // scrolling triggers no further page loads.
                     if (RingtoneHelper.response != null) {
-                        ApiService apiService = ApiClient.getClient(q1()).b(ApiService.class);
-                        String favList = RingtoneHelper.getInstance().getFavouriteList(q1());
-                        b_2<ApiMainResponseModel> call = apiService.getFavouriteRingtones(favList,currentPage);
-                        call.W(new d_2<ApiMainResponseModel>() {
+                        ApiService apiService = ApiClient.getActivityClient(requireActivity()).create(ApiService.class);
+                        String favList = RingtoneHelper.getInstance().getUserId(requireActivity());
+                        Call<ApiMainResponseModel> call = apiService.getFavouriteRingtones(favList,currentPage);
+                        call.enqueue(new Callback<ApiMainResponseModel>() {
 
 
                             @Override
-                            public void a(b_2<ApiMainResponseModel> call, s_2<ApiMainResponseModel> response) {
+                            public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
                                 try{
-                                    if(response.a() != null){
-                                        ApiMainResponseModel data = response.a();
+                                    if(response.body() != null){
+                                        ApiMainResponseModel data = response.body();
                                         if(data.getStatus().equals("1")) {
                                             // New rows are appended to the shared list that the
                                             // adapter already holds, and then the whole list is
                                             // redrawn.
-                                            RingtoneHelper.cachedApiItems.addAll(data.getData());
-                                            totalPages = response.a().getTotal_page();
+                                            RingtoneHelper.loadedItems.addAll(data.getData());
+                                            totalPages = response.body().getTotal_page();
                                             // The page number the server reports replaces the
                                             // local one, so a server that reports a different page
                                             // corrects the counter.
-                                            currentPage = response.a().getCurrent_page();
+                                            currentPage = response.body().getCurrent_page();
                                             nextPageBar.setVisibility(View.GONE);
                                             loadingMore = false;
-                                            adapter.h();
+                                            adapter.notifyDataSetChanged();
                                             if(currentPage==totalPages){
                                                 allLoaded = true;
                                             }
@@ -137,7 +137,7 @@ public class FavouriteRingtonesFragment extends Fragment {
                             }
 
                             @Override
-                            public void b(b_2<ApiMainResponseModel> call, Throwable th) {
+                            public void onFailure(Call<ApiMainResponseModel> call, Throwable th) {
                                 nextPageBar.setVisibility(View.GONE);
                             }
                         });
@@ -156,35 +156,35 @@ public class FavouriteRingtonesFragment extends Fragment {
      */
     public void loadFavourites(){
         try{
-            if(RingtoneHelper.cachedApiItems != null && RingtoneHelper.cachedApiItems.size() >0){
-                adapter = new RingtoneAdapter(m(), RingtoneHelper.cachedApiItems, MainActivity.player);
+            if(RingtoneHelper.loadedItems != null && RingtoneHelper.loadedItems.size() >0){
+                adapter = new MyRingtonesAdapter2(getActivity(), RingtoneHelper.loadedItems, MainActivity.mediaPlayer);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
                 loadingBar.setVisibility(View.GONE);
             }
             else{
-                String favList = RingtoneHelper.getInstance().getFavouriteList(RingtoneHelper.mainActivity);
+                String favList = RingtoneHelper.getInstance().getUserId(RingtoneHelper.mainActivity);
                 if (RingtoneHelper.response != null && favList.trim().length() > 0) {
-                    ApiService apiService = ApiClient.getClient(q1()).b(ApiService.class);
-                    b_2<ApiMainResponseModel> call = apiService.getFavouriteRingtones(favList,1);
-                    call.W(new d_2<ApiMainResponseModel>() {
+                    ApiService apiService = ApiClient.getActivityClient(requireActivity()).create(ApiService.class);
+                    Call<ApiMainResponseModel> call = apiService.getFavouriteRingtones(favList,1);
+                    call.enqueue(new Callback<ApiMainResponseModel>() {
                         @Override
-                        public void a(b_2<ApiMainResponseModel> call, s_2<ApiMainResponseModel> response) {
+                        public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
                             try{
-                                if(response.a() != null){
-                                    ApiMainResponseModel data = response.a();
+                                if(response.body() != null){
+                                    ApiMainResponseModel data = response.body();
                                     if(data.getStatus().equals("1")) {
-                                        totalPages = response.a().getTotal_page();
-                                        currentPage = response.a().getCurrent_page();
+                                        totalPages = response.body().getTotal_page();
+                                        currentPage = response.body().getCurrent_page();
                                         // The cache is replaced by the server list; the empty list
                                         // created just before is discarded at once. Getting a null
                                         // list back shows the empty view.
-                                        RingtoneHelper.cachedApiItems = new ArrayList<>();
-                                        RingtoneHelper.cachedApiItems = data.getData();
-                                        adapter = new RingtoneAdapter(m(), RingtoneHelper.cachedApiItems, MainActivity.player);
+                                        RingtoneHelper.loadedItems = new ArrayList<>();
+                                        RingtoneHelper.loadedItems = data.getData();
+                                        adapter = new MyRingtonesAdapter2(getActivity(), RingtoneHelper.loadedItems, MainActivity.mediaPlayer);
                                         recyclerView.setAdapter(adapter);
-                                        if(RingtoneHelper.cachedApiItems != null && RingtoneHelper.cachedApiItems.size() > 0){
+                                        if(RingtoneHelper.loadedItems != null && RingtoneHelper.loadedItems.size() > 0){
                                             recyclerView.setVisibility(View.VISIBLE);
                                             emptyView.setVisibility(View.GONE);
                                             loadingBar.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class FavouriteRingtonesFragment extends Fragment {
                             }
                         }
                         @Override
-                        public void b(b_2<ApiMainResponseModel> call, Throwable th) {
+                        public void onFailure(Call<ApiMainResponseModel> call, Throwable th) {
                             recyclerView.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
                             loadingBar.setVisibility(View.GONE);

@@ -23,9 +23,9 @@ import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.model.ApiMain
 
 import java.util.ArrayList;
 
-import wb.b_2;
-import wb.d_2;
-import wb.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Favourite wallpapers in a three-column grid, loaded page by page from the server. The list is
@@ -50,26 +50,26 @@ public class MyFavWallpapersFragment extends Fragment {
             // A non-empty cached list is shown without any request. Once the list is filled, later
             // visits show it as is and never refetch page 1.
             if (RingtoneHelper.apiItems != null && RingtoneHelper.apiItems.size() > 0) {
-                adapter = new WallpaperAdapter(m(), RingtoneHelper.apiItems);
+                adapter = new WallpaperAdapter(getActivity(), RingtoneHelper.apiItems);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setVisibility(View.VISIBLE);
                 noDataText.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
             } else {
-                String userId = RingtoneHelper.getInstance().getUserId(q1());
+                String userId = RingtoneHelper.getInstance().getUserId(requireActivity());
                 // A request is made only when RingtoneHelper.response is set and the user id has
                 // at least one non-blank character. Otherwise the empty-state text is shown at
                 // once.
                 if (RingtoneHelper.response != null && userId.trim().length() > 0) {
-                    ApiClient.getClient(q1())
-                            .b(ApiService.class)
+                    ApiClient.getActivityClient(requireActivity())
+                            .create(ApiService.class)
                             .getFavouriteWallpapers(userId, currentPage)
-                            .W(new d_2<ApiMainResponseModel>() {
+                            .enqueue(new Callback<ApiMainResponseModel>() {
                                 @Override
-                                public void a(b_2<ApiMainResponseModel> call, s_2<ApiMainResponseModel> response) {
+                                public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
                                     try {
-                                        if (response.a() != null) {
-                                            ApiMainResponseModel model = response.a();
+                                        if (response.body() != null) {
+                                            ApiMainResponseModel model = response.body();
                                             // Status is compared as the string "1". Any other
                                             // value shows the empty-state text and leaves the
                                             // cached list untouched.
@@ -77,15 +77,15 @@ public class MyFavWallpapersFragment extends Fragment {
                                                 // The server's page numbers overwrite the local
                                                 // ones. For example, total 4 and current 1 lets
                                                 // scrolling ask for pages 2, 3 and 4.
-                                                totalPages = response.a().getTotal_page();
-                                                currentPage = response.a().getCurrent_page();
+                                                totalPages = response.body().getTotal_page();
+                                                currentPage = response.body().getCurrent_page();
                                                 // The new list is at once replaced by getData(), so
                                                 // the stored list is whatever the server sent,
                                                 // possibly null. That is why it is null-checked
                                                 // below.
                                                 RingtoneHelper.apiItems = new ArrayList<>();
                                                 RingtoneHelper.apiItems = model.getData();
-                                                adapter = new WallpaperAdapter(m(), RingtoneHelper.apiItems);
+                                                adapter = new WallpaperAdapter(getActivity(), RingtoneHelper.apiItems);
                                                 recyclerView.setAdapter(adapter);
                                                 if (RingtoneHelper.apiItems != null && RingtoneHelper.apiItems.size() > 0) {
                                                     recyclerView.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class MyFavWallpapersFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void b(b_2<ApiMainResponseModel> call, Throwable error) {
+                                public void onFailure(Call<ApiMainResponseModel> call, Throwable error) {
                                     recyclerView.setVisibility(View.VISIBLE);
                                     noDataText.setVisibility(View.VISIBLE);
                                     progressBar.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class MyFavWallpapersFragment extends Fragment {
 
     public final void initViews(View v) {
         recyclerView = v.findViewById(R.id.rcMyfavWallpapers);
-        GridLayoutManager layoutManager = new GridLayoutManager(m(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         progressBar = v.findViewById(R.id.prbar);
@@ -143,7 +143,7 @@ public class MyFavWallpapersFragment extends Fragment {
         // The first page loads before the scroll listener is attached, so the listener starts with
         // page numbers set by loadData.
         loadData();
-        recyclerView.k(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLoading() {
                 return lastPageReached;
@@ -174,28 +174,28 @@ public class MyFavWallpapersFragment extends Fragment {
             public final void loadMoreData() {
                 try {
                     if (RingtoneHelper.response != null) {
-                        ApiClient.getClient(q1())
-                                .b(ApiService.class)
-                                .getFavouriteWallpapers(RingtoneHelper.getInstance().getUserId(q1()), currentPage)
-                                .W(new d_2<ApiMainResponseModel>() {
+                        ApiClient.getActivityClient(requireActivity())
+                                .create(ApiService.class)
+                                .getFavouriteWallpapers(RingtoneHelper.getInstance().getUserId(requireActivity()), currentPage)
+                                .enqueue(new Callback<ApiMainResponseModel>() {
                                     @Override
-                                    public void a(b_2<ApiMainResponseModel> call, s_2<ApiMainResponseModel> response) {
+                                    public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
                                         try {
-                                            if (response.a() != null) {
-                                                ApiMainResponseModel model = response.a();
+                                            if (response.body() != null) {
+                                                ApiMainResponseModel model = response.body();
                                                 if (model.getStatus().equals("1")) {
                                                     // New items are appended to the same list object the
                                                     // adapter was built with, so the adapter is not
                                                     // rebuilt.
                                                     RingtoneHelper.apiItems.addAll(model.getData());
-                                                    totalPages = response.a().getTotal_page();
-                                                    currentPage = response.a().getCurrent_page();
+                                                    totalPages = response.body().getTotal_page();
+                                                    currentPage = response.body().getCurrent_page();
                                                     nextProgressBar.setVisibility(View.GONE);
                                                     loadingMore = false;
-                                                    adapter.h();
+                                                    adapter.notifyDataSetChanged();
                                                     // lastPageReached is set only when the returned page
                                                     // equals the returned total.
-                                                    if (currentPage == response.a().getTotal_page())
+                                                    if (currentPage == response.body().getTotal_page())
                                                         lastPageReached = true;
                                                 } else {
                                                     nextProgressBar.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class MyFavWallpapersFragment extends Fragment {
                                     }
 
                                     @Override
-                                    public void b(b_2<ApiMainResponseModel> call, Throwable error) {
+                                    public void onFailure(Call<ApiMainResponseModel> call, Throwable error) {
                                         nextProgressBar.setVisibility(View.GONE);
                                     }
                                 });
@@ -222,8 +222,8 @@ public class MyFavWallpapersFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

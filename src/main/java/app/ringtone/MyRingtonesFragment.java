@@ -23,13 +23,13 @@ import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.model.ApiMain
 
 import java.util.ArrayList;
 
-import wb.b_2;
-import wb.d_2;
-import wb.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the user's own ringtones vertically, paged from the server. Items are kept in the static
- * RingtoneHelper.recentItems and played through MainActivity.ringtoneHandler.
+ * RingtoneHelper.recentItems and played through MainActivity.mediaPlayer.
  */
 public class MyRingtonesFragment extends Fragment {
     public RecyclerView recyclerView;
@@ -52,39 +52,39 @@ public class MyRingtonesFragment extends Fragment {
                 // A non-empty cached list is reused with no request, so page 1 is fetched only
                 // while the list is null or empty.
                 if (RingtoneHelper.recentItems != null && RingtoneHelper.recentItems.size() > 0) {
-                    adapter = new MyRingtonesAdapter(m(), RingtoneHelper.recentItems, MainActivity.ringtoneHandler);
+                    adapter = new MyRingtonesAdapter(getActivity(), RingtoneHelper.recentItems, MainActivity.mediaPlayer);
                     recyclerView.setAdapter(adapter);
                     recyclerView.setVisibility(View.VISIBLE);
                     noDataText.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                 } else {
                     // The first page takes the user id via RingtoneHelper.mainActivity, while
-                    // later pages take it via q1(). Both must yield the same user for the pages to
+                    // later pages take it via requireActivity(). Both must yield the same user for the pages to
                     // match.
                     String userId = RingtoneHelper.getInstance().getUserId(RingtoneHelper.mainActivity);
-                    ApiClient.getClient(q1())
-                            .b(ApiService.class)
+                    ApiClient.getActivityClient(requireActivity())
+                            .create(ApiService.class)
                             .getMyRingtones(userId, currentPage)
-                            .W(new d_2<ApiMainResponseModel>() {
+                            .enqueue(new Callback<ApiMainResponseModel>() {
                                 @Override
-                                public void a(b_2<ApiMainResponseModel> call, s_2<ApiMainResponseModel> response) {
+                                public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
                                     try {
-                                        if (response.a() != null) {
-                                            ApiMainResponseModel model = response.a();
+                                        if (response.body() != null) {
+                                            ApiMainResponseModel model = response.body();
                                             // Only status "1" counts as success. Any other status
                                             // shows the empty-state text and keeps the old list.
                                             if (model.getStatus().equals("1")) {
                                                 // Server values replace the local page counters. For
                                                 // example, current 1 of total 3 allows two more page
                                                 // requests.
-                                                totalPages = response.a().getTotal_page();
-                                                currentPage = response.a().getCurrent_page();
+                                                totalPages = response.body().getTotal_page();
+                                                currentPage = response.body().getCurrent_page();
                                                 // The fresh list is replaced by getData() straight
                                                 // away, so recentItems may end up null. That is
                                                 // checked before showing the list.
                                                 RingtoneHelper.recentItems = new ArrayList<>();
                                                 RingtoneHelper.recentItems = model.getData();
-                                                adapter = new MyRingtonesAdapter(m(), RingtoneHelper.recentItems, MainActivity.ringtoneHandler);
+                                                adapter = new MyRingtonesAdapter(getActivity(), RingtoneHelper.recentItems, MainActivity.mediaPlayer);
                                                 recyclerView.setAdapter(adapter);
                                                 if (RingtoneHelper.recentItems != null && RingtoneHelper.recentItems.size() > 0) {
                                                     recyclerView.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class MyRingtonesFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void b(b_2<ApiMainResponseModel> call, Throwable error) {
+                                public void onFailure(Call<ApiMainResponseModel> call, Throwable error) {
                                     recyclerView.setVisibility(View.GONE);
                                     noDataText.setVisibility(View.VISIBLE);
                                     progressBar.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class MyRingtonesFragment extends Fragment {
 
     public final void initViews(View v) {
         recyclerView = v.findViewById(R.id.rcMyRingtones);
-        layoutManager = new LinearLayoutManager(m(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         progressBar = v.findViewById(R.id.prbar);
         nextProgressBar = v.findViewById(R.id.prbarnext);
@@ -137,7 +137,7 @@ public class MyRingtonesFragment extends Fragment {
         // loadData runs before the scroll listener is attached, so the listener sees the page
         // counters set by the first load.
         loadData();
-        recyclerView.k(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLoading() {
                 return lastPageReached;
@@ -167,28 +167,28 @@ public class MyRingtonesFragment extends Fragment {
             public final void loadMoreData() {
                 try {
                     if (RingtoneHelper.response != null) {
-                        ApiClient.getClient(q1())
-                                .b(ApiService.class)
-                                .getMyRingtones(RingtoneHelper.getInstance().getUserId(q1()), currentPage)
-                                .W(new d_2<ApiMainResponseModel>() {
+                        ApiClient.getActivityClient(requireActivity())
+                                .create(ApiService.class)
+                                .getMyRingtones(RingtoneHelper.getInstance().getUserId(requireActivity()), currentPage)
+                                .enqueue(new Callback<ApiMainResponseModel>() {
                                     @Override
-                                    public void a(b_2<ApiMainResponseModel> call, s_2<ApiMainResponseModel> response) {
+                                    public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
                                         try {
-                                            if (response.a() != null) {
-                                                ApiMainResponseModel model = response.a();
+                                            if (response.body() != null) {
+                                                ApiMainResponseModel model = response.body();
                                                 if (model.getStatus().equals("1")) {
                                                     // Appends to the list the adapter already holds, so
                                                     // the existing adapter is notified rather than
                                                     // replaced.
                                                     RingtoneHelper.recentItems.addAll(model.getData());
-                                                    totalPages = response.a().getTotal_page();
-                                                    currentPage = response.a().getCurrent_page();
+                                                    totalPages = response.body().getTotal_page();
+                                                    currentPage = response.body().getCurrent_page();
                                                     nextProgressBar.setVisibility(View.GONE);
                                                     loadingMore = false;
-                                                    adapter.h();
+                                                    adapter.notifyDataSetChanged();
                                                     // lastPageReached becomes true only when the
                                                     // returned current page equals the returned total.
-                                                    if (currentPage == response.a().getTotal_page())
+                                                    if (currentPage == response.body().getTotal_page())
                                                         lastPageReached = true;
                                                 } else {
                                                     nextProgressBar.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class MyRingtonesFragment extends Fragment {
                                     }
 
                                     @Override
-                                    public void b(b_2<ApiMainResponseModel> call, Throwable error) {
+                                    public void onFailure(Call<ApiMainResponseModel> call, Throwable error) {
                                         nextProgressBar.setVisibility(View.GONE);
                                     }
                                 });
@@ -215,8 +215,8 @@ public class MyRingtonesFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

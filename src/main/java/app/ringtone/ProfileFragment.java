@@ -148,7 +148,7 @@ public class ProfileFragment extends Fragment {
         if (btnLogout.getText().toString().equals("Login")) {
             try {
                 Intent i = new Intent(getActivity(), LoginActivity.class);
-                i.putExtra("from", "favourite");
+                i.putExtra("from", "profile");
                 ((MainActivity) getActivity()).activityResultLauncher.launch(i);
             } catch (Exception e) {
 
@@ -168,11 +168,11 @@ public class ProfileFragment extends Fragment {
         try {
             Intent i = new Intent(getActivity(), UploadRingtonesActivity.class);
             // Show an interstitial ad every configured number of actions before opening the screen
-            int count = AdManager.getInstance().getAdCounter();
+            int count = AdManager.getInstance().incrementRequestCount();
             if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
-                AdManager.getInstance().showAdMobAd(requireActivity(), i, false);
+                AdManager.getInstance().showAmbInterstitialThenStart(requireActivity(), i, false);
             } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
-                AdManager.getInstance().showAdxAd(requireActivity(), i, false);
+                AdManager.getInstance().showAdxInterstitialThenStart(requireActivity(), i, false);
             } else {
                 startActivity(i);
             }
@@ -206,14 +206,14 @@ public class ProfileFragment extends Fragment {
 
         String userId = RingtoneHelper.getInstance().getUserId(requireActivity());
         ApiService apiService =
-                ApiClient.getClient(requireActivity()).create(ApiService.class);
+                ApiClient.getActivityClient(requireActivity()).create(ApiService.class);
         apiService.deleteAccount(userId).enqueue(new Callback<ResponseModel>() {
             @Override
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
                 ResponseModel responseBody = response.body();
 
-                // Anything other than status "1" logs the user out and opens the login screen
-                if (responseBody == null || !responseBody.getStatus().equals("1")) {
+                // Status "1" logs the user out and opens the login screen
+                if (responseBody != null && responseBody.getStatus().equals("1")) {
                     try {
                         // The stored user data is cleared before the login screen opens, so the
                         // profile shows guest values when the user returns.
@@ -221,11 +221,11 @@ public class ProfileFragment extends Fragment {
                         progressDialog.dismiss();
                         Intent i = new Intent(requireActivity(), LoginActivity.class);
                         i.putExtra("from", "");
-                        int count = AdManager.getInstance().getAdCounter();
+                        int count = AdManager.getInstance().incrementRequestCount();
                         if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
-                            AdManager.getInstance().showAdMobAd(requireActivity(), i, false);
+                            AdManager.getInstance().showAmbInterstitialThenStart(requireActivity(), i, false);
                         } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
-                            AdManager.getInstance().showAdxAd(requireActivity(), i, false);
+                            AdManager.getInstance().showAdxInterstitialThenStart(requireActivity(), i, false);
                         } else {
                             startActivity(i);
                         }
@@ -251,6 +251,11 @@ public class ProfileFragment extends Fragment {
         // Saving null user data is what signs the user out. loadUserProfile then redraws the guest
         // state.
         RingtoneHelper.getInstance().saveUserData(requireActivity(), null);
+        // The user's cached lists go with the user, so the next login fetches its own.
+        RingtoneHelper.recentItems = null;
+        RingtoneHelper.popularItems = null;
+        RingtoneHelper.apiItems = null;
+        RingtoneHelper.loadedItems = null;
         loadUserProfile();
     }
 
@@ -268,7 +273,7 @@ public class ProfileFragment extends Fragment {
     public void stopPlayback() {
         // This needs the ringtones page's adapter to exist. Callers wrap it in try/catch for the
         // case where it does not.
-        frmRingtones.adapter.stopPlaying();
+        frmRingtones.adapter.resetPlayback();
     }
 
     public void showContent() {

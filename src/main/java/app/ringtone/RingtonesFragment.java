@@ -50,7 +50,7 @@ public class RingtonesFragment extends Fragment {
     public ProgressBar prbarcategory, prbarforyou;
     public ShimmerFrameLayout shimmerViewContainer, shimmerRingtoneContainer;
     public LinearLayout loutCategory;
-    public int totalPages;
+    public static int totalPages;
     public TextView txtViewAllForyou;
     public RecyclerView rcAdavancedMenu;
 
@@ -114,15 +114,15 @@ public class RingtonesFragment extends Fragment {
             // request succeeds with status "1".
             i.putExtra("totalpages", this.totalPages);
             // Every n-th click opens the screen through an interstitial ad
-            int position = AdManager.getInstance().getClickCount();
+            int position = AdManager.getInstance().incrementRequestCount();
             // The AdMob rule is checked first, so a click count that is a multiple of both counts
             // always gets the AdMob interstitial and never the AdX one. With an AdMob count of 3
             // and an AdX count of 2, clicks 3 and 6 go to AdMob, clicks 2 and 4 go to AdX, and
             // click 5 opens the screen directly.
             if (position % RingtoneHelper.response.getAd_mob_count() == 0) {
-                AdManager.getInstance().showAdmobInterstitial(requireContext(), i, false);
+                AdManager.getInstance().showAmbInterstitialThenStart(requireActivity(), i, false);
             } else if (position % RingtoneHelper.response.getAdx_count() == 0) {
-                AdManager.getInstance().showAdxInterstitial(requireContext(), i, false);
+                AdManager.getInstance().showAdxInterstitialThenStart(requireActivity(), i, false);
             } else {
                 startActivity(i);
             }
@@ -136,11 +136,11 @@ public class RingtonesFragment extends Fragment {
             Intent i = new Intent(requireContext(), AllRingtonesForYouActivity.class);
             i.putExtra("totalpages", this.totalPages);
             // Every n-th click opens the screen through an interstitial ad
-            int position = AdManager.getInstance().getClickCount();
+            int position = AdManager.getInstance().incrementRequestCount();
             if (position % RingtoneHelper.response.getAd_mob_count() == 0) {
-                AdManager.getInstance().showAdmobInterstitial(requireContext(), i, false);
+                AdManager.getInstance().showAmbInterstitialThenStart(requireActivity(), i, false);
             } else if (position % RingtoneHelper.response.getAdx_count() == 0) {
-                AdManager.getInstance().showAdxInterstitial(requireContext(), i, false);
+                AdManager.getInstance().showAdxInterstitialThenStart(requireActivity(), i, false);
             } else {
                 startActivity(i);
             }
@@ -154,11 +154,11 @@ public class RingtonesFragment extends Fragment {
             Intent i = new Intent(requireContext(), AllCategoryActivity.class);
             i.putExtra("from", "ringtone");
             // Every n-th click opens the screen through an interstitial ad
-            int position = AdManager.getInstance().getClickCount();
+            int position = AdManager.getInstance().incrementRequestCount();
             if (position % RingtoneHelper.response.getAd_mob_count() == 0) {
-                AdManager.getInstance().showAdmobInterstitial(requireContext(), i, false);
+                AdManager.getInstance().showAmbInterstitialThenStart(requireActivity(), i, false);
             } else if (position % RingtoneHelper.response.getAdx_count() == 0) {
-                AdManager.getInstance().showAdxInterstitial(requireContext(), i, false);
+                AdManager.getInstance().showAdxInterstitialThenStart(requireActivity(), i, false);
             } else {
                 startActivity(i);
             }
@@ -180,8 +180,8 @@ public class RingtonesFragment extends Fragment {
                 // empty. Otherwise the shared list is reused, so every instance of this fragment
                 // shows the same categories until that static field is replaced.
                 if (RingtoneHelper.mainResponse == null || RingtoneHelper.mainResponse.getData() == null || RingtoneHelper.mainResponse.getData().size() <= 0) {
-                    ApiService apiService = ApiClient.getClient(requireContext()).create(ApiService.class);
-                    apiService.getCategories(1).enqueue(new Callback<ApiMainResponseModel>() {
+                    ApiService apiService = ApiClient.getActivityClient(requireActivity()).create(ApiService.class);
+                    apiService.getRingtoneCategories(1).enqueue(new Callback<ApiMainResponseModel>() {
                         @Override
                         public void onResponse(@NonNull Call<ApiMainResponseModel> call, @NonNull Response<ApiMainResponseModel> response) {
                             try {
@@ -241,8 +241,8 @@ public class RingtonesFragment extends Fragment {
                 // A null list means "never fetched". An empty list that is already cached is not
                 // fetched again and goes to the empty branch below.
                 if (RingtoneHelper.searchResults == null) {
-                    ApiService apiService = ApiClient.getClient(requireContext()).create(ApiService.class);
-                    apiService.getForYouRingtones(1, RingtoneHelper.getInstance().getUserId(requireContext())).enqueue(new Callback<ApiMainResponseModel>() {
+                    ApiService apiService = ApiClient.getActivityClient(requireActivity()).create(ApiService.class);
+                    apiService.getRingtonesForYou(1, RingtoneHelper.getInstance().getUserId(requireActivity())).enqueue(new Callback<ApiMainResponseModel>() {
                         @Override
                         public void onResponse(@NonNull Call<ApiMainResponseModel> call, @NonNull Response<ApiMainResponseModel> response) {
                             try {
@@ -255,8 +255,8 @@ public class RingtonesFragment extends Fragment {
                                         RingtoneHelper.searchResults = new ArrayList<>();
                                         RingtoneHelper.searchResults = res.getData();
                                         // This is the only place totalPages is set. The cached
-                                        // branches below read whatever value this instance already
-                                        // holds.
+                                        // branches below read the value kept from that response,
+                                        // since it is static like the cached list.
                                         totalPages = response.body().getTotal_page();
                                         // The adapter is given the activity's shared media player,
                                         // so playback from a row uses the same player that the

@@ -117,7 +117,7 @@ public class WallpapersFragment extends Fragment {
                         try {
                             if (RingtoneHelper.response != null) {
                                 ApiService apiService =
-                                        ApiClient.getClient(requireActivity()).create(ApiService.class);
+                                        ApiClient.getActivityClient(requireActivity()).create(ApiService.class);
 
                                 String userId = RingtoneHelper.getInstance().getUserId(requireActivity());
                                 apiService.getMyWallpapers(userId, currentPage).enqueue(new Callback<ApiMainResponseModel>() {
@@ -195,7 +195,7 @@ public class WallpapersFragment extends Fragment {
                 } else {
                     String userId = RingtoneHelper.getInstance().getUserId(requireActivity());
                     ApiService apiService =
-                            ApiClient.getClient(requireActivity()).create(ApiService.class);
+                            ApiClient.getActivityClient(requireActivity()).create(ApiService.class);
 
                     apiService.getMyWallpapers(userId, currentPage).enqueue(new Callback<ApiMainResponseModel>() {
                         @Override

@@ -28,9 +28,9 @@ import app.rating.RingtoneHelper;
 
 import java.util.ArrayList;
 
-import wb.b_2;
-import wb.d_2;
-import wb.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.ringtone.adapter.CategoryAdapter2;
 import app.ringtone.adapter.WallpaperAdapter;
@@ -52,21 +52,21 @@ public class WallpapersFragment2 extends Fragment {
     public ShimmerFrameLayout shimmerCategories;
     public ShimmerFrameLayout shimmerWallpaper;
 
-    public int totalPages = 0;
+    public static int totalPages = 0;
 
 
     private void openAllCategories(View view) {
         try {
-            Intent intent = new Intent(q1(), AllCategoryActivity.class);
+            Intent intent = new Intent(requireActivity(), AllCategoryActivity.class);
             // The "from" extra tells AllCategoryActivity which tab launched it. Any exception
             // while routing is swallowed, so a failed click simply does nothing.
             intent.putExtra("from", "wallpapers");
             // Every n-th click goes through an interstitial ad, otherwise the screen opens directly
-            int round = AdManager.getInstance().getClickCount();
-            if (round % RingtoneHelper.adSettings.getAd_mob_count() == 0) {
-                AdManager.getInstance().showAdMobAd(q1(), intent, false);
-            } else if (round % RingtoneHelper.adSettings.getAdx_count() == 0) {
-                AdManager.getInstance().showAdxAd(q1(), intent, false);
+            int round = AdManager.getInstance().incrementRequestCount();
+            if (round % RingtoneHelper.response.getAd_mob_count() == 0) {
+                AdManager.getInstance().showAmbInterstitialThenStart(requireActivity(), intent, false);
+            } else if (round % RingtoneHelper.response.getAdx_count() == 0) {
+                AdManager.getInstance().showAdxInterstitialThenStart(requireActivity(), intent, false);
             } else {
                 startActivity(intent);
             }
@@ -77,15 +77,15 @@ public class WallpapersFragment2 extends Fragment {
 
     private void openForYouBottom(View view) {
         try {
-            Intent intent = new Intent(q1(), AllWallpapersForYouActivity.class);
-            // totalPages is only set by a successful for-you fetch in this instance. When the
-            // cached list was used instead, the extra is sent as 0.
+            Intent intent = new Intent(requireActivity(), AllWallpapersForYouActivity.class);
+            // totalPages is only set by a successful for-you fetch. It is static, so when the
+            // cached list was used instead, the extra still carries that fetch's count.
             intent.putExtra("totalpages", totalPages);
-            int round = AdManager.getInstance().getClickCount();
-            if (round % RingtoneHelper.adSettings.getAd_mob_count() == 0) {
-                AdManager.getInstance().showAdMobAd(q1(), intent, false);
-            } else if (round % RingtoneHelper.adSettings.getAdx_count() == 0) {
-                AdManager.getInstance().showAdxAd(q1(), intent, false);
+            int round = AdManager.getInstance().incrementRequestCount();
+            if (round % RingtoneHelper.response.getAd_mob_count() == 0) {
+                AdManager.getInstance().showAmbInterstitialThenStart(requireActivity(), intent, false);
+            } else if (round % RingtoneHelper.response.getAdx_count() == 0) {
+                AdManager.getInstance().showAdxInterstitialThenStart(requireActivity(), intent, false);
             } else {
                 startActivity(intent);
             }
@@ -99,13 +99,13 @@ public class WallpapersFragment2 extends Fragment {
         try {
             // This does the same as openForYouBottom. It is kept separate so the header link and
             // the bottom button each have their own handler.
-            Intent intent = new Intent(q1(), AllWallpapersForYouActivity.class);
+            Intent intent = new Intent(requireActivity(), AllWallpapersForYouActivity.class);
             intent.putExtra("totalpages", totalPages);
-            int round = AdManager.getInstance().getClickCount();
-            if (round % RingtoneHelper.adSettings.getAd_mob_count() == 0) {
-                AdManager.getInstance().showAdMobAd(q1(), intent, false);
-            } else if (round % RingtoneHelper.adSettings.getAdx_count() == 0) {
-                AdManager.getInstance().showAdxAd(q1(), intent, false);
+            int round = AdManager.getInstance().incrementRequestCount();
+            if (round % RingtoneHelper.response.getAd_mob_count() == 0) {
+                AdManager.getInstance().showAmbInterstitialThenStart(requireActivity(), intent, false);
+            } else if (round % RingtoneHelper.response.getAdx_count() == 0) {
+                AdManager.getInstance().showAdxInterstitialThenStart(requireActivity(), intent, false);
             } else {
                 startActivity(intent);
             }
@@ -115,16 +115,16 @@ public class WallpapersFragment2 extends Fragment {
     }
 
     /**
-     * Categories are cached in the static RingtoneHelper.categoryResponse, which is shared by
+     * Categories are cached in the static RingtoneHelper.backupResponse, which is shared by
      * every fragment instance. The network is only hit when that cache is null or holds no items.
-     * Nothing happens until adSettings has been loaded, so the views keep their layout defaults
+     * Nothing happens until response has been loaded, so the views keep their layout defaults
      * until then.
      */
     public void loadCategories() {
         try {
-            if (RingtoneHelper.adSettings != null) {
-                if (RingtoneHelper.categoryResponse != null && RingtoneHelper.categoryResponse.getData() != null && RingtoneHelper.categoryResponse.getData().size() > 0) {
-                    CategoryAdapter2 cardsAdapter = new CategoryAdapter2(m(), RingtoneHelper.categoryResponse.getData(), false, "");
+            if (RingtoneHelper.response != null) {
+                if (RingtoneHelper.backupResponse != null && RingtoneHelper.backupResponse.getData() != null && RingtoneHelper.backupResponse.getData().size() > 0) {
+                    CategoryAdapter2 cardsAdapter = new CategoryAdapter2(getActivity(), RingtoneHelper.backupResponse.getData(), false, "");
                     categoriesList.setAdapter(cardsAdapter);
 
                     categoriesList.setVisibility(View.VISIBLE);
@@ -133,21 +133,21 @@ public class WallpapersFragment2 extends Fragment {
                     shimmerCategories.setVisibility(View.GONE);
                 } else {
                     // Only page 1 is requested. The grid shows that first page.
-                    ApiClient.getClient(q1())
-                            .b(ApiService.class)
-                            .getCategories(1)
-                            .W(new d_2<ApiMainResponseModel>() {
+                    ApiClient.getActivityClient(requireActivity())
+                            .create(ApiService.class)
+                            .getWallpaperCategories(1)
+                            .enqueue(new Callback<ApiMainResponseModel>() {
                                 @Override
-                                public void a(b_2<ApiMainResponseModel> call, s_2<ApiMainResponseModel> response) {
+                                public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
                                     try {
-                                        if (response.a() != null) {
+                                        if (response.body() != null) {
                                             // The result is stored even when its data list is
                                             // empty. An empty list still fails the size check
                                             // above, so the next call fetches again.
-                                            RingtoneHelper.categoryResponse = new ApiMainResponseModel();
-                                            RingtoneHelper.categoryResponse = response.a();
-                                            if (RingtoneHelper.categoryResponse.getData() != null && RingtoneHelper.categoryResponse.getData().size() > 0) {
-                                                CategoryAdapter2 cardsAdapter = new CategoryAdapter2(m(), RingtoneHelper.categoryResponse.getData(), false, "");
+                                            RingtoneHelper.backupResponse = new ApiMainResponseModel();
+                                            RingtoneHelper.backupResponse = response.body();
+                                            if (RingtoneHelper.backupResponse.getData() != null && RingtoneHelper.backupResponse.getData().size() > 0) {
+                                                CategoryAdapter2 cardsAdapter = new CategoryAdapter2(getActivity(), RingtoneHelper.backupResponse.getData(), false, "");
                                                 categoriesList.setAdapter(cardsAdapter);
 
                                                 categoriesList.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class WallpapersFragment2 extends Fragment {
                                 }
 
                                 @Override
-                                public void b(b_2<ApiMainResponseModel> call, Throwable throwable) {
+                                public void onFailure(Call<ApiMainResponseModel> call, Throwable throwable) {
                                     categoriesList.setVisibility(View.GONE);
                                     categoryProgress.setVisibility(View.GONE);
                                     noDataCategoriesText.setVisibility(View.VISIBLE);
@@ -191,41 +191,41 @@ public class WallpapersFragment2 extends Fragment {
     }
 
     /**
-     * The for-you cache is RingtoneHelper.forYouWallpapers. Unlike categories, it is reused
+     * The for-you cache is RingtoneHelper.pendingItems. Unlike categories, it is reused
      * whenever it is non-null, even if it is empty. So an empty successful result is never fetched
      * again while that static field lives.
      */
     public void loadForYouWallpapers() {
         try {
-            if (RingtoneHelper.adSettings != null) {
-                if (RingtoneHelper.forYouWallpapers == null) {
+            if (RingtoneHelper.response != null) {
+                if (RingtoneHelper.pendingItems == null) {
                     // The user id is sent so the server can return results for this user. It is
                     // read at call time.
-                    String userid = RingtoneHelper.getInstance().getUserId(q1());
-                    ApiClient.getClient(q1())
-                            .b(ApiService.class)
-                            .getForYouWallpapers(1, userid)
-                            .W(new d_2<ApiMainResponseModel>() {
+                    String userid = RingtoneHelper.getInstance().getUserId(requireActivity());
+                    ApiClient.getActivityClient(requireActivity())
+                            .create(ApiService.class)
+                            .getWallpapersForYou(1, userid)
+                            .enqueue(new Callback<ApiMainResponseModel>() {
                                 @Override
-                                public void a(b_2<ApiMainResponseModel> call, s_2<ApiMainResponseModel> response) {
+                                public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
                                     try {
                                         // Only status "1" fills the cache. Any other status, or a
                                         // null body, leaves the field null so the next call
                                         // retries.
-                                        if (response.a() != null && response.a().getStatus().equals("1")) {
-                                            RingtoneHelper.forYouWallpapers = new ArrayList<>();
-                                            RingtoneHelper.forYouWallpapers = response.a().getData();
-                                            // totalPages lives in the fragment instance and not in
-                                            // RingtoneHelper. It is the only value that decides
+                                        if (response.body() != null && response.body().getStatus().equals("1")) {
+                                            RingtoneHelper.pendingItems = new ArrayList<>();
+                                            RingtoneHelper.pendingItems = response.body().getData();
+                                            // totalPages is static, kept with the cached list. It
+                                            // is the only value that decides
                                             // whether the "view all" button shows more pages.
-                                            totalPages = response.a().getTotal_page();
+                                            totalPages = response.body().getTotal_page();
 
                                             // The adapter is set before the emptiness check, so an
                                             // empty result still replaces any previous adapter.
-                                            WallpaperAdapter wallpaperAdapter = new WallpaperAdapter(m(), RingtoneHelper.forYouWallpapers);
+                                            WallpaperAdapter wallpaperAdapter = new WallpaperAdapter(getActivity(), RingtoneHelper.pendingItems);
                                             forYouList.setAdapter(wallpaperAdapter);
 
-                                            ArrayList<ApiDataModel> list = RingtoneHelper.forYouWallpapers;
+                                            ArrayList<ApiDataModel> list = RingtoneHelper.pendingItems;
                                             if (list != null && list.size() > 0) {
                                                 forYouList.setVisibility(View.VISIBLE);
                                                 forYouProgress.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class WallpapersFragment2 extends Fragment {
                                 }
 
                                 @Override
-                                public void b(b_2<ApiMainResponseModel> call, Throwable throwable) {
+                                public void onFailure(Call<ApiMainResponseModel> call, Throwable throwable) {
                                     forYouList.setVisibility(View.GONE);
                                     forYouProgress.setVisibility(View.GONE);
                                     viewAllForYouBottom.setVisibility(View.GONE);
@@ -278,11 +278,10 @@ public class WallpapersFragment2 extends Fragment {
                                 }
                             });
                 } else {
-                    // This path uses the cached list without any network call. A new fragment
-                    // instance starts with totalPages at 0, so on this path the bottom button
-                    // stays hidden.
-                    if (RingtoneHelper.forYouWallpapers.size() > 0) {
-                        WallpaperAdapter wallpaperAdapter = new WallpaperAdapter(m(), RingtoneHelper.forYouWallpapers);
+                    // This path uses the cached list without any network call. totalPages still
+                    // holds the count from the fetch that filled it.
+                    if (RingtoneHelper.pendingItems.size() > 0) {
+                        WallpaperAdapter wallpaperAdapter = new WallpaperAdapter(getActivity(), RingtoneHelper.pendingItems);
                         forYouList.setAdapter(wallpaperAdapter);
 
                         forYouList.setVisibility(View.VISIBLE);
@@ -332,12 +331,12 @@ public class WallpapersFragment2 extends Fragment {
 
         categoriesList = view.findViewById(R.id.rcCategories);
         // Both grids use three columns.
-        categoriesList.setLayoutManager(new GridLayoutManager(m(), 3));
+        categoriesList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         categoriesList.setItemAnimator(new DefaultItemAnimator());
         categoryProgress = view.findViewById(R.id.prbarcategory);
 
         forYouList = view.findViewById(R.id.rcWallpapersForyou);
-        forYouList.setLayoutManager(new GridLayoutManager(m(), 3));
+        forYouList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         forYouList.setItemAnimator(new DefaultItemAnimator());
         forYouProgress = view.findViewById(R.id.prbarforyou);
 
@@ -373,7 +372,7 @@ public class WallpapersFragment2 extends Fragment {
     }
 
     @Override
-    public void q0(Bundle bundle) {
-        super.q0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
-import p7.b_2;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Static helpers that turn theme attributes and color ints into resolved colors, blends and color
@@ -28,23 +28,23 @@ public class ThemeColors {
      * never replaced.
      */
     public static int resolveColor(Context context, int attr, int defaultColor) {
-        TypedValue typedValue = b_2.a(context, attr);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attr);
         return (typedValue != null) ? resolveTypedValueColor(context, typedValue) : defaultColor;
     }
 
     public static int resolveThemeColor(Context context, int attr, String label) {
-        return resolveTypedValueColor(context, b_2.e(context, attr, label));
+        return MaterialAttributes.resolveOrThrow(context, attr, label);
     }
 
     public static int resolveViewColor(View view, int attr) {
-        return resolveTypedValueColor(view.getContext(), b_2.f(view, attr));
+        return MaterialAttributes.resolveOrThrow(view, attr);
     }
 
     /**
      * A null list from a referenced resource also falls back to defaultList.
      */
     public static ColorStateList resolveColorStateListOrDefault(Context context, int attr, ColorStateList defaultList) {
-        TypedValue typedValue = b_2.a(context, attr);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attr);
         ColorStateList colorStateList;
         if (typedValue != null) {
             colorStateList = toColorStateList(context, typedValue);
@@ -104,7 +104,7 @@ public class ThemeColors {
      * transparent inline color yields no list.
      */
     public static ColorStateList resolveColorStateList(Context context, int attr) {
-        TypedValue typedValue = b_2.a(context, attr);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attr);
         if (typedValue == null)
             return null;
         if (typedValue.resourceId != 0)

@@ -29,7 +29,7 @@ public class MergerFragment extends Fragment {
      */
     public static File[] listRecordings() {
         try {
-            String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/ExampleStudio/AudioMerger";
+            String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/RWApp/AudioMerger";
             return new File(path).listFiles();
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,7 +46,7 @@ public class MergerFragment extends Fragment {
             recyclerView = view.findViewById(R.id.rcSavedList);
             ProgressBar prb = view.findViewById(R.id.prbar);
             TextView txtEmpty = view.findViewById(R.id.txtNoSavedRingtones);
-            LinearLayoutManager manager = new LinearLayoutManager(s());
+            LinearLayoutManager manager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(manager);
             File[] recordings = listRecordings();
             // Null and an empty array both take the empty branch.
@@ -54,7 +54,7 @@ public class MergerFragment extends Fragment {
                 prb.setVisibility(View.GONE);
                 txtEmpty.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                SavedRingtoneAdapter adapter = new SavedRingtoneAdapter(m(), recordings);
+                SavedRingtoneAdapter adapter = new SavedRingtoneAdapter(getActivity(), recordings);
                 recyclerView.setAdapter(adapter);
             } else {
                 prb.setVisibility(View.GONE);

@@ -1,6 +1,13 @@
 package app.ads.formats;
 
+import com.google.android.gms.ads.AdSize;
+
 /**
- * Holds no members; it exists only as a type name.
+ * The banner size the screens pass to AdManager.showAmbBanner / showAdxBanner.
  */
-public final class AdsConstants {}
+public final class AdsConstants {
+    /**
+     * FLUID: AdManager turns it into an anchored adaptive banner as wide as the container.
+     */
+    public static final AdSize BANNER_SIZE = AdSize.FLUID;
+}

@@ -87,11 +87,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 newInt2.putExtra("cat_name", categoryItem.getCat_name());
                 // Same ad rotation as the other adapters: ad-mob first, then adx, otherwise open
                 // directly; a zero interval or missing response means nothing happens.
-                int count = AdManager.getInstance().nextCount();
+                int count = AdManager.getInstance().incrementRequestCount();
                 if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
-                    AdManager.getInstance().showInterstitial(activity, newInt2, false);
+                    AdManager.getInstance().showAmbInterstitialThenStart(activity, newInt2, false);
                 } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
-                    AdManager.getInstance().showAdxInterstitial(activity, newInt2, false);
+                    AdManager.getInstance().showAdxInterstitialThenStart(activity, newInt2, false);
                 } else {
                     activity.startActivity(newInt2);
                 }

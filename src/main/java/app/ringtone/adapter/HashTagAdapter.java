@@ -66,11 +66,11 @@ public class HashTagAdapter extends RecyclerView.Adapter<HashTagAdapter.HashTagV
             intent.putExtra("tagname", tags[position]);
             // The counter is shared across screens, so the ad frequency counts taps app-wide and
             // not per list.
-            int count = AdManager.getInstance().nextCount();
+            int count = AdManager.getInstance().incrementRequestCount();
             if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
-                AdManager.getInstance().showInterstitial(activity, intent, false);
+                AdManager.getInstance().showAmbInterstitialThenStart(activity, intent, false);
             } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
-                AdManager.getInstance().showAdxInterstitial(activity, intent, false);
+                AdManager.getInstance().showAdxInterstitialThenStart(activity, intent, false);
             } else {
                 activity.startActivity(intent);
             }

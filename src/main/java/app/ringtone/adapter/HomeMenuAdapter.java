@@ -113,15 +113,15 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                 try {
                     Intent nameRingtone = new Intent(activity, PrefixActivity.class);
 
-                    int pos = AdManager.getInstance().getClickCount();
+                    int pos = AdManager.getInstance().incrementRequestCount();
                     // The AdMob interstitial wins when both counts divide the click count, and a
                     // count of 0 throws; the empty catch then means the tap does nothing.
                     if (pos % RingtoneHelper.response.getAd_mob_count() == 0) {
                         // show Admob Interstitial Ad
-                        AdManager.getInstance().showAdmobInterstitial(activity, nameRingtone, false);
+                        AdManager.getInstance().showAmbInterstitialThenStart(activity, nameRingtone, false);
                     } else if (pos % RingtoneHelper.response.getAdx_count() == 0) {
                         // show AdX Interstitial Ad
-                        AdManager.getInstance().showAdxInterstitial(activity, nameRingtone, false);
+                        AdManager.getInstance().showAdxInterstitialThenStart(activity, nameRingtone, false);
                     } else {
                         activity.startActivity(nameRingtone);
                     }
@@ -132,13 +132,13 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                 try {
                     Intent cutterRingtone = new Intent(activity, CutAudioActivity.class);
 
-                    int pos = AdManager.getInstance().getClickCount();
+                    int pos = AdManager.getInstance().incrementRequestCount();
                     if (pos % RingtoneHelper.response.getAd_mob_count() == 0) {
                         // show Admob Interstitial Ad
-                        AdManager.getInstance().showAdmobInterstitial(activity, cutterRingtone, false);
+                        AdManager.getInstance().showAmbInterstitialThenStart(activity, cutterRingtone, false);
                     } else if (pos % RingtoneHelper.response.getAdx_count() == 0) {
                         // show AdX Interstitial Ad
-                        AdManager.getInstance().showAdxInterstitial(activity, cutterRingtone, false);
+                        AdManager.getInstance().showAdxInterstitialThenStart(activity, cutterRingtone, false);
                     } else {
                         activity.startActivity(cutterRingtone);
                     }
@@ -149,13 +149,13 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                 try {
                     Intent mergeRingtone = new Intent(activity, MergeAudioActivity.class);
 
-                    int pos = AdManager.getInstance().getClickCount();
+                    int pos = AdManager.getInstance().incrementRequestCount();
                     if (pos % RingtoneHelper.response.getAd_mob_count() == 0) {
                         // show Admob Interstitial Ad
-                        AdManager.getInstance().showAdmobInterstitial(activity, mergeRingtone, false);
+                        AdManager.getInstance().showAmbInterstitialThenStart(activity, mergeRingtone, false);
                     } else if (pos % RingtoneHelper.response.getAdx_count() == 0) {
                         // show AdX Interstitial Ad
-                        AdManager.getInstance().showAdxInterstitial(activity, mergeRingtone, false);
+                        AdManager.getInstance().showAdxInterstitialThenStart(activity, mergeRingtone, false);
                     } else {
                         activity.startActivity(mergeRingtone);
                     }
@@ -166,13 +166,13 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                 try {
                     Intent recorderRingtone = new Intent(activity, AudioRecorderActivity.class);
 
-                    int pos = AdManager.getInstance().getClickCount();
+                    int pos = AdManager.getInstance().incrementRequestCount();
                     if (pos % RingtoneHelper.response.getAd_mob_count() == 0) {
                         // show Admob Interstitial Ad
-                        AdManager.getInstance().showAdmobInterstitial(activity, recorderRingtone, false);
+                        AdManager.getInstance().showAmbInterstitialThenStart(activity, recorderRingtone, false);
                     } else if (pos % RingtoneHelper.response.getAdx_count() == 0) {
                         // show AdX Interstitial Ad
-                        AdManager.getInstance().showAdxInterstitial(activity, recorderRingtone, false);
+                        AdManager.getInstance().showAdxInterstitialThenStart(activity, recorderRingtone, false);
                     } else {
                         activity.startActivity(recorderRingtone);
                     }
@@ -183,13 +183,13 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                 try {
                     Intent savedRingtone = new Intent(activity, SavedRingToneActivity.class);
 
-                    int pos = AdManager.getInstance().getClickCount();
+                    int pos = AdManager.getInstance().incrementRequestCount();
                     if (pos % RingtoneHelper.response.getAd_mob_count() == 0) {
                         // show Admob Interstitial Ad
-                        AdManager.getInstance().showAdmobInterstitial(activity, savedRingtone, false);
+                        AdManager.getInstance().showAmbInterstitialThenStart(activity, savedRingtone, false);
                     } else if (pos % RingtoneHelper.response.getAdx_count() == 0) {
                         // show AdX Interstitial Ad
-                        AdManager.getInstance().showAdxInterstitial(activity, savedRingtone, false);
+                        AdManager.getInstance().showAdxInterstitialThenStart(activity, savedRingtone, false);
                     } else {
                         activity.startActivity(savedRingtone);
                     }

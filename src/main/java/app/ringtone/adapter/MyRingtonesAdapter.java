@@ -32,11 +32,18 @@ import com.taishi.library.Indicator;
 import app.rating.AdManager;
 import app.rating.RingtoneHelper;
 
-import j4.a_2;
-import j4.e_2;
-import j4.l_2;
-import j4.m_2;
-import j4.q_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.util.ArrayList;
 
@@ -157,20 +164,20 @@ public class MyRingtonesAdapter extends RecyclerView.Adapter<MyRingtonesAdapter.
                 // value, or no response yet, hides the ad container.
                 if (response != null && response.getIsnativeonringtonelist() == 1 && RingtoneHelper.response.getAmb_native_id() != null) {
                     // Load AdMob native ad if available
-                    if (AdManager.getInstance().admobNativeAd != null) {
+                    if (AdManager.getInstance().firstNativeAd != null) {
                         // A native ad that has already been loaded is reused, so the loader only
                         // runs while nothing is cached.
                         NativeAdView nativeAdLayout = (NativeAdView) LayoutInflater.from(activity).inflate(R.layout.ad_unit_admob_small, null);
-                        AdManager.getInstance().showNativeAd(activity, 1, nativeAdLayout, holder.adContainer);
+                        AdManager.getInstance().populateNativeAd(activity, 1, nativeAdLayout, holder.adContainer);
                     } else {
                         // Build AdLoader to load AdMob native ad
-                        new e_2.a_2(activity, RingtoneHelper.response.getAmb_native_id())
-                                .c(unifiedNativeAd -> loadAdmobNativeAd(holder, unifiedNativeAd))
-                                .e(new j4.c_2() {
+                        new AdLoader.Builder(activity, RingtoneHelper.response.getAmb_native_id())
+                                .forNativeAd(unifiedNativeAd -> loadAdmobNativeAd(holder, unifiedNativeAd))
+                                .withAdListener(new AdListener() {
                                     // When loading fails, the container is hidden so the row is
                                     // not left with an empty gap.
                                     @Override
-                                    public void e(m_2 loadAdError) {
+                                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                                         try {
                                             // Hide ad container if loading fails
                                             holder.adContainer.setVisibility(View.GONE);
@@ -179,25 +186,25 @@ public class MyRingtonesAdapter extends RecyclerView.Adapter<MyRingtonesAdapter.
                                         }
                                     }
                                 })
-                                .g(new y4.c_2.a_2().a())
-                                .a()
-                                .a(new j4.f_2.a_2()
-                                        .c());
+                                .withNativeAdOptions(new NativeAdOptions.Builder().build())
+                                .build()
+                                .loadAd(new AdRequest.Builder()
+                                        .build());
                     }
                 } else {
                     ResponseModel nativeResponse = RingtoneHelper.response;
                     if (nativeResponse != null && nativeResponse.getIsnativeonringtonelist() == 2) {
                         // Load AdX native ad if available
-                        if (AdManager.getInstance().adxNativeAd != null) {
+                        if (AdManager.getInstance().secondNativeAd != null) {
                             NativeAdView nativeAdLayout = (NativeAdView) LayoutInflater.from(activity).inflate(R.layout.ad_unit_admob_small, null);
-                            AdManager.getInstance().showNativeAd(activity, 2, nativeAdLayout, holder.adContainer);
+                            AdManager.getInstance().populateNativeAd(activity, 2, nativeAdLayout, holder.adContainer);
                         } else {
                             // Build AdLoader to load AdX native ad
-                            new e_2.a_2(activity, RingtoneHelper.response.getAdx_native_id())
-                                    .c(unifiedNativeAd -> loadAdxNativeAd(holder, unifiedNativeAd))
-                                    .e(new j4.c_2() {
+                            new AdLoader.Builder(activity, RingtoneHelper.response.getAdx_native_id())
+                                    .forNativeAd(unifiedNativeAd -> loadAdxNativeAd(holder, unifiedNativeAd))
+                                    .withAdListener(new AdListener() {
                                         @Override
-                                        public void e(m_2 loadAdError) {
+                                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                                             try {
                                                 // Hide ad container if loading fails
                                                 holder.adContainer.setVisibility(View.GONE);
@@ -206,10 +213,10 @@ public class MyRingtonesAdapter extends RecyclerView.Adapter<MyRingtonesAdapter.
                                             }
                                         }
                                     })
-                                    .g(new y4.c_2.a_2().a())
-                                    .a()
-                                    .a(new j4.f_2.a_2()
-                                            .c());
+                                    .withNativeAdOptions(new NativeAdOptions.Builder().build())
+                                    .build()
+                                    .loadAd(new AdRequest.Builder()
+                                            .build());
                         }
                     } else {
                         // Hide ad container if no valid ad can be loaded
@@ -307,14 +314,14 @@ public class MyRingtonesAdapter extends RecyclerView.Adapter<MyRingtonesAdapter.
     /***
      * Load AdMob native ad to the RecyclerView item.
      */
-    private void loadAdmobNativeAd(RingtoneViewHolder holder, y4.b_2 unifiedNativeAd) {
+    private void loadAdmobNativeAd(RingtoneViewHolder holder, NativeAd unifiedNativeAd) {
         try {
             if (activity.isDestroyed()) {
-                unifiedNativeAd.a();
+                unifiedNativeAd.destroy();
             } else {
-                AdManager.getInstance().admobNativeAd = unifiedNativeAd;
+                AdManager.getInstance().firstNativeAd = unifiedNativeAd;
                 NativeAdView nativeAdLayout = (NativeAdView) LayoutInflater.from(activity).inflate(R.layout.ad_unit_admob_small, null);
-                AdManager.getInstance().showNativeAd(activity, 1, nativeAdLayout, holder.adContainer);
+                AdManager.getInstance().populateNativeAd(activity, 1, nativeAdLayout, holder.adContainer);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -324,14 +331,14 @@ public class MyRingtonesAdapter extends RecyclerView.Adapter<MyRingtonesAdapter.
     /***
      * Load AdX native ad to the RecyclerView item.
      */
-    private void loadAdxNativeAd(RingtoneViewHolder holder, y4.b_2 unifiedNativeAd) {
+    private void loadAdxNativeAd(RingtoneViewHolder holder, NativeAd unifiedNativeAd) {
         try {
             if (activity.isDestroyed()) {
-                unifiedNativeAd.a();
+                unifiedNativeAd.destroy();
             } else {
-                AdManager.getInstance().adxNativeAd = unifiedNativeAd;
+                AdManager.getInstance().secondNativeAd = unifiedNativeAd;
                 NativeAdView nativeAdLayout = (NativeAdView) LayoutInflater.from(activity).inflate(R.layout.ad_unit_admob_small, null);
-                AdManager.getInstance().showNativeAd(activity, 2, nativeAdLayout, holder.adContainer);
+                AdManager.getInstance().populateNativeAd(activity, 2, nativeAdLayout, holder.adContainer);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -409,9 +416,9 @@ public class MyRingtonesAdapter extends RecyclerView.Adapter<MyRingtonesAdapter.
     }
 
     private void onUnlockYes(RingtoneViewHolder holder, Dialog dialog, View v) {
-        // holder.j() supplies the position to unlock; it is read when the button is tapped, not
+        // holder.getAdapterPosition() supplies the position to unlock; it is read when the button is tapped, not
         // when the dialog is built.
-        showRewardedAd(activity, holder.j());
+        showRewardedAd(activity, holder.getAdapterPosition());
         dialog.dismiss();
     }
 
@@ -456,16 +463,16 @@ public class MyRingtonesAdapter extends RecyclerView.Adapter<MyRingtonesAdapter.
 
             // open the detail screen, showing an AdMob or AdX interstitial first when the counter matches
 
-            int pos = AdManager.getInstance().getClickCount();
+            int pos = AdManager.getInstance().incrementRequestCount();
             // The AdMob check comes first, so when the click count is a multiple of both counts,
             // only the AdMob interstitial shows; a count of 0 from the response throws
             // ArithmeticException here and nothing catches it.
             if (pos % RingtoneHelper.response.getAd_mob_count() == 0) {
                 // show Admob Interstitial Ad
-                AdManager.getInstance().showAdmobInterstitial(activity, detail, false);
+                AdManager.getInstance().showAmbInterstitialThenStart(activity, detail, false);
             } else if (pos % RingtoneHelper.response.getAdx_count() == 0) {
                 // show AdX Interstitial Ad
-                AdManager.getInstance().showAdxInterstitial(activity, detail, false);
+                AdManager.getInstance().showAdxInterstitialThenStart(activity, detail, false);
             } else {
                 activity.startActivity(detail);
             }
@@ -497,7 +504,7 @@ public class MyRingtonesAdapter extends RecyclerView.Adapter<MyRingtonesAdapter.
      * button.
      */
     private void onUnlockWithAd(RingtoneViewHolder holder, Dialog dialog, View view) {
-        showRewardedAd(activity, holder.j());
+        showRewardedAd(activity, holder.getAdapterPosition());
         dialog.dismiss();
     }
 
@@ -529,49 +536,49 @@ public class MyRingtonesAdapter extends RecyclerView.Adapter<MyRingtonesAdapter.
         try {
             // The spinner in this branch is dismissed right after show is called, so it only
             // appears briefly.
-            if (AdManager.getInstance().rewardedAd != null) {
+            if (AdManager.getInstance().ambRewarded != null) {
                 final ProgressDialog dlg = new ProgressDialog(context);
                 dlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 dlg.setTitle("Ad Loading");
                 dlg.setMessage("Please Wait...");
                 dlg.setCancelable(false);
                 dlg.show();
-                AdManager.getInstance().rewardedAd.c(new l_2() {
+                AdManager.getInstance().ambRewarded.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdClicked() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
 
                     }
 
                     @Override
-                    public void c(a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // A failure to show clears the cached ad, so the next request loads a
                         // fresh one.
-                        AdManager.getInstance().rewardedAd = null;
+                        AdManager.getInstance().ambRewarded = null;
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdImpression() {
 
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                     }
                 });
-                AdManager.getInstance().rewardedAd.d(context, new q_2() {
+                AdManager.getInstance().ambRewarded.show(context, new OnUserEarnedRewardListener() {
                     @Override
-                    public void c(@NonNull b5.b_2 rewardItem) {
+                    public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         // Unlocking only changes this in-memory list entry and redraws the row.
                         ringtones.get(position).setIs_active("1");
                         notifyItemChanged(position);
-                        AdManager.getInstance().rewardedAd = null;
+                        AdManager.getInstance().ambRewarded = null;
                         // A replacement ad is loaded for next time, because a rewarded ad can only
                         // be shown once.
-                        AdManager.getInstance().loadRewardedAd(context);
+                        AdManager.getInstance().loadAmbRewarded(context);
                     }
                 });
                 dlg.dismiss();
@@ -586,51 +593,51 @@ public class MyRingtonesAdapter extends RecyclerView.Adapter<MyRingtonesAdapter.
                 // With no rewarded ad id configured, nothing loads and the spinner stays open, and
                 // it cannot be cancelled.
                 if (response != null && response.getAmb_rewarded_id() != null && !RingtoneHelper.response.getAmb_rewarded_id().equals("")) {
-                    j4.f_2 adRequest = new j4.f_2.a_2().c();
-                    b5.c_2.b(context, RingtoneHelper.response.getAmb_rewarded_id(), adRequest, new b5.d_2() {
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    RewardedAd.load(context, RingtoneHelper.response.getAmb_rewarded_id(), adRequest, new RewardedAdLoadCallback() {
                         @Override
-                        public void b(@NonNull final b5.c_2 rewardedAd) {
-                            AdManager.getInstance().rewardedAd = rewardedAd;
-                            AdManager.getInstance().rewardedAd.c(new l_2() {
+                        public void onAdLoaded(@NonNull final RewardedAd rewardedAd) {
+                            AdManager.getInstance().ambRewarded = rewardedAd;
+                            AdManager.getInstance().ambRewarded.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
+                                public void onAdClicked() {
                                 }
 
                                 @Override
-                                public void b() {
-
-                                }
-
-                                @Override
-                                public void c(a_2 adError) {
-                                    AdManager.getInstance().rewardedAd = null;
-                                }
-
-                                @Override
-                                public void d() {
+                                public void onAdDismissedFullScreenContent() {
 
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                    AdManager.getInstance().ambRewarded = null;
+                                }
+
+                                @Override
+                                public void onAdImpression() {
+
+                                }
+
+                                @Override
+                                public void onAdShowedFullScreenContent() {
                                 }
                             });
-                            AdManager.getInstance().rewardedAd.d(context, new q_2() {
+                            AdManager.getInstance().ambRewarded.show(context, new OnUserEarnedRewardListener() {
                                 @Override
-                                public void c(@NonNull b5.b_2 rewardItem) {
+                                public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                     ringtones.get(position).setIs_active("1");
                                     notifyItemChanged(position);
-                                    AdManager.getInstance().rewardedAd = null;
-                                    AdManager.getInstance().loadRewardedAd(context);
+                                    AdManager.getInstance().ambRewarded = null;
+                                    AdManager.getInstance().loadAmbRewarded(context);
                                 }
                             });
                             dlg.dismiss();
                         }
 
                         @Override
-                        public void a(@NonNull m_2 loadAdError) {
+                        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             // A failed load dismisses the spinner and leaves the item locked.
-                            AdManager.getInstance().rewardedAd = null;
+                            AdManager.getInstance().ambRewarded = null;
                             dlg.dismiss();
                         }
                     });

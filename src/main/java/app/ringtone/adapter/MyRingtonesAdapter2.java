@@ -29,10 +29,12 @@ import com.taishi.library.Indicator;
 import app.rating.AdManager;
 import app.rating.RingtoneHelper;
 
-import j4.c_2;
-import j4.e_2;
-import j4.f_2;
-import j4.m_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import java.util.ArrayList;
 
@@ -113,11 +115,11 @@ public class MyRingtonesAdapter2 extends RecyclerView.Adapter<MyRingtonesAdapter
 
                         // Loading is asynchronous; the callback fills the holder captured here,
                         // whichever row that holder is bound to when the ad arrives.
-                        e_2 adLoader = new e_2.a_2(activity, RingtoneHelper.response.getAmb_native_id())
-                                .c(nativeAd -> showAdmobAd(holder, nativeAd))
-                                .e(new c_2() {
+                        AdLoader adLoader = new AdLoader.Builder(activity, RingtoneHelper.response.getAmb_native_id())
+                                .forNativeAd(nativeAd -> showAdmobAd(holder, nativeAd))
+                                .withAdListener(new AdListener() {
                                     @Override
-                                    public void e(m_2 adError) {
+                                    public void onAdFailedToLoad(LoadAdError adError) {
                                         // On failure the slot is hidden so the row shows no empty
                                         // space.
                                         try {
@@ -127,10 +129,10 @@ public class MyRingtonesAdapter2 extends RecyclerView.Adapter<MyRingtonesAdapter
                                         }
                                     }
                                 })
-                                .g(new y4.c_2.a_2().a())
-                                .a();
+                                .withNativeAdOptions(new NativeAdOptions.Builder().build())
+                                .build();
 
-                        adLoader.a(new f_2.a_2().c());
+                        adLoader.loadAd(new AdRequest.Builder().build());
 
                     }
 
@@ -143,11 +145,11 @@ public class MyRingtonesAdapter2 extends RecyclerView.Adapter<MyRingtonesAdapter
 
                     } else {
 
-                        e_2 adLoader = new e_2.a_2(activity, RingtoneHelper.response.getAdx_native_id())
-                                .c(nativeAd -> showAdxAd(holder, nativeAd))
-                                .e(new c_2() {
+                        AdLoader adLoader = new AdLoader.Builder(activity, RingtoneHelper.response.getAdx_native_id())
+                                .forNativeAd(nativeAd -> showAdxAd(holder, nativeAd))
+                                .withAdListener(new AdListener() {
                                     @Override
-                                    public void e(m_2 adError) {
+                                    public void onAdFailedToLoad(LoadAdError adError) {
                                         try {
                                             holder.nativeAdContainer.setVisibility(View.GONE);
                                         } catch (Exception e) {
@@ -155,10 +157,10 @@ public class MyRingtonesAdapter2 extends RecyclerView.Adapter<MyRingtonesAdapter
                                         }
                                     }
                                 })
-                                .g(new y4.c_2.a_2().a())
-                                .a();
+                                .withNativeAdOptions(new NativeAdOptions.Builder().build())
+                                .build();
 
-                        adLoader.a(new f_2.a_2().c());
+                        adLoader.loadAd(new AdRequest.Builder().build());
                     }
                 } else {
                     holder.nativeAdContainer.setVisibility(View.GONE);
@@ -223,12 +225,12 @@ public class MyRingtonesAdapter2 extends RecyclerView.Adapter<MyRingtonesAdapter
         }
     }
 
-    private void showAdmobAd(RingtoneHolder holder, y4.b_2 nativeAd) {
+    private void showAdmobAd(RingtoneHolder holder, NativeAd nativeAd) {
 
         try {
             // When the activity is already destroyed, the ad is neither cached nor shown.
             if (activity.isDestroyed()) {
-                nativeAd.a();
+                nativeAd.destroy();
                 return;
             }
 
@@ -241,11 +243,11 @@ public class MyRingtonesAdapter2 extends RecyclerView.Adapter<MyRingtonesAdapter
         }
     }
 
-    private void showAdxAd(RingtoneHolder holder, y4.b_2 nativeAd) {
+    private void showAdxAd(RingtoneHolder holder, NativeAd nativeAd) {
 
         try {
             if (activity.isDestroyed()) {
-                nativeAd.a();
+                nativeAd.destroy();
                 return;
             }
 
@@ -263,11 +265,11 @@ public class MyRingtonesAdapter2 extends RecyclerView.Adapter<MyRingtonesAdapter
 
             // Tapping the row that is playing stops it; tapping any other row switches playback to
             // that row.
-            if (player.isPlaying() && playingPosition == holder.j()) {
+            if (player.isPlaying() && playingPosition == holder.getAdapterPosition()) {
                 player.stop();
                 holder.playImage.setImageResource(R.drawable.icon_play);
             } else {
-                playingPosition = holder.j();
+                playingPosition = holder.getAdapterPosition();
 
                 holder.playProgress.setVisibility(View.VISIBLE);
                 holder.playImage.setVisibility(View.GONE);
@@ -310,13 +312,13 @@ public class MyRingtonesAdapter2 extends RecyclerView.Adapter<MyRingtonesAdapter
         holder.indicator.setVisibility(View.GONE);
         // -1 marks that no preview is playing.
         playingPosition = -1;
-        i(position);
+        notifyItemChanged(position);
     }
 
     private void openDetail(RingtoneHolder holder, int position, View view) {
         try {
 
-            ApiDataModel data = items.get(holder.j());
+            ApiDataModel data = items.get(holder.getAdapterPosition());
 
             // Playback stops before leaving so the preview does not keep running behind the detail
             // screen.

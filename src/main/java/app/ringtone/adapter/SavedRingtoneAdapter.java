@@ -68,11 +68,11 @@ public class SavedRingtoneAdapter extends RecyclerView.Adapter<SavedRingtoneAdap
             intent.putExtra("position", position);
             // A zero interval or a missing response throws, and the catch then drops the tap
             // without opening anything.
-            int count = AdManager.getInstance().nextCount();
+            int count = AdManager.getInstance().incrementRequestCount();
             if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
-                AdManager.getInstance().showInterstitial(activity, intent, false);
+                AdManager.getInstance().showAmbInterstitialThenStart(activity, intent, false);
             } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
-                AdManager.getInstance().showAdxInterstitial(activity, intent, false);
+                AdManager.getInstance().showAdxInterstitialThenStart(activity, intent, false);
             } else {
                 activity.startActivity(intent);
             }

@@ -60,7 +60,7 @@ public class SelectedTagAdapter extends RecyclerView.Adapter<SelectedTagAdapter.
             // Removal acts on UploadRingtonesActivity.selectedTags while rows are read from tags,
             // so a chip disappears only when both refer to the same list. Any exception here is
             // ignored and no refresh happens.
-            UploadRingtonesActivity.selectedTags.remove(holder.j());
+            UploadRingtonesActivity.selectedTags.remove(holder.getAdapterPosition());
             // A full refresh is used because every row after the removed one shifts up one
             // position.
             notifyDataSetChanged();

@@ -24,15 +24,15 @@ import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.model.ApiData
 import app.rating.AdManager;
 import app.rating.RingtoneHelper;
 
-import b5.b_2;
-import b5.c_2;
-import b5.d_2;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import j4.a_2;
-import j4.f_2;
-import j4.l_2;
-import j4.m_2;
-import j4.q_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 import java.util.List;
 
@@ -90,13 +90,13 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
                 intent.putExtra("from", "mywallpaper");
                 // The shared counter goes up on every opening click; the ad-mob interval is tested
                 // first, so when both intervals divide the count the ad-mob interstitial wins.
-                int count = AdManager.getInstance().nextCount();
+                int count = AdManager.getInstance().incrementRequestCount();
                 // A count setting of zero makes the modulo throw ArithmeticException, and a null
                 // response throws too; the catch then swallows the click and nothing opens.
                 if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
-                    AdManager.getInstance().showInterstitial(activity, intent, false);
+                    AdManager.getInstance().showAmbInterstitialThenStart(activity, intent, false);
                 } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
-                    AdManager.getInstance().showAdxInterstitial(activity, intent, false);
+                    AdManager.getInstance().showAdxInterstitialThenStart(activity, intent, false);
                 } else {
                     activity.startActivity(intent);
                 }
@@ -160,11 +160,11 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
 
     /**
      * Uses the cached rewarded ad when there is one, otherwise loads one first. The reward unlocks
-     * the item in memory only, clears the cache and calls showRewardedAd on the shared manager.
+     * the item in memory only, clears the cache and loads the next one through loadAmbRewarded.
      */
     public void showUnlockAd(final Activity activity, int pos) {
         try {
-            if (AdManager.getInstance().rewardedAd != null) {
+            if (AdManager.getInstance().ambRewarded != null) {
                 final ProgressDialog dialog = new ProgressDialog(activity);
                 dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 dialog.setTitle("Ad Loading");
@@ -172,37 +172,37 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
                 dialog.setCancelable(false);
                 dialog.show();
 
-                AdManager.getInstance().rewardedAd.c(new l_2() {
+                AdManager.getInstance().ambRewarded.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdClicked() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                     }
 
                     @Override
-                    public void c(a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Clearing the cache on failure makes the next tap take the load path.
-                        AdManager.getInstance().rewardedAd = null;
+                        AdManager.getInstance().ambRewarded = null;
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdImpression() {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                     }
                 });
-                AdManager.getInstance().rewardedAd.d(activity, new q_2() {
+                AdManager.getInstance().ambRewarded.show(activity, new OnUserEarnedRewardListener() {
                     @Override
-                    public void c(b_2 rewardItem) {
+                    public void onUserEarnedReward(RewardItem rewardItem) {
                         // Handle the reward.
                         wallpapers.get(pos).setIs_active("1");
                         notifyItemChanged(pos);
-                        AdManager.getInstance().rewardedAd = null;
-                        AdManager.getInstance().showRewardedAd(activity);
+                        AdManager.getInstance().ambRewarded = null;
+                        AdManager.getInstance().loadAmbRewarded(activity);
                     }
                 });
                 // The spinner is dismissed right after the show call, without waiting for the ad
@@ -219,50 +219,50 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
                 // and cannot be cancelled.
                 if (RingtoneHelper.response != null) {
                     if (RingtoneHelper.response.getAmb_rewarded_id() != null && !RingtoneHelper.response.getAmb_rewarded_id().equals("")) {
-                        f_2 adRequest = new f_2.a_2().c();
-                        c_2.b(activity, RingtoneHelper.response.getAmb_rewarded_id(), adRequest, new d_2() {
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        RewardedAd.load(activity, RingtoneHelper.response.getAmb_rewarded_id(), adRequest, new RewardedAdLoadCallback() {
                             @Override
-                            public void a(m_2 loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 // Handle the error.
-                                AdManager.getInstance().rewardedAd = null;
+                                AdManager.getInstance().ambRewarded = null;
                                 // The load failed: the spinner is closed and the item stays
                                 // locked.
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void b(c_2 ad) {
-                                AdManager.getInstance().rewardedAd = ad;
-                                AdManager.getInstance().rewardedAd.c(new l_2() {
+                            public void onAdLoaded(RewardedAd ad) {
+                                AdManager.getInstance().ambRewarded = ad;
+                                AdManager.getInstance().ambRewarded.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void a() {
+                                    public void onAdClicked() {
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                     }
 
                                     @Override
-                                    public void c(a_2 adError) {
-                                        AdManager.getInstance().rewardedAd = null;
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        AdManager.getInstance().ambRewarded = null;
                                     }
 
                                     @Override
-                                    public void d() {
+                                    public void onAdImpression() {
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
                                     }
                                 });
-                                AdManager.getInstance().rewardedAd.d(activity, new q_2() {
+                                AdManager.getInstance().ambRewarded.show(activity, new OnUserEarnedRewardListener() {
                                     @Override
-                                    public void c(b_2 rewardItem) {
+                                    public void onUserEarnedReward(RewardItem rewardItem) {
                                         // Handle the reward.
                                         wallpapers.get(pos).setIs_active("1");
                                         notifyItemChanged(pos);
-                                        AdManager.getInstance().rewardedAd = null;
-                                        AdManager.getInstance().showRewardedAd(activity);
+                                        AdManager.getInstance().ambRewarded = null;
+                                        AdManager.getInstance().loadAmbRewarded(activity);
                                     }
                                 });
                                 dialog.dismiss();

@@ -62,8 +62,8 @@ public class AllCategoryActivity extends AppCompatActivity {
             toolbar.setTitle("All Category");
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().r(true);
-                getSupportActionBar().t(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
 
             final TextView txtNoDataFound = (TextView) findViewById(R.id.txtNoDataFound);
@@ -138,14 +138,14 @@ public class AllCategoryActivity extends AppCompatActivity {
                         // Nothing is requested unless RingtoneHelper.response has been set, and
                         // then the progress bar and loading flag stay as set above.
                         if (RingtoneHelper.response != null) {
-                            ApiService apiService = ApiClient.getClient(AllCategoryActivity.this).create(ApiService.class);
+                            ApiService apiService = ApiClient.getActivityClient(AllCategoryActivity.this).create(ApiService.class);
                             Call<ApiMainResponseModel> apiMainResponseModelCall;
                             // Only "ringtone" uses the ringtone-category endpoint;
-                            // "ringtoneupload" and the default branch both call getCategories.
+                            // "ringtoneupload" and the default branch both call getWallpaperCategories.
                             if (from.equals("ringtone")) {
                                 apiMainResponseModelCall = apiService.getRingtoneCategories(currentPage);
                             } else {
-                                apiMainResponseModelCall = apiService.getCategories(currentPage);
+                                apiMainResponseModelCall = apiService.getWallpaperCategories(currentPage);
                             }
                             apiMainResponseModelCall.enqueue(new Callback<ApiMainResponseModel>() {
                                 @SuppressLint("NotifyDataSetChanged")
@@ -188,8 +188,8 @@ public class AllCategoryActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onFailure(Call<ApiMainResponseModel> call, Throwable throwable) {
-                                    // On failure the progress bar stays visible and loading stays
-                                    // true.
+                                    // On failure the progress bar is hidden; loading stays true.
+                                    progressBar.setVisibility(View.GONE);
                                     Log.v("AAA", "message " + throwable.getMessage());
                                 }
                             });

@@ -14,9 +14,13 @@ import app.rating.RingtoneHelper;
 
 import app.ringtone.adapter.MyRingtonesAdapter;
 
+import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.model.ApiDataModel;
+
+import java.util.ArrayList;
+
 /**
- * Shows the "for you" ringtone list from RingtoneHelper.searchResults and pages more in through
- * PageScrollListener.
+ * Shows the "for you" ringtone list from a copy of RingtoneHelper.searchResults and pages more in
+ * through PageScrollListener.
  */
 public class AllRingtonesForYouActivity extends AppCompatActivity {
 
@@ -29,6 +33,7 @@ public class AllRingtonesForYouActivity extends AppCompatActivity {
     public int perPage = 10;
     public boolean loading = false;
     public boolean lastPage = false;
+    public ArrayList<ApiDataModel> ringtones;
 
     @Override
     public void onBackPressed() {
@@ -46,18 +51,21 @@ public class AllRingtonesForYouActivity extends AppCompatActivity {
         toolbar.setTitle("Ringtones For You");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         // Total pages come from the launching intent; a missing extra throws here because onCreate
         // has no catch.
         totalPages = getIntent().getExtras().getInt("totalpages");
+        // A copy of the cached first page: later pages are appended here only, so a revisit starts
+        // again from page 1 without re-appending pages to the shared cache.
+        ringtones = new ArrayList<>(RingtoneHelper.searchResults);
         final ProgressBar progressBar = findViewById(R.id.prbarnext);
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcRingtonesForyou);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        MyRingtonesAdapter myRingtonesAdapter = new MyRingtonesAdapter(this,RingtoneHelper.searchResults,MainActivity.player);
+        MyRingtonesAdapter myRingtonesAdapter = new MyRingtonesAdapter(this,ringtones,MainActivity.mediaPlayer);
         recyclerView.setAdapter(myRingtonesAdapter);
 
         recyclerView.addOnScrollListener(new PageScrollListener(this, linearLayoutManager, progressBar,myRingtonesAdapter));
@@ -75,7 +83,7 @@ public class AllRingtonesForYouActivity extends AppCompatActivity {
     public void stopPlayer() {
         try {
             // The player may be null or in a state where stop throws, so any exception is ignored.
-            MainActivity.player.stop();
+            MainActivity.mediaPlayer.stop();
         } catch (Exception e) {
         }
     }

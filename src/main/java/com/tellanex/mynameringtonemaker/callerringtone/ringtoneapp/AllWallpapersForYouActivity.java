@@ -23,9 +23,9 @@ import app.ringtone.adapter.WallpaperAdapter;
 
 import java.util.ArrayList;
 
-import wb.b_2;
-import wb.d_2;
-import wb.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the wallpapers from getWallpapersForYou in a three-column grid. The first page loads on
@@ -61,8 +61,8 @@ public class AllWallpapersForYouActivity extends AppCompatActivity {
         toolbar.setTitle("Wallpapers For You");
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         Bundle extras = getIntent().getExtras();
         // Caps loadMoreItems until the first response overwrites it. If the extra is absent,
@@ -81,7 +81,7 @@ public class AllWallpapersForYouActivity extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         loadWallpapers();
 
-        recyclerView.k(new EndlessScrollListener(gridLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
             @Override
             public boolean isLastPage() {
                 return lastPage;
@@ -114,28 +114,28 @@ public class AllWallpapersForYouActivity extends AppCompatActivity {
                 try {
                     if ((RingtoneHelper.response != null)) {
                         String userId = RingtoneHelper.getInstance().getUserId(AllWallpapersForYouActivity.this);
-                        b_2<ApiMainResponseModel> call = ApiClient.getActivityClient(AllWallpapersForYouActivity.this).b(ApiService.class).getWallpapersForYou(currentPage, userId);
-                        call.W(new d_2<ApiMainResponseModel>() {
+                        Call<ApiMainResponseModel> call = ApiClient.getActivityClient(AllWallpapersForYouActivity.this).create(ApiService.class).getWallpapersForYou(currentPage, userId);
+                        call.enqueue(new Callback<ApiMainResponseModel>() {
                             @Override
-                            public void a(b_2<ApiMainResponseModel> call, s_2<ApiMainResponseModel> response) {
+                            public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
                                 try {
-                                    if ((response.a() != null) && response.a().getStatus().equals("1")) {
+                                    if ((response.body() != null) && response.body().getStatus().equals("1")) {
                                         // Appends to the same list object that loadWallpapers
                                         // passed to the adapter.
-                                        wallpapers.addAll(response.a().getData());
+                                        wallpapers.addAll(response.body().getData());
                                         // Server values replace the local paging state, so the
                                         // next request and the lastPage test follow the server.
-                                        totalPages = response.a().getTotal_page();
-                                        currentPage = response.a().getCurrent_page();
-                                        perPage = response.a().getPer_page();
+                                        totalPages = response.body().getTotal_page();
+                                        currentPage = response.body().getCurrent_page();
+                                        perPage = response.body().getPer_page();
                                         nextProgressBar.setVisibility(View.GONE);
                                         loading = false;
-                                        // With currentPage 2 and perPage 12, the arguments are 24
-                                        // and 36.
-                                        adapter.j(currentPage * perPage, currentPage * perPage + perPage);
+                                        // The range of the rows just appended: their start and
+                                        // their count.
+                                        adapter.notifyItemRangeInserted(wallpapers.size() - response.body().getData().size(), response.body().getData().size());
                                         // Once the server's page reaches its total, lastPage stops
                                         // the listener from requesting more.
-                                        if (currentPage == response.a().getTotal_page()) {
+                                        if (currentPage == response.body().getTotal_page()) {
                                             lastPage = true;
                                         }
                                     } else {
@@ -147,7 +147,7 @@ public class AllWallpapersForYouActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(b_2<ApiMainResponseModel> call, Throwable t) {
+                            public void onFailure(Call<ApiMainResponseModel> call, Throwable t) {
                                 nextProgressBar.setVisibility(View.GONE);
                             }
                         });
@@ -168,17 +168,17 @@ public class AllWallpapersForYouActivity extends AppCompatActivity {
         try {
             if ((RingtoneHelper.response != null)) {
                 String userId = RingtoneHelper.getInstance().getUserId(AllWallpapersForYouActivity.this);
-                b_2<ApiMainResponseModel> call = ApiClient.getActivityClient(this).b(ApiService.class).getWallpapersForYou(currentPage,userId);
+                Call<ApiMainResponseModel> call = ApiClient.getActivityClient(this).create(ApiService.class).getWallpapersForYou(currentPage,userId);
 
-                call.W(new d_2<ApiMainResponseModel>() {
+                call.enqueue(new Callback<ApiMainResponseModel>() {
                     @Override
-                    public void a(b_2<ApiMainResponseModel> call, s_2<ApiMainResponseModel> response) {
+                    public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
                         try {
-                            if ((response.a() != null) && response.a().getStatus().equals("1")) {
+                            if ((response.body() != null) && response.body().getStatus().equals("1")) {
                                 // This list reference is the one that later pages append to.
-                                wallpapers = response.a().getData();
-                                totalPages = response.a().getTotal_page();
-                                currentPage = response.a().getCurrent_page();
+                                wallpapers = response.body().getData();
+                                totalPages = response.body().getTotal_page();
+                                currentPage = response.body().getCurrent_page();
                                 adapter = new WallpaperAdapter(AllWallpapersForYouActivity.this, wallpapers);
                                 recyclerView.setAdapter(adapter);
                                 // Null or empty data leaves the grid hidden, with no message.
@@ -203,7 +203,7 @@ public class AllWallpapersForYouActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(b_2<ApiMainResponseModel> call, Throwable t) {
+                    public void onFailure(Call<ApiMainResponseModel> call, Throwable t) {
                         recyclerView.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                         shimmerContainer.setVisibility(View.GONE);

@@ -23,20 +23,23 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.audiocutter.SavedRingToneActivity;
 
 import app.rating.AdManager;
 import app.rating.RingtoneHelper;
 
-import j4.f_2;
-import j4.m_2;
-
 import java.io.File;
 import java.io.IOException;
-
-import y4.b_2;
 
 /**
  * Records the microphone to a timestamped file under Downloads/RWApp/AudioRecorder, shows the
@@ -81,9 +84,9 @@ public class AudioRecorderActivity extends AppCompatActivity {
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().r(true);
-                getSupportActionBar().t(true);
-                getSupportActionBar().x("Audio Recorder");
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setTitle("Audio Recorder");
             }
 
             setSupportActionBar(toolbar);
@@ -120,11 +123,11 @@ public class AudioRecorderActivity extends AppCompatActivity {
                         NativeAdView adView = (NativeAdView) LayoutInflater.from(this).inflate(R.layout.ad_unified, null);
                         AdManager.getInstance().populateNativeAd(this, 1, adView, frameLayout);
                     } else {
-                        j4.e_2.a_2 builder = new j4.e_2.a_2(this, RingtoneHelper.response.getAmb_native_id());
-                        j4.e_2 adLoader = builder.c(nativeAd -> loadAdMobNativeAd(frameLayout, nativeAd))
-                                .e(new j4.c_2() {
+                        AdLoader.Builder builder = new AdLoader.Builder(this, RingtoneHelper.response.getAmb_native_id());
+                        AdLoader adLoader = builder.forNativeAd(nativeAd -> loadAdMobNativeAd(frameLayout, nativeAd))
+                                .withAdListener(new AdListener() {
                                     @Override
-                                    public void e(m_2 loadAdError) {
+                                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                                         try {
                                             frameLayout.setVisibility(View.GONE);
                                         } catch (Exception e) {
@@ -132,9 +135,9 @@ public class AudioRecorderActivity extends AppCompatActivity {
                                         }
                                     }
                                 })
-                                .g(new y4.c_2.a_2().a())
-                                .a();
-                        adLoader.a(new f_2.a_2().c());
+                                .withNativeAdOptions(new NativeAdOptions.Builder().build())
+                                .build();
+                        adLoader.loadAd(new AdRequest.Builder().build());
                     }
                 } else if (RingtoneHelper.response != null && RingtoneHelper.response.getIsnativeonaudiorecorder() == 2) {
 
@@ -142,11 +145,11 @@ public class AudioRecorderActivity extends AppCompatActivity {
                         NativeAdView adView = (NativeAdView) LayoutInflater.from(this).inflate(R.layout.ad_unified, null);
                         AdManager.getInstance().populateNativeAd(this, 2, adView, frameLayout);
                     } else {
-                        j4.e_2.a_2 builder = new j4.e_2.a_2(this, RingtoneHelper.response.getAdx_native_id());
-                        j4.e_2 adLoader = builder.c(nativeAd -> loadAdxNativeAd(frameLayout, nativeAd))
-                                .e(new j4.c_2() {
+                        AdLoader.Builder builder = new AdLoader.Builder(this, RingtoneHelper.response.getAdx_native_id());
+                        AdLoader adLoader = builder.forNativeAd(nativeAd -> loadAdxNativeAd(frameLayout, nativeAd))
+                                .withAdListener(new AdListener() {
                                     @Override
-                                    public void e(m_2 loadAdError) {
+                                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                                         try {
                                             frameLayout.setVisibility(View.GONE);
                                         } catch (Exception e) {
@@ -154,9 +157,9 @@ public class AudioRecorderActivity extends AppCompatActivity {
                                         }
                                     }
                                 })
-                                .g(new y4.c_2.a_2().a())
-                                .a();
-                        adLoader.a(new f_2.a_2().c());
+                                .withNativeAdOptions(new NativeAdOptions.Builder().build())
+                                .build();
+                        adLoader.loadAd(new AdRequest.Builder().build());
                     }
                 } else {
                     frameLayout.setVisibility(View.GONE);
@@ -169,13 +172,13 @@ public class AudioRecorderActivity extends AppCompatActivity {
         }
     }
 
-    private void loadAdMobNativeAd(FrameLayout frameLayout, b_2 nativeAd) {
+    private void loadAdMobNativeAd(FrameLayout frameLayout, NativeAd nativeAd) {
 
         try {
             // When the activity is destroyed before the ad arrives, the ad is neither cached nor
             // shown.
             if (isDestroyed()) {
-                nativeAd.a();
+                nativeAd.destroy();
                 return;
             }
 
@@ -192,11 +195,11 @@ public class AudioRecorderActivity extends AppCompatActivity {
         }
     }
 
-    private void loadAdxNativeAd(FrameLayout frameLayout, b_2 nativeAd) {
+    private void loadAdxNativeAd(FrameLayout frameLayout, NativeAd nativeAd) {
 
         try {
             if (isDestroyed()) {
-                nativeAd.a();
+                nativeAd.destroy();
                 return;
             }
 
@@ -224,8 +227,8 @@ public class AudioRecorderActivity extends AppCompatActivity {
      * for them instead.
      */
     public boolean hasPermissions() {
-        int res = f0.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int res2 = f0.a_2.a(getApplicationContext(), Manifest.permission.RECORD_AUDIO);
+        int res = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int res2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO);
         return res == PackageManager.PERMISSION_GRANTED && res2 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -479,6 +482,6 @@ public class AudioRecorderActivity extends AppCompatActivity {
     public final void requestPermissions() {
         // The result arrives in onRequestPermissionsResult, which starts recording once both
         // permissions are granted.
-        e0.b_2.q(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
     }
 }

@@ -72,7 +72,7 @@ public class DownloadsActivity extends AppCompatActivity {
                 // from stop, such as a null player, is ignored.
                 if (tab.getPosition() == 1) {
                     try {
-                        MainActivity.player.stop();
+                        MainActivity.mediaPlayer.stop();
                     }catch (Exception ex){
 
                     }

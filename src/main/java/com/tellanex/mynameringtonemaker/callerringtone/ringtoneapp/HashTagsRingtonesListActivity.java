@@ -43,7 +43,7 @@ public class HashTagsRingtonesListActivity extends AppCompatActivity {
      */
     public int currentPage = 1;
     /**
-     * This stays 0 until the first success, so onLoadMore requests nothing before the first page
+     * This stays 0 until the first success, so loadMoreItems requests nothing before the first page
      * has arrived.
      */
     public int totalPages;
@@ -74,15 +74,15 @@ public class HashTagsRingtonesListActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.prbar);
         progressBarNext = (ProgressBar) findViewById(R.id.prbarnext);
         noDataView = findViewById(R.id.txtNoDataFound);
-        // Every '#' is removed before querying, e.g. "#love" becomes "love". The toolbar title
-        // keeps the original text.
-        tagName = name.replace("#","");
+        // Every '#' and the surrounding spaces are removed before querying, e.g. " #love" becomes
+        // "love". The toolbar title keeps the original text.
+        tagName = name.replace("#","").trim();
         loadTagRingtones(tagName);
 
         recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
 
             @Override
-            public void onLoadMore() {
+            public void loadMoreItems() {
                 if (currentPage < totalPages) {
                     progressBarNext.setVisibility(View.VISIBLE);
 
@@ -184,8 +184,8 @@ public class HashTagsRingtonesListActivity extends AppCompatActivity {
                                 currentPage = response.body().getCurrent_page();
 
                                 // The adapter plays previews through the shared
-                                // MainActivity.player.
-                                adapter = new MyRingtonesAdapter(HashTagsRingtonesListActivity.this, RingtoneHelper.trendingItems, MainActivity.player);
+                                // MainActivity.mediaPlayer.
+                                adapter = new MyRingtonesAdapter(HashTagsRingtonesListActivity.this, RingtoneHelper.trendingItems, MainActivity.mediaPlayer);
                                 recyclerView.setAdapter(adapter);
                                 // A null or empty data list shows the no-data view instead of the
                                 // list.
@@ -243,7 +243,7 @@ public class HashTagsRingtonesListActivity extends AppCompatActivity {
     public void stopPlayer() {
         try{
             // Exceptions are ignored, for example when the player is null.
-            MainActivity.player.stop();
+            MainActivity.mediaPlayer.stop();
         }catch (Exception ex){
 
         }

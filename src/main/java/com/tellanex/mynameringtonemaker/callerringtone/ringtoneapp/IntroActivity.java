@@ -155,13 +155,13 @@ public class IntroActivity extends AppCompatActivity {
             RingtoneHelper.getInstance().setIntroShown(this, true);
 
             Intent intent = new Intent(this, MainActivity.class);
-            int adCounter = AdManager.getInstance().getAdCounter();
+            int adCounter = AdManager.getInstance().incrementRequestCount();
             // AdMob is tested first, so when the counter divides both counts AdMob wins. For
             // example, with an AdMob count of 3, counters 0, 3 and 6 take this branch.
             if (adCounter % RingtoneHelper.response.getAd_mob_count() == 0) {
-                AdManager.getInstance().showAdMobInterstitial(this, intent, true);
+                AdManager.getInstance().showAmbInterstitialThenStart(this, intent, true);
             } else if (adCounter % RingtoneHelper.response.getAdx_count() == 0) {
-                AdManager.getInstance().showAdxInterstitial(this, intent, true);
+                AdManager.getInstance().showAdxInterstitialThenStart(this, intent, true);
             } else {
                 // Only this branch starts MainActivity and closes the intro directly. The ad calls
                 // get the intent instead.

@@ -67,7 +67,7 @@ public class LoginActivity extends AppCompatActivity {
     private void onSignInResult(ActivityResult result) {
         // Only result code 101 with a non-null value closes login with 101 for the caller. Any
         // other sign-up outcome keeps login open.
-        if (result.b() == 101 && result.a() != null) {
+        if (result.getResultCode() == 101 && result.getData() != null) {
             Intent intent = new Intent();
             intent.putExtra("from", fromScreen);
             setResult(101, intent);
@@ -105,8 +105,8 @@ public class LoginActivity extends AppCompatActivity {
         RelativeLayout relativeLayoutGoogle = findViewById(R.id.relative_layout_google_login);
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .b()
-                .a();
+                .requestEmail()
+                .build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
 
         relativeLayoutGoogle.setOnClickListener(this::onGoogleClicked);
@@ -187,7 +187,7 @@ public class LoginActivity extends AppCompatActivity {
     public final void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
-            registerWithGoogle(account.y(), account.z(), account.C());
+            registerWithGoogle(account.getDisplayName(), account.getEmail(), account.getId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -203,7 +203,7 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        ApiService apiService = ApiClient.getClient(this).create(ApiService.class);
+        ApiService apiService = ApiClient.getActivityClient(this).create(ApiService.class);
         apiService.login(email, password).enqueue(new Callback<ApiMainResponseModel>() {
             @Override
             public void onResponse(Call<ApiMainResponseModel> apiCall, Response<ApiMainResponseModel> apiResponse) {
@@ -262,7 +262,7 @@ public class LoginActivity extends AppCompatActivity {
                 username = "@unknown";
             }
             // The full name, email and id are sent unchanged. Only the handle is derived.
-            ApiService apiService = ApiClient.getClient(this).create(ApiService.class);
+            ApiService apiService = ApiClient.getActivityClient(this).create(ApiService.class);
             apiService.register(username, name, email, id).enqueue(new Callback<ApiMainResponseModel>() {
                 @Override
                 public void onResponse(Call<ApiMainResponseModel> apiCall, Response<ApiMainResponseModel> apiResponse) {
@@ -299,11 +299,11 @@ public class LoginActivity extends AppCompatActivity {
                                 try {
 
                                     Intent intent3 = new Intent(LoginActivity.this, MainActivity.class);
-                                    int adCounter = AdManager.getInstance().getAdCounter();
+                                    int adCounter = AdManager.getInstance().incrementRequestCount();
                                     if (adCounter % RingtoneHelper.response.getAd_mob_count() == 0) {
-                                        AdManager.getInstance().showAdMobInterstitial(LoginActivity.this, intent3, true);
+                                        AdManager.getInstance().showAmbInterstitialThenStart(LoginActivity.this, intent3, true);
                                     } else if (adCounter % RingtoneHelper.response.getAdx_count() == 0) {
-                                        AdManager.getInstance().showAdxInterstitial(LoginActivity.this, intent3, true);
+                                        AdManager.getInstance().showAdxInterstitialThenStart(LoginActivity.this, intent3, true);
                                     } else {
                                         startActivity(intent3);
                                         finish();
@@ -350,7 +350,7 @@ public class LoginActivity extends AppCompatActivity {
     public final void signOutOfGoogle() {
         try {
             if (googleSignInClient != null) {
-                googleSignInClient.t()
+                googleSignInClient.signOut()
                         .addOnCompleteListener(
                                 this,
                                 task -> {

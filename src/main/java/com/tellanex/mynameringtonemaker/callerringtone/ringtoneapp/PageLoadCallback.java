@@ -11,7 +11,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles one page of "for you" ringtones: appends to the shared searchResults list and updates
+ * Handles one page of "for you" ringtones: appends to the activity's ringtones list and updates
  * the owning activity's paging state.
  */
 public class PageLoadCallback implements Callback<ApiMainResponseModel> {
@@ -30,15 +30,14 @@ public class PageLoadCallback implements Callback<ApiMainResponseModel> {
                 if (responseModel.getStatus().equals("1")) {
                     // Items are appended to the same list the adapter was built on, so only a
                     // range notification is needed.
-                    RingtoneHelper.searchResults.addAll(responseModel.getData());
+                    scrollListener.activity.ringtones.addAll(responseModel.getData());
                     scrollListener.activity.totalPages = response.body().getTotal_page();
                     scrollListener.activity.currentPage = response.body().getCurrent_page();
                     scrollListener.activity.perPage = response.body().getPer_page();
                     scrollListener.progressBar.setVisibility(View.GONE);
                     scrollListener.activity.loading = false;
-                    // Passes the range for the page just received, computed from the server's
-                    // counters; with currentPage 2 and perPage 10 this is 20 to 30.
-                    scrollListener.adapter.j((scrollListener.activity.currentPage * scrollListener.activity.perPage), ((scrollListener.activity.currentPage * scrollListener.activity.perPage) + scrollListener.activity.perPage));
+                    // Passes the range of the rows just appended: their start and their count.
+                    scrollListener.adapter.notifyItemRangeInserted(scrollListener.activity.ringtones.size() - responseModel.getData().size(), responseModel.getData().size());
                     // lastPage is set only on an exact match, so a current page beyond total pages
                     // never ends paging.
                     if (scrollListener.activity.currentPage == scrollListener.activity.totalPages) {

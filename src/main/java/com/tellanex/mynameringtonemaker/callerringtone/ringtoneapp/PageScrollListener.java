@@ -59,7 +59,7 @@ public class PageScrollListener extends EndlessScrollListener {
             // Requests are skipped unless RingtoneHelper.response has been set, leaving loading
             // true and the spinner shown.
             if (RingtoneHelper.response != null) {
-                ApiService apiService = ApiClient.getClient(activity).create(ApiService.class);
+                ApiService apiService = ApiClient.getActivityClient(activity).create(ApiService.class);
                 // The user id is sent with each page so the server can personalise results.
                 String user_id = RingtoneHelper.getInstance().getUserId(activity);
                 apiService.getRingtonesForYou(activity.currentPage, user_id).enqueue(new PageLoadCallback(this));

@@ -50,11 +50,11 @@ public class ReportRingToneActivity extends AppCompatActivity {
             this::onLoginResult);
   }
 
-  // Closes the report screen when the login screen returns result code 101 with data.
+  // Sends the report when the login screen returns result code 101 with data.
   private void onLoginResult(ActivityResult result) {
     if (result.getResultCode() == 101) {
       if (result.getData() != null) {
-        finish();
+        submitReport(getIntent().getExtras().getString("from"), (ApiDataModel) getIntent().getExtras().getSerializable("data"), null);
       }
     }
   }
@@ -78,7 +78,7 @@ public class ReportRingToneActivity extends AppCompatActivity {
     try {
       String userId = RingtoneHelper.getInstance().getUserId(ReportRingToneActivity.this);
       // An empty user id counts as logged out, and the report is not sent. A login result of 101
-      // then closes this screen, so the user has to open the report again.
+      // then sends it.
       if (userId.equals("")) {
         Intent loginIntent = new Intent(ReportRingToneActivity.this, LoginActivity.class);
         loginIntent.putExtra("from", "report");

@@ -41,7 +41,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import zb.h_2;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 /**
  * Detail screen for one ringtone. It plays a preview, handles share, download, favourite and
@@ -506,36 +506,37 @@ public class RingToneDetailActivity extends AppCompatActivity {
 
   // Shows the share, download and report hints one after another; after the last one the intro is marked as shown.
   public void showTutorial() {
-    h_2.g_2 mDrawer;
-    mDrawer = new h_2.g_2(RingToneDetailActivity.this).W(R.id.loutShare).R("Share Ringtones").P(Color.GRAY).Q(Color.BLACK).V("Share ringtone on social media like whatsapp, facebook, instagram, email etc.");
-    mDrawer.U(new h_2.h_3() {
+    MaterialTapTargetPrompt.Builder mDrawer;
+    mDrawer = new MaterialTapTargetPrompt.Builder(RingToneDetailActivity.this).setTarget(R.id.loutShare).setPrimaryText("Share Ringtones").setBackgroundColour(Color.GRAY).setFocalColour(Color.BLACK).setSecondaryText("Share ringtone on social media like whatsapp, facebook, instagram, email etc.");
+    mDrawer.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
           @Override
-          public void a(h_2 mShowcaseView, int viewPosition) {
+          public void onPromptStateChanged(MaterialTapTargetPrompt mShowcaseView, int viewPosition) {
             // Each next hint is built only inside the previous hint's callback, so the three
-            // appear strictly one after another in this order.
-            if (viewPosition == 6) {
-              h_2.g_2 mDrawer;
-              mDrawer = new h_2.g_2(RingToneDetailActivity.this).W(R.id.loutDownload).R("Download Ringtone").P(Color.GRAY).Q(Color.BLACK).V("Download ringtone files on your device.");
-              mDrawer.U(new h_2.h_3() {
+            // appear strictly one after another in this order; a hint ends dismissed (tap outside,
+            // back) or finished (tap on the target).
+            if (viewPosition == MaterialTapTargetPrompt.STATE_DISMISSED || viewPosition == MaterialTapTargetPrompt.STATE_FINISHED) {
+              MaterialTapTargetPrompt.Builder mDrawer;
+              mDrawer = new MaterialTapTargetPrompt.Builder(RingToneDetailActivity.this).setTarget(R.id.loutDownload).setPrimaryText("Download Ringtone").setBackgroundColour(Color.GRAY).setFocalColour(Color.BLACK).setSecondaryText("Download ringtone files on your device.");
+              mDrawer.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
-                    public void a(h_2 mShowcaseView, int viewPosition) {
-                      if (viewPosition == 6) {
-                        h_2.g_2 mDrawer;
-                        mDrawer = new h_2.g_2(RingToneDetailActivity.this).W(R.id.imgReport).R("Report Ringtone").P(Color.GRAY).Q(Color.BLACK).V("Report ringtones here");
-                        mDrawer.U(new h_2.h_3() {
+                    public void onPromptStateChanged(MaterialTapTargetPrompt mShowcaseView, int viewPosition) {
+                      if (viewPosition == MaterialTapTargetPrompt.STATE_DISMISSED || viewPosition == MaterialTapTargetPrompt.STATE_FINISHED) {
+                        MaterialTapTargetPrompt.Builder mDrawer;
+                        mDrawer = new MaterialTapTargetPrompt.Builder(RingToneDetailActivity.this).setTarget(R.id.imgReport).setPrimaryText("Report Ringtone").setBackgroundColour(Color.GRAY).setFocalColour(Color.BLACK).setSecondaryText("Report ringtones here");
+                        mDrawer.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                           @Override
-                          public void a(h_2 mShowcaseView, int viewPosition) {
-                            if (viewPosition == 6) {
+                          public void onPromptStateChanged(MaterialTapTargetPrompt mShowcaseView, int viewPosition) {
+                            if (viewPosition == MaterialTapTargetPrompt.STATE_DISMISSED || viewPosition == MaterialTapTargetPrompt.STATE_FINISHED) {
                               RingtoneHelper.getInstance().setIntroShownDetail(RingToneDetailActivity.this,true);
                             }
                           }
-                        }).X();
+                        }).show();
                       }
                     }
-                  }).X();
+                  }).show();
             }
           }
-        }).X();
+        }).show();
   }
 
   private void onBackClicked(View view) {

@@ -24,9 +24,9 @@ import app.rating.RingtoneHelper;
 
 import app.ringtone.adapter.MyRingtonesAdapter;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class RingToneListActivity extends AppCompatActivity {
 
@@ -56,8 +56,8 @@ public class RingToneListActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
 
@@ -82,7 +82,7 @@ public class RingToneListActivity extends AppCompatActivity {
             refreshList(catId);
         });
 
-        ringtoneList.k(new EndlessScrollListener(manager) {
+        ringtoneList.addOnScrollListener(new EndlessScrollListener(manager) {
             @Override
             public void loadMoreItems() {
                 // totalPages starts at 0 until the first response arrives, so no next page is
@@ -115,13 +115,13 @@ public class RingToneListActivity extends AppCompatActivity {
                     // is sent and the shimmer stays visible.
                     if (RingtoneHelper.response != null) {
 
-                        ApiService apiService = ApiClient.getClient(RingToneListActivity.this).create(ApiService.class);
+                        ApiService apiService = ApiClient.getActivityClient(RingToneListActivity.this).create(ApiService.class);
 
-                        String AppUserId = RingtoneHelper.getInstance().getAppUserId(RingToneListActivity.this);
-                        ApiCall<ApiMainResponseModel> call = apiService.getRingtones(currentPage, AppUserId, catId);
-                        call.enqueue(new ApiCallback<ApiMainResponseModel>() {
+                        String AppUserId = RingtoneHelper.getInstance().getUserId(RingToneListActivity.this);
+                        Call<ApiMainResponseModel> call = apiService.getRingtones(currentPage, AppUserId, catId);
+                        call.enqueue(new Callback<ApiMainResponseModel>() {
                             @Override
-                            public void onResponse(ApiCall<ApiMainResponseModel> call, ApiResponse<ApiMainResponseModel> response) {
+                            public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
                                 try {
                                     if (response.body() != null) {
                                         ApiMainResponseModel myResponse = response.body();
@@ -147,11 +147,10 @@ public class RingToneListActivity extends AppCompatActivity {
                                             loadingMore = false;
                                             // Notify the adapter about the appended items
 
-                                            adapter.j(currentPage * perPage, (currentPage * perPage) + perPage);
+                                            adapter.notifyItemRangeInserted(RingtoneHelper.featuredItems.size() - myResponse.getData().size(), myResponse.getData().size());
                                             //check last page
                                             if (currentPage == totalPages) {
-                                                // Once set, this flag is never reset in this class,
-                                                // not even by refreshList.
+                                                // Once set, this flag is reset only by refreshList.
                                                 lastPageReached = true;
                                             }
                                         } else {
@@ -166,7 +165,7 @@ public class RingToneListActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onFailure(ApiCall<ApiMainResponseModel> call, Throwable t) {
+                            public void onFailure(Call<ApiMainResponseModel> call, Throwable t) {
                                 nextPageBar.setVisibility(View.GONE);
 
                             }
@@ -199,6 +198,8 @@ public class RingToneListActivity extends AppCompatActivity {
                 mediaPlayer.stop();
                 mediaPlayer.release();
             }
+            // The rows play their previews on the shared player, so it is stopped too.
+            MainActivity.mediaPlayer.stop();
         } catch (Exception e) {
 
         }
@@ -207,11 +208,12 @@ public class RingToneListActivity extends AppCompatActivity {
     }
 
     /**
-     * A refresh resets only currentPage. The lastPageReached and loadingMore flags keep their
-     * previous values.
+     * A refresh resets currentPage and lastPageReached. The loadingMore flag keeps its previous
+     * value.
      */
     private void refreshList(String categoryId) {
         currentPage = 1; // Reset to the first page
+        lastPageReached = false;
         loadRingtones(categoryId); // Reload data
     }
 
@@ -219,13 +221,13 @@ public class RingToneListActivity extends AppCompatActivity {
         try {
             if (RingtoneHelper.response != null) {
 
-                ApiService apiService = ApiClient.getClient(RingToneListActivity.this).create(ApiService.class);
+                ApiService apiService = ApiClient.getActivityClient(RingToneListActivity.this).create(ApiService.class);
 
-                String AppUserId = RingtoneHelper.getInstance().getAppUserId(RingToneListActivity.this);
-                ApiCall<ApiMainResponseModel> call = apiService.getRingtones(currentPage, AppUserId, categoryId);
-                call.enqueue(new ApiCallback<ApiMainResponseModel>() {
+                String AppUserId = RingtoneHelper.getInstance().getUserId(RingToneListActivity.this);
+                Call<ApiMainResponseModel> call = apiService.getRingtones(currentPage, AppUserId, categoryId);
+                call.enqueue(new Callback<ApiMainResponseModel>() {
                     @Override
-                    public void onResponse(ApiCall<ApiMainResponseModel> call, ApiResponse<ApiMainResponseModel> response) {
+                    public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
                         try {
 
                             if (response.body() != null) {
@@ -239,7 +241,7 @@ public class RingToneListActivity extends AppCompatActivity {
                                     totalPages = response.body().getTotal_page();
                                     currentPage = response.body().getCurrent_page();
 
-                                    adapter = new MyRingtonesAdapter(RingToneListActivity.this, RingtoneHelper.featuredItems, MainActivity.adapterConfig);
+                                    adapter = new MyRingtonesAdapter(RingToneListActivity.this, RingtoneHelper.featuredItems, MainActivity.mediaPlayer);
                                     ringtoneList.setAdapter(adapter);
 
                                     if (RingtoneHelper.featuredItems.size() > 0) {
@@ -274,7 +276,7 @@ public class RingToneListActivity extends AppCompatActivity {
                         // handling above, including after an exception was caught.
                         try {
                             if (swipeRefresh != null) {
-                                if (swipeRefresh.l()) {
+                                if (swipeRefresh.isRefreshing()) {
                                     swipeRefresh.setRefreshing(false);
                                 }
                             }
@@ -286,16 +288,17 @@ public class RingToneListActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<ApiMainResponseModel> call, Throwable t) {
-                        // On failure noDataText is left unchanged, unlike the empty or
-                        // error-status responses, which show it.
+                    public void onFailure(Call<ApiMainResponseModel> call, Throwable t) {
+                        // On failure noDataText is shown, as for the empty or error-status
+                        // responses.
                         ringtoneList.setVisibility(View.GONE);
+                        noDataText.setVisibility(View.VISIBLE);
                         loadingBar.setVisibility(View.GONE);
                         shimmerContainer.setVisibility(View.GONE);
 
                         try {
                             if (swipeRefresh != null) {
-                                if (swipeRefresh.l()) {
+                                if (swipeRefresh.isRefreshing()) {
                                     swipeRefresh.setRefreshing(false);
                                 }
                             }

@@ -180,9 +180,9 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             } else {
                 AdManager adManager = AdManager.getInstance();
 
-                adManager.ambNativeAd = nativeAd;
+                adManager.firstNativeAd = nativeAd;
                 NativeAdView inflate = (NativeAdView) LayoutInflater.from(this).inflate(R.layout.ad_unified, null);
-                AdManager.getInstance().showNativeAd(this, 1, inflate, frameLayout);
+                AdManager.getInstance().populateNativeAd(this, 1, inflate, frameLayout);
             }
         } catch (Exception unused) {
             unused.printStackTrace();
@@ -199,9 +199,9 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
                 nativeAd.destroy();
             } else {
                 AdManager adManager = AdManager.getInstance();
-                adManager.adxNativeAd = nativeAd;
+                adManager.secondNativeAd = nativeAd;
                 NativeAdView inflate = (NativeAdView) LayoutInflater.from(this).inflate(R.layout.ad_unified, null);
-                AdManager.getInstance().showNativeAd(this, 2, inflate, frameLayout);
+                AdManager.getInstance().populateNativeAd(this, 2, inflate, frameLayout);
             }
         } catch (Exception unused) {
             unused.printStackTrace();
@@ -362,7 +362,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             this.contentValues.put("is_ringtone", true);
             this.contentValues.put("is_alarm", true);
             this.contentValues.put("is_music", true);
-            this.contentValues.put("is_ringtone", true);
+            this.contentValues.put("is_notification", true);
         } catch (Exception unused) {
         }
     }
@@ -388,9 +388,12 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
         if (i == 104 && i2 == -1) {
             try {
                 Uri data = intent != null ? intent.getData() : null;
-                // The value stored on the contact is the MediaStore collection URI for the file's
-                // volume, not the row inserted by the setters.
+                // The file's row is inserted the way the setters do it (old rows for the path
+                // deleted first), and its URI is the value stored on the contact.
                 Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(new File(this.filePath).getAbsolutePath());
+                saveRingtoneValues(new File(this.filePath), new File(this.filePath).getName());
+                getContentResolver().delete(contentUriForPath, "_data=?", new String[]{new File(this.filePath).getAbsolutePath()});
+                contentUriForPath = getContentResolver().insert(contentUriForPath, this.contentValues);
                 ContentValues contentValues = new ContentValues();
 
                 if (contentUriForPath != null) {
@@ -421,8 +424,8 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
         try {
             setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
             if (getSupportActionBar() != null) {
-                getSupportActionBar().r(true);
-                getSupportActionBar().t(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
             // Without extras filePath stays ""; the file-based fields and the player then fall
             // back through their own catches.
@@ -486,9 +489,9 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             // Mode 1 needs a non-null ad unit id. The cached ad from AdManager is reused when
             // present; otherwise a new one is requested.
             if (RingtoneHelper.response != null && RingtoneHelper.response.getIsnativeonsavedringtone() == 1 && RingtoneHelper.response.getAmb_native_id() != null) {
-                if (AdManager.getInstance().ambNativeAd != null) {
+                if (AdManager.getInstance().firstNativeAd != null) {
                     NativeAdView inflate = (NativeAdView) LayoutInflater.from(this).inflate(R.layout.ad_unified, null);
-                    AdManager.getInstance().showNativeAd(this, 1, inflate, native_ad_container);
+                    AdManager.getInstance().populateNativeAd(this, 1, inflate, native_ad_container);
                 } else {
                     new AdLoader.Builder(this, RingtoneHelper.response.getAmb_native_id()).forNativeAd(nativeAd -> loadAmbNativeAd(native_ad_container, nativeAd)).withAdListener(new AdListener() {
                         @Override
@@ -507,9 +510,9 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
                 }
 
             } else if (RingtoneHelper.response != null && RingtoneHelper.response.getIsnativeonsavedringtone() == 2) {
-                if (AdManager.getInstance().adxNativeAd != null) {
+                if (AdManager.getInstance().secondNativeAd != null) {
                     NativeAdView inflate = (NativeAdView) LayoutInflater.from(this).inflate(R.layout.ad_unified, null);
-                    AdManager.getInstance().showNativeAd(this, 2, inflate, native_ad_container);
+                    AdManager.getInstance().populateNativeAd(this, 2, inflate, native_ad_container);
                 } else {
                     new AdLoader.Builder(this, RingtoneHelper.response.getAdx_native_id()).forNativeAd(nativeAd -> loadAdxNativeAd(native_ad_container, nativeAd)).withAdListener(new AdListener() {
                         @Override

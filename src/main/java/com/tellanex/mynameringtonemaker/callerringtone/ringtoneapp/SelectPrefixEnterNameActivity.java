@@ -16,10 +16,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.facebook.ads.Ad;
-import com.facebook.ads.AdError;
-import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.AdListener;
+import app.rating.AdManager;
+import app.rating.RingtoneHelper;
 
 public class SelectPrefixEnterNameActivity extends AppCompatActivity {
 
@@ -78,7 +76,7 @@ public class SelectPrefixEnterNameActivity extends AppCompatActivity {
 
     /**
      * This opens SelectPostfixTextActivity with the entered name and the chosen prefix. The move
-     * can be gated behind a Google or Facebook interstitial chosen by the shared counter. An empty
+     * can be gated behind an AdMob or Adx interstitial chosen by the shared counter. An empty
      * name only shows a toast.
      */
     public void openNextScreen() {
@@ -87,15 +85,15 @@ public class SelectPrefixEnterNameActivity extends AppCompatActivity {
         if (nameInput.getText().toString().length() > 0) {
             selectedPrefix = prefixSpinner.getSelectedItem().toString();
             Exception e;
-            // A non-numeric count makes parseInt throw, and a count of "0" makes the modulo throw.
-            // Either lands in the outer catch, which only logs, so the user stays on this screen.
+            // A count of 0 makes the modulo throw. It lands in the outer catch, which only logs,
+            // so the user stays on this screen.
             try {
                 // The counter is raised on every valid tap, ad or not, and is shared with
                 // onBackPressed, so back presses also move the ad cadence.
-                AdManager.increaseCounter();
-                // Every gCount-th time a Google interstitial is shown, otherwise every FbadCount-th time a Facebook one
-                if (AdManager.adConfig == null || AdManager.counter % Integer.parseInt(AdManager.adConfig.getgCount()) != 0) {
-                    if (AdManager.adConfig == null || AdManager.counter % Integer.parseInt(AdManager.adConfig.getFbadCount()) != 0) {
+                AdManager.getInstance().incrementRequestCount();
+                // Every ad_mob_count-th time an AdMob interstitial is shown, otherwise every adx_count-th time an Adx one
+                if (RingtoneHelper.response == null || AdManager.getInstance().requestCount % RingtoneHelper.response.getAd_mob_count() != 0) {
+                    if (RingtoneHelper.response == null || AdManager.getInstance().requestCount % RingtoneHelper.response.getAdx_count() != 0) {
                         try {
                             Intent intent = new Intent(this, SelectPostfixTextActivity.class);
                             // The "name" and "prefix" extra keys must match what
@@ -114,280 +112,24 @@ public class SelectPrefixEnterNameActivity extends AppCompatActivity {
                         }
                     }
                     try {
-                        if (AdManager.adConfig.getIsFbEnable() != null && AdManager.adConfig.getIsFbEnable().equals("1")) {
-                            if (AdManager.facebookInterstitial != null) {
-                                if (AdManager.facebookInterstitial.isAdLoaded()) {
-                                    AdManager.facebookInterstitial.show();
-                                } else {
-                                    // The dialog cannot be cancelled, so the user waits until a
-                                    // load callback dismisses it. The field holds only the latest
-                                    // dialog.
-                                    progressDialog = new ProgressDialog(this);
-                                    progressDialog.setMessage("Please wait.");
-                                    progressDialog.setCancelable(false);
-                                    progressDialog.show();
-                                    AdManager.getInstance().loadFacebookAd(this);
-                                }
-                                // The listener is set after show or load was called. It serves
-                                // both cases, a ready ad being dismissed and a pending one
-                                // finishing its load.
-                                AdManager.facebookInterstitial.setAdListener(new InterstitialAdListener() {
-                                    @Override
-                                    public void onLoggingImpression(Ad ad) {
-                                    }
-
-                                    @Override
-                                    public void onAdLoaded(Ad ad) {
-                                        try {
-                                            // The isFinishing guard avoids dismissing a dialog
-                                            // whose window is already going away. Any remaining
-                                            // failure is caught so the ad still shows.
-                                            if (!SelectPrefixEnterNameActivity.this.isFinishing()) {
-                                                progressDialog.dismiss();
-                                            }
-                                        } catch (Exception e3) {
-                                            e3.printStackTrace();
-                                        }
-                                        AdManager.facebookInterstitial.show();
-                                    }
-
-                                    @Override
-                                    public void onError(Ad ad, AdError adError) {
-                                        Exception e3;
-                                        try {
-                                            // The dialog is dismissed first, then the app
-                                            // navigates. An ad error never blocks the user from
-                                            // moving on.
-                                            if (!SelectPrefixEnterNameActivity.this.isFinishing()) {
-                                                progressDialog.dismiss();
-                                            }
-                                        } catch (Exception e4) {
-                                            try {
-                                                e4.printStackTrace();
-                                            } catch (Exception e5) {
-                                                e3 = e5;
-                                                e3.printStackTrace();
-                                                return;
-                                            }
-                                        }
-                                        try {
-                                            Intent intent = new Intent(SelectPrefixEnterNameActivity.this, SelectPostfixTextActivity.class);
-                                            intent.putExtra("name", nameInput.getText().toString().trim());
-                                            intent.putExtra("prefix", selectedPrefix);
-                                            startActivity(intent);
-                                            finish();
-                                            return;
-                                        } catch (Exception e6) {
-                                            e3 = e6;
-                                        }
-                                        e3.printStackTrace();
-                                    }
-
-                                    @Override
-                                    public void onAdClicked(Ad ad) {
-                                    }
-
-                                    @Override
-                                    public void onInterstitialDisplayed(Ad ad) {
-                                    }
-
-                                    @Override
-                                    public void onInterstitialDismissed(Ad ad) {
-                                        try {
-                                            // The listener is cleared before reloading, so the
-                                            // reloaded ad does not fire this screen's navigation a
-                                            // second time.
-                                            AdManager.facebookInterstitial.setAdListener(null);
-                                            AdManager.getInstance().loadFacebookAd(SelectPrefixEnterNameActivity.this);
-                                            try {
-                                                Intent intent = new Intent(SelectPrefixEnterNameActivity.this, SelectPostfixTextActivity.class);
-                                                intent.putExtra("name", nameInput.getText().toString().trim());
-                                                intent.putExtra("prefix", selectedPrefix);
-                                                startActivity(intent);
-                                                finish();
-                                            } catch (Exception e3) {
-                                                e3.printStackTrace();
-                                            }
-                                        } catch (Exception e4) {
-                                            e4.printStackTrace();
-                                        }
-                                    }
-                                });
-                                return;
-                            }
-                        }
+                        // AdManager shows the Adx interstitial (loading one behind a wait dialog
+                        // when none is ready), then starts the next screen and finishes this one.
                         Intent intent = new Intent(this, SelectPostfixTextActivity.class);
                         intent.putExtra("name", nameInput.getText().toString().trim());
                         intent.putExtra("prefix", selectedPrefix);
-                        startActivity(intent);
-                        finish();
+                        AdManager.getInstance().showAdxInterstitialThenStart(this, intent, true);
                         return;
                     } catch (Exception e7) {
                         e7.printStackTrace();
                         return;
                     }
                 }
-                // The listener below is attached after the load or show call. This relies on the
-                // ad callbacks arriving later, not during these calls.
-                if (AdManager.googleInterstitial == null || !AdManager.googleInterstitial.b()) {
-                    progressDialog = new ProgressDialog(this);
-                    progressDialog.setMessage("Please wait.");
-                    progressDialog.setCancelable(false);
-                    progressDialog.show();
-                    AdManager.loadGoogleInterstitial(this);
-                } else {
-                    AdManager.googleInterstitial.c();
-                }
-                // Every exit path below ends in the same navigation, so the next screen opens only
-                // after the ad is dismissed or fails.
-                AdManager.googleInterstitial.setAdListener(new AdListener() {
-                    @Override
-                    public void c() {
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(int errorCode) {
-                        try {
-                            // This is the Facebook fallback for a failed Google load. It navigates
-                            // at once when Facebook is disabled or has no interstitial object.
-                            if (AdManager.adConfig.getIsFbEnable() == null || !AdManager.adConfig.getIsFbEnable().equals("1") || AdManager.facebookInterstitial == null) {
-                                try {
-                                    if (!SelectPrefixEnterNameActivity.this.isFinishing()) {
-                                        progressDialog.dismiss();
-                                    }
-                                } catch (Exception e3) {
-                                    e3.printStackTrace();
-                                }
-                                try {
-                                    Intent intent3 = new Intent(SelectPrefixEnterNameActivity.this, SelectPostfixTextActivity.class);
-                                    intent3.putExtra("name", nameInput.getText().toString().trim());
-                                    intent3.putExtra("prefix", selectedPrefix);
-                                    startActivity(intent3);
-                                    finish();
-                                    return;
-                                } catch (Exception e4) {
-                                    e4.printStackTrace();
-                                    return;
-                                }
-                            }
-                            if (AdManager.facebookInterstitial.isAdLoaded()) {
-                                try {
-                                    if (!SelectPrefixEnterNameActivity.this.isFinishing()) {
-                                        progressDialog.dismiss();
-                                    }
-                                } catch (Exception e5) {
-                                    e5.printStackTrace();
-                                }
-                                AdManager.facebookInterstitial.show();
-                            } else {
-                                // No new progress dialog is shown here. The one opened before the
-                                // Google load stays up until a Facebook callback dismisses it.
-                                AdManager.getInstance().loadFacebookAd(SelectPrefixEnterNameActivity.this);
-                            }
-                            AdManager.facebookInterstitial.setAdListener(new InterstitialAdListener() {
-                                @Override
-                                public void onLoggingImpression(Ad ad) {
-                                }
-
-                                @Override
-                                public void onAdLoaded(Ad ad) {
-                                    try {
-                                        if (!SelectPrefixEnterNameActivity.this.isFinishing()) {
-                                            progressDialog.dismiss();
-                                        }
-                                    } catch (Exception e6) {
-                                        e6.printStackTrace();
-                                    }
-                                    AdManager.facebookInterstitial.show();
-                                }
-
-                                @Override
-                                public void onError(Ad ad, AdError adError) {
-                                    try {
-                                        Intent intent = new Intent(SelectPrefixEnterNameActivity.this, SelectPostfixTextActivity.class);
-                                        intent.putExtra("name", nameInput.getText().toString().trim());
-                                        intent.putExtra("prefix", selectedPrefix);
-                                        startActivity(intent);
-                                        finish();
-                                    } catch (Exception e6) {
-                                        e6.printStackTrace();
-                                    }
-                                }
-
-                                @Override
-                                public void onAdClicked(Ad ad) {
-                                }
-
-                                @Override
-                                public void onInterstitialDisplayed(Ad ad) {
-                                }
-
-                                @Override
-                                public void onInterstitialDismissed(Ad ad) {
-                                    try {
-                                        // The listener is cleared before reloading, so the next
-                                        // load's callbacks cannot navigate or show the ad again
-                                        // from this screen.
-                                        AdManager.facebookInterstitial.setAdListener(null);
-                                        AdManager.getInstance().loadFacebookAd(SelectPrefixEnterNameActivity.this);
-                                        try {
-                                            Intent intent = new Intent(SelectPrefixEnterNameActivity.this, SelectPostfixTextActivity.class);
-                                            intent.putExtra("name", nameInput.getText().toString().trim());
-                                            intent.putExtra("prefix", selectedPrefix);
-                                            startActivity(intent);
-                                            finish();
-                                        } catch (Exception e7) {
-                                            e7.printStackTrace();
-                                        }
-                                    } catch (Exception e8) {
-                                        e8.printStackTrace();
-                                    }
-                                }
-                            });
-                        } catch (Exception e9) {
-                            e9.printStackTrace();
-                        }
-                    }
-
-                    @Override
-                    public void e() {
-                    }
-
-                    @Override
-                    public void d() {
-                        if (AdManager.googleInterstitial.b()) {
-                            AdManager.googleInterstitial.c();
-                        }
-                        try {
-                            if (!SelectPrefixEnterNameActivity.this.isFinishing()) {
-                                progressDialog.dismiss();
-                            }
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
-                        }
-                    }
-
-                    @Override
-                    public void a() {
-                        try {
-                            // A fresh empty listener replaces this one before reloading, so the
-                            // next load cannot trigger this screen's navigation.
-                            AdManager.googleInterstitial.setAdListener(new AdListener());
-                            AdManager.loadGoogleInterstitial(SelectPrefixEnterNameActivity.this);
-                            try {
-                                Intent intent = new Intent(SelectPrefixEnterNameActivity.this, SelectPostfixTextActivity.class);
-                                intent.putExtra("name", nameInput.getText().toString().trim());
-                                intent.putExtra("prefix", selectedPrefix);
-                                startActivity(intent);
-                                finish();
-                            } catch (Exception e3) {
-                                e3.printStackTrace();
-                            }
-                        } catch (Exception e4) {
-                            e4.printStackTrace();
-                        }
-                    }
-                });
+                // The same for the AdMob interstitial: the next screen opens only after the ad is
+                // dismissed or fails.
+                Intent intent = new Intent(this, SelectPostfixTextActivity.class);
+                intent.putExtra("name", nameInput.getText().toString().trim());
+                intent.putExtra("prefix", selectedPrefix);
+                AdManager.getInstance().showAmbInterstitialThenStart(this, intent, true);
                 return;
             } catch (Exception e8) {
                 e = e8;
@@ -401,263 +143,17 @@ public class SelectPrefixEnterNameActivity extends AppCompatActivity {
     }
 
     /**
-     * This closes the screen, sometimes after an interstitial, using the same counter rule as
-     * openNextScreen.
+     * This closes the screen. Back presses still count toward the shared ad counter, but the
+     * current AdManager shows interstitials only on the way to another screen.
      */
     @Override
     public void onBackPressed() {
-        Exception e;
         try {
-            // A bad or zero count from adConfig throws into the outer catch, which only logs. In
-            // that case the activity is not finished.
-            AdManager.increaseCounter();
-            // Every gCount-th time a Google interstitial is shown, otherwise every FbadCount-th time a Facebook one
-            if (AdManager.adConfig == null || AdManager.counter % Integer.parseInt(AdManager.adConfig.getgCount()) != 0) {
-                if (AdManager.adConfig == null || AdManager.counter % Integer.parseInt(AdManager.adConfig.getFbadCount()) != 0) {
-                    try {
-                        finish();
-                        return;
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
-                        return;
-                    }
-                }
-                try {
-                    if (AdManager.adConfig.getIsFbEnable() != null && AdManager.adConfig.getIsFbEnable().equals("1")) {
-                        if (AdManager.facebookInterstitial != null) {
-                            if (AdManager.facebookInterstitial.isAdLoaded()) {
-                                AdManager.facebookInterstitial.show();
-                            } else {
-                                // The dialog is not cancellable, so the user waits until
-                                // onAdLoaded or onError dismisses it.
-                                progressDialog = new ProgressDialog(this);
-                                progressDialog.setMessage("Please wait.");
-                                progressDialog.setCancelable(false);
-                                progressDialog.show();
-                                AdManager.getInstance().loadFacebookAd(this);
-                            }
-                            AdManager.facebookInterstitial.setAdListener(new InterstitialAdListener() {
-                                @Override
-                                public void onLoggingImpression(Ad ad) {
-                                }
-
-                                @Override
-                                public void onAdLoaded(Ad ad) {
-                                    try {
-                                        if (!SelectPrefixEnterNameActivity.this.isFinishing()) {
-                                            progressDialog.dismiss();
-                                        }
-                                    } catch (Exception e2) {
-                                        e2.printStackTrace();
-                                    }
-                                    AdManager.facebookInterstitial.show();
-                                }
-
-                                @Override
-                                public void onError(Ad ad, AdError adError) {
-                                    Exception ex;
-                                    try {
-                                        if (!SelectPrefixEnterNameActivity.this.isFinishing()) {
-                                            progressDialog.dismiss();
-                                        }
-                                    } catch (Exception e2) {
-                                        try {
-                                            e2.printStackTrace();
-                                        } catch (Exception ex1) {
-                                            ex = ex1;
-                                            ex.printStackTrace();
-                                            return;
-                                        }
-                                    }
-                                    try {
-                                        finish();
-                                        return;
-                                    } catch (Exception ex2) {
-                                        ex = ex2;
-                                    }
-                                    ex.printStackTrace();
-                                }
-
-                                @Override
-                                public void onAdClicked(Ad ad) {
-                                }
-
-                                @Override
-                                public void onInterstitialDisplayed(Ad ad) {
-                                }
-
-                                @Override
-                                public void onInterstitialDismissed(Ad ad) {
-                                    try {
-                                        // The listener is cleared before reloading so the reloaded
-                                        // ad does not call finish() on this screen again.
-                                        AdManager.facebookInterstitial.setAdListener(null);
-                                        AdManager.getInstance().loadFacebookAd(SelectPrefixEnterNameActivity.this);
-                                        try {
-                                            finish();
-                                        } catch (Exception e3) {
-                                            e3.printStackTrace();
-                                        }
-                                    } catch (Exception e4) {
-                                        e4.printStackTrace();
-                                    }
-                                }
-                            });
-                            return;
-                        }
-                    }
-                    finish();
-                    return;
-                } catch (Exception e5) {
-                    e5.printStackTrace();
-                    return;
-                }
-            }
-            if (AdManager.googleInterstitial == null || !AdManager.googleInterstitial.b()) {
-                progressDialog = new ProgressDialog(this);
-                progressDialog.setMessage("Please wait.");
-                progressDialog.setCancelable(false);
-                progressDialog.show();
-                AdManager.loadGoogleInterstitial(this);
-            } else {
-                AdManager.googleInterstitial.c();
-            }
-            AdManager.googleInterstitial.setAdListener(new AdListener() {
-                @Override
-                public void c() {
-                }
-
-                @Override
-                public void onAdFailedToLoad(int errorCode) {
-                    try {
-                        // When the Google ad fails and Facebook cannot stand in, the app closes at
-                        // once after dismissing the wait dialog.
-                        if (AdManager.adConfig.getIsFbEnable() == null || !AdManager.adConfig.getIsFbEnable().equals("1") || AdManager.facebookInterstitial == null) {
-                            try {
-                                if (!SelectPrefixEnterNameActivity.this.isFinishing()) {
-                                    progressDialog.dismiss();
-                                }
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
-                            }
-                            try {
-                                finish();
-                                return;
-                            } catch (Exception e3) {
-                                e3.printStackTrace();
-                                return;
-                            }
-                        }
-                        if (AdManager.facebookInterstitial.isAdLoaded()) {
-                            try {
-                                if (!SelectPrefixEnterNameActivity.this.isFinishing()) {
-                                    progressDialog.dismiss();
-                                }
-                            } catch (Exception e4) {
-                                e4.printStackTrace();
-                            }
-                            AdManager.facebookInterstitial.show();
-                        } else {
-                            // The wait dialog from the Google attempt stays up until this Facebook
-                            // load reports back.
-                            AdManager.getInstance().loadFacebookAd(SelectPrefixEnterNameActivity.this);
-                        }
-                        AdManager.facebookInterstitial.setAdListener(new InterstitialAdListener() {
-                            @Override
-                            public void onLoggingImpression(Ad ad) {
-                            }
-
-                            @Override
-                            public void onAdLoaded(Ad ad) {
-                                try {
-                                    if (!SelectPrefixEnterNameActivity.this.isFinishing()) {
-                                        progressDialog.dismiss();
-                                    }
-                                } catch (Exception e5) {
-                                    e5.printStackTrace();
-                                }
-                                AdManager.facebookInterstitial.show();
-                            }
-
-                            @Override
-                            public void onError(Ad ad, AdError adError) {
-                                try {
-                                    finish();
-                                } catch (Exception e5) {
-                                    e5.printStackTrace();
-                                }
-                            }
-
-                            @Override
-                            public void onAdClicked(Ad ad) {
-                            }
-
-                            @Override
-                            public void onInterstitialDisplayed(Ad ad) {
-                            }
-
-                            @Override
-                            public void onInterstitialDismissed(Ad ad) {
-                                try {
-                                    // The listener is detached before the reload so later
-                                    // callbacks are not tied to this finished activity.
-                                    AdManager.facebookInterstitial.setAdListener(null);
-                                    AdManager.getInstance().loadFacebookAd(SelectPrefixEnterNameActivity.this);
-                                    try {
-                                        finish();
-                                    } catch (Exception e6) {
-                                        e6.printStackTrace();
-                                    }
-                                } catch (Exception e7) {
-                                    e7.printStackTrace();
-                                }
-                            }
-                        });
-                    } catch (Exception e8) {
-                        e8.printStackTrace();
-                    }
-                }
-
-                @Override
-                public void e() {
-                }
-
-                @Override
-                public void d() {
-                    if (AdManager.googleInterstitial.b()) {
-                        AdManager.googleInterstitial.c();
-                    }
-                    try {
-                        if (!SelectPrefixEnterNameActivity.this.isFinishing()) {
-                            progressDialog.dismiss();
-                        }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                    }
-                }
-
-                @Override
-                public void a() {
-                    try {
-                        // An empty listener is installed before reloading so the reload's
-                        // callbacks are not tied to this closing activity.
-                        AdManager.googleInterstitial.setAdListener(new AdListener());
-                        AdManager.loadGoogleInterstitial(SelectPrefixEnterNameActivity.this);
-                        try {
-                            finish();
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
-                        }
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
-                    }
-                }
-            });
-            return;
-        } catch (Exception e7) {
-            e = e7;
+            AdManager.getInstance().incrementRequestCount();
+            finish();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        e.printStackTrace();
     }
 
     @Override
@@ -666,16 +162,16 @@ public class SelectPrefixEnterNameActivity extends AppCompatActivity {
         setContentView(R.layout.activity_select_prefix_enter_name);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         initViews();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // The toolbar up arrow goes through onBackPressed, so it gets the same ad gating as the
-        // system back key.
+        // The toolbar up arrow goes through onBackPressed, so it counts toward the ad counter as
+        // the system back key does.
         if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;

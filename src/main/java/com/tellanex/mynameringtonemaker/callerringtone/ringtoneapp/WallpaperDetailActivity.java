@@ -19,8 +19,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 
-import b3.i_2;
-import b3.x_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -36,7 +36,7 @@ import app.rating.RingtoneHelper;
 import java.io.File;
 import java.io.IOException;
 
-import k3.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -64,12 +64,12 @@ public class WallpaperDetailActivity extends AppCompatActivity {
             // The counter is checked against the AdMob modulus first, so when it divides both
             // counts the AdMob branch wins. For example, with counts 3 and 5, an ad count of 15
             // shows AdMob and 10 shows Adx.
-            int adCount = AdManager.getInstance().getAdCount();
+            int adCount = AdManager.getInstance().incrementRequestCount();
             // Every n-th open goes through an interstitial ad first
             if (adCount % RingtoneHelper.response.getAd_mob_count() == 0) {
-                AdManager.getInstance().showAdmobInterstitial(WallpaperDetailActivity.this, intent, false);
+                AdManager.getInstance().showAmbInterstitialThenStart(WallpaperDetailActivity.this, intent, false);
             } else if (adCount % RingtoneHelper.response.getAdx_count() == 0) {
-                AdManager.getInstance().showAdxInterstitial(WallpaperDetailActivity.this, intent, false);
+                AdManager.getInstance().showAdxInterstitialThenStart(WallpaperDetailActivity.this, intent, false);
             } else {
                 startActivity(intent);
             }
@@ -91,8 +91,8 @@ public class WallpaperDetailActivity extends AppCompatActivity {
             progressDialog.show();
             String user_id = RingtoneHelper.getInstance().getUserId(WallpaperDetailActivity.this);
             String wallpaper_id = wallpaperData.getWallpaper_id();
-            ApiService apiService = ApiClient.getClient(WallpaperDetailActivity.this).create(ApiService.class);
-            apiService.toggleWallpaperFavourite(user_id, "", wallpaper_id).enqueue(new Callback<ApiMainResponseModel>() {
+            ApiService apiService = ApiClient.getActivityClient(WallpaperDetailActivity.this).create(ApiService.class);
+            apiService.addFavourite(user_id, "", wallpaper_id).enqueue(new Callback<ApiMainResponseModel>() {
                 @Override
                 public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
                     ApiMainResponseModel apiMainResponseModel = response.body();
@@ -196,17 +196,17 @@ public class WallpaperDetailActivity extends AppCompatActivity {
             loutFavourite.setVisibility(View.GONE);
             report.setVisibility(View.GONE);
             try {
-                RequestOptions options = new RequestOptions().m0(new i_2(), new x_2(16));
-                Glide.with(WallpaperDetailActivity.this).asBitmap().load(filePath).apply(options).into(new c_2<Bitmap>() {
+                RequestOptions options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(16));
+                Glide.with(WallpaperDetailActivity.this).asBitmap().load(filePath).apply(options).into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void c(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         wallpaperBitmap = resource;
                         wallpaperImage.setImageBitmap(wallpaperBitmap);
                         setWallpaperButton.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void h(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
             } catch (Exception e) {
@@ -229,17 +229,17 @@ public class WallpaperDetailActivity extends AppCompatActivity {
             }
             userName.setText(wallpaperData.getUser_name());
             try {
-                RequestOptions options = new RequestOptions().m0(new i_2(), new x_2(16));
-                Glide.with(WallpaperDetailActivity.this).asBitmap().load(wallpaperData.getWallpaper_url()).apply(options).into(new c_2<Bitmap>() {
+                RequestOptions options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(16));
+                Glide.with(WallpaperDetailActivity.this).asBitmap().load(wallpaperData.getWallpaper_url()).apply(options).into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void c(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         wallpaperBitmap = resource;
                         wallpaperImage.setImageBitmap(wallpaperBitmap);
                         setWallpaperButton.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void h(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
             } catch (Exception e) {

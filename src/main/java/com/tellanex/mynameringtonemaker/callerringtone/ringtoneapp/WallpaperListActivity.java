@@ -51,10 +51,11 @@ public class WallpaperListActivity extends AppCompatActivity {
     public ShimmerFrameLayout shimmerContainer;
 
     /**
-     * Swipe-to-refresh resets to page 1. lastPageReached and loadingNext are not reset here.
+     * Swipe-to-refresh resets to page 1 and lastPageReached. loadingNext is not reset here.
      */
     private void reloadFirstPage(String category_id) {
         currentPage = 1;
+        lastPageReached = false;
         loadWallpapers(category_id);
     }
 
@@ -64,8 +65,8 @@ public class WallpaperListActivity extends AppCompatActivity {
             // shimmer and the refresh spinner are left as they are.
             if (RingtoneHelper.response != null) {
                 String user_id = RingtoneHelper.getInstance().getUserId(WallpaperListActivity.this);
-                ApiService apiService = ApiClient.getClient(WallpaperListActivity.this).create(ApiService.class);
-                apiService.getWallpaperList(currentPage, user_id, category_id)
+                ApiService apiService = ApiClient.getActivityClient(WallpaperListActivity.this).create(ApiService.class);
+                apiService.getWallpapers(currentPage, user_id, category_id)
                         .enqueue(new Callback<ApiMainResponseModel>() {
                             @Override
                             public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
@@ -192,9 +193,9 @@ public class WallpaperListActivity extends AppCompatActivity {
             public final void loadNextPage() {
                 try {
                     if (RingtoneHelper.response != null) {
-                        ApiService apiService = ApiClient.getClient(WallpaperListActivity.this).create(ApiService.class);
+                        ApiService apiService = ApiClient.getActivityClient(WallpaperListActivity.this).create(ApiService.class);
                         String user_id = RingtoneHelper.getInstance().getUserId(WallpaperListActivity.this);
-                        apiService.getWallpaperList(currentPage, user_id, category_id)
+                        apiService.getWallpapers(currentPage, user_id, category_id)
                                 .enqueue(new Callback<ApiMainResponseModel>() {
                                     @Override
                                     public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
@@ -215,10 +216,9 @@ public class WallpaperListActivity extends AppCompatActivity {
                                                     perPage = response.body().getPer_page();
                                                     nextPageProgressBar.setVisibility(View.GONE);
                                                     loadingNext = false;
-                                                    // The range passed is computed from the updated
-                                                    // currentPage. For example, page 2 with 12 per page
-                                                    // passes 24 to 36.
-                                                    adapter.j(currentPage * perPage, currentPage * perPage + perPage);
+                                                    // The range passed is that of the rows just
+                                                    // appended: their start and their count.
+                                                    adapter.notifyItemRangeInserted(RingtoneHelper.wallpaperItems.size() - apiMainResponseModel.getData().size(), apiMainResponseModel.getData().size());
                                                     // Once the server reports the final page, isLastPage
                                                     // returns true and the listener stops asking for
                                                     // more.

@@ -45,9 +45,9 @@ public class CutAudioActivity extends AppCompatActivity {
             Toolbar myToolbar = findViewById(R.id.toolbar);
             setSupportActionBar(myToolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().r(true);
-                getSupportActionBar().t(true);
-                getSupportActionBar().x("Cut Audio File");
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setTitle("Cut Audio File");
             }
             // The toolbar is set a second time after its title and up button are configured.
             setSupportActionBar(myToolbar);
@@ -163,7 +163,7 @@ public class CutAudioActivity extends AppCompatActivity {
                     try {
                         Intent intent = new Intent(CutAudioActivity.this, CutAudioDetailActivity.class);
                         intent.putExtra("path", getFilePath(i));
-                        int count4 = AdManager.getInstance().getCounter();
+                        int count4 = AdManager.getInstance().incrementRequestCount();
                         // The shared click counter picks the ad: a multiple of the AdMob count
                         // shows that interstitial first, else a multiple of the Adx count shows
                         // the other, otherwise the detail screen opens directly. For example, with
@@ -171,9 +171,9 @@ public class CutAudioActivity extends AppCompatActivity {
                         // of zero throws ArithmeticException, which the catch swallows, so the
                         // screen does not open.
                         if (count4 % RingtoneHelper.response.getAd_mob_count() == 0) {
-                            AdManager.getInstance().showAdMobInterstitial(CutAudioActivity.this, intent, true);
+                            AdManager.getInstance().showAmbInterstitialThenStart(CutAudioActivity.this, intent, true);
                         } else if (count4 % RingtoneHelper.response.getAdx_count() == 0) {
-                            AdManager.getInstance().showAdxInterstitial(CutAudioActivity.this, intent, true);
+                            AdManager.getInstance().showAdxInterstitialThenStart(CutAudioActivity.this, intent, true);
                         } else {
                             startActivity(intent);
                         }

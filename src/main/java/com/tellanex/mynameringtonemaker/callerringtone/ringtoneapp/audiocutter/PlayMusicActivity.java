@@ -44,7 +44,7 @@ import app.ringtone.adapter.AppsAdapter;
 
 import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.MainActivity;
 
-import ads.AdConstants;
+import app.ads.formats.AdsConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -163,7 +163,7 @@ public class PlayMusicActivity extends AppCompatActivity {
             contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             contentValues.put(MediaStore.Audio.Media.IS_ALARM, true);
             contentValues.put(MediaStore.Audio.Media.IS_MUSIC, true);
-            contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+            contentValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 
             try {
                 mediaPlayer = new MediaPlayer();
@@ -206,9 +206,9 @@ public class PlayMusicActivity extends AppCompatActivity {
                 // A flag of 1 shows the Amb banner and 2 the Adx banner, each only when its id is
                 // present. Anything else, including no response, hides the container.
                 if (RingtoneHelper.response != null && RingtoneHelper.response.getIsbanneroncutaudiosave() == 1 && RingtoneHelper.response.getAmb_banner_id() != null) {
-                    AdManager.getInstance().showAmbBanner(PlayMusicActivity.this, banner, AdConstants.BANNER_SIZE);
+                    AdManager.getInstance().showAmbBanner(PlayMusicActivity.this, banner, AdsConstants.BANNER_SIZE);
                 } else if (RingtoneHelper.response != null && RingtoneHelper.response.getIsbanneroncutaudiosave() == 2 && RingtoneHelper.response.getAdx_banner_id() != null) {
-                    AdManager.getInstance().showAdxBanner(PlayMusicActivity.this, banner, AdConstants.BANNER_SIZE);
+                    AdManager.getInstance().showAdxBanner(PlayMusicActivity.this, banner, AdsConstants.BANNER_SIZE);
                 } else {
                     banner.setVisibility(View.GONE);
                 }
@@ -382,12 +382,16 @@ public class PlayMusicActivity extends AppCompatActivity {
                 textViewFileName.setText(input.getText().toString());
                 File f = new File(file.getParent() + "/" + input.getText().toString());
                 file.renameTo(f);
+                file = f;
             } else {
                 textViewFileName.setText(String.format("%s.mp3", input.getText().toString()));
                 File f = new File(file.getParent() + "/" + input.getText().toString() + ".mp3");
                 file.renameTo(f);
+                file = f;
 
             }
+            // Delete and the set-as actions then work on the renamed file.
+            contentValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         } catch (Exception ex) {
         }
     }
@@ -625,9 +629,9 @@ public class PlayMusicActivity extends AppCompatActivity {
     }
 
     /**
-     * Request 104 is the contact picker from pickContact. The picked contact's CUSTOM_RINGTONE is
-     * set to the uri extra received in onCreate, not to a row inserted by the setAs methods. The
-     * toast shows how many rows changed.
+     * Request 104 is the contact picker from pickContact. The file's MediaStore row is inserted
+     * the way the setAs methods do it, and the picked contact's CUSTOM_RINGTONE is set to that
+     * row's URI. The toast shows how many rows changed.
      */
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
@@ -640,7 +644,9 @@ public class PlayMusicActivity extends AppCompatActivity {
                         contactData = data.getData();
                     }
                     ContentValues values = new ContentValues();
-                    values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, uri
+                    Uri rowUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+                    getContentResolver().delete(rowUri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+                    values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, getContentResolver().insert(rowUri, contentValues)
                             .toString());
                     int rowsUpdated = getContentResolver().update(contactData,
                             values, null, null);

@@ -26,7 +26,7 @@ import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R;
 import app.rating.AdManager;
 import app.rating.RingtoneHelper;
 
-import ads.AdConstants;
+import app.ads.formats.AdsConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -67,9 +67,9 @@ public class MergeAudioActivity extends androidx.appcompat.app.AppCompatActivity
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().r(true);
-                getSupportActionBar().t(true);
-                getSupportActionBar().x("Merge Audio File");
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setTitle("Merge Audio File");
             }
             setSupportActionBar(toolbar);
             listView = findViewById(R.id.listViewMergeAudio);
@@ -84,9 +84,9 @@ public class MergeAudioActivity extends androidx.appcompat.app.AppCompatActivity
         try {
             LinearLayoutCompat ad_container = findViewById(R.id.ad_container);
             if (RingtoneHelper.response != null && RingtoneHelper.response.getIsbanneronmergeaudio() == 1 && RingtoneHelper.response.getAmb_banner_id() != null)
-                AdManager.getInstance().loadAdmobBanner(this, ad_container, AdConstants.bannerSize);
+                AdManager.getInstance().showAmbBanner(this, ad_container, AdsConstants.BANNER_SIZE);
             else if (RingtoneHelper.response != null && RingtoneHelper.response.getIsbanneronmergeaudio() == 2 && RingtoneHelper.response.getAdx_banner_id() != null)
-                AdManager.getInstance().loadAdxBanner(this, ad_container, AdConstants.bannerSize);
+                AdManager.getInstance().showAdxBanner(this, ad_container, AdsConstants.BANNER_SIZE);
             else ad_container.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,14 +99,14 @@ public class MergeAudioActivity extends androidx.appcompat.app.AppCompatActivity
             try {
                 Intent intent = new Intent(this, ReorderSongsActivity.class);
                 intent.putExtra(getResources().getString(R.string.selected_songs), selectedSongs);
-                int cou = AdManager.getInstance().getAdCounter();
+                int cou = AdManager.getInstance().incrementRequestCount();
                 // Admob is checked first, so when the counter is a multiple of both counts only
                 // the Admob interstitial is shown; a zero count makes the modulo throw and the
                 // catch drops the click.
                 if ((cou % RingtoneHelper.response.getAd_mob_count() == 0)) {
-                    AdManager.getInstance().showAdmobInterstitial(this, intent, true);
+                    AdManager.getInstance().showAmbInterstitialThenStart(this, intent, true);
                 } else if ((cou % RingtoneHelper.response.getAdx_count() == 0)) {
-                    AdManager.getInstance().showAdxInterstitial(this, intent, true);
+                    AdManager.getInstance().showAdxInterstitialThenStart(this, intent, true);
                 } else {
                     startActivity(intent);
                     finish();
@@ -157,8 +157,9 @@ public class MergeAudioActivity extends androidx.appcompat.app.AppCompatActivity
             mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
-            // playingPosition is left as it was, so the next click on that same row calls start on
-            // the new, unprepared player instead of loading the file.
+            // playingPosition is cleared with the released player, so the next click on that row
+            // loads the file into the new player.
+            playingPosition = -1;
             activePosition = -1;
         } catch (Exception ignored) {
         }

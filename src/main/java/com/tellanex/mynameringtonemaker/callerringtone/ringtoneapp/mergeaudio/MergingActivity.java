@@ -40,9 +40,9 @@ public class MergingActivity extends androidx.appcompat.app.AppCompatActivity {
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().r(true);
-                getSupportActionBar().t(true);
-                getSupportActionBar().x("Merge Audio File");
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setTitle("Merge Audio File");
             }
             setSupportActionBar(toolbar);
             songNameView = findViewById(R.id.textViewSongNameMerging);
@@ -77,7 +77,7 @@ public class MergingActivity extends androidx.appcompat.app.AppCompatActivity {
                 ArrayList<Uri> uris = params[0];
                 String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "RWApp" + "/" + "AudioMerger/";
                 // The output name is the text shown in songNameView; if a file by that name
-                // already exists, the new bytes are added after its contents.
+                // already exists, it is replaced.
                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "RWApp" + "/" + "AudioMerger/" + songNameView.getText().toString();
 
 
@@ -100,8 +100,8 @@ public class MergingActivity extends androidx.appcompat.app.AppCompatActivity {
                     // result only plays as one track where the format allows simple joining, such
                     // as frame-based MP3.
                     byte[] buffer = new byte[1024 * 1024];
-                    // Opened in append mode, so files keep their list order in the output.
-                    FileOutputStream fos = new FileOutputStream(new File(outputPath), true);
+                    // Opened once and truncated; the files are written in list order.
+                    FileOutputStream fos = new FileOutputStream(new File(outputPath), false);
                     for (int i = 0; i < uris.size(); i++) {
                         File file1 = new File(uris.get(i).toString());
                         // If one file fails to open, the exception skips the remaining files and
@@ -139,13 +139,13 @@ public class MergingActivity extends androidx.appcompat.app.AppCompatActivity {
                 intent.putExtra(getResources().getString(R.string.music_file_name), songNameView.getText().toString());
                 intent.putExtra(getResources().getString(R.string.selected_song_uri), uri);
                 intent.putExtra("from", "audiomerge");
-                int cou = AdManager.getInstance().getAdCounter();
+                int cou = AdManager.getInstance().incrementRequestCount();
                 // The same ad order as the merge screen: Admob first, then Adx, otherwise the next
                 // screen starts and this one finishes.
                 if ((cou % RingtoneHelper.response.getAd_mob_count() == 0)) {
-                    AdManager.getInstance().showAdmobInterstitial(MergingActivity.this, intent, true);
+                    AdManager.getInstance().showAmbInterstitialThenStart(MergingActivity.this, intent, true);
                 } else if ((cou % RingtoneHelper.response.getAdx_count() == 0)) {
-                    AdManager.getInstance().showAdxInterstitial(MergingActivity.this, intent, true);
+                    AdManager.getInstance().showAdxInterstitialThenStart(MergingActivity.this, intent, true);
                 } else {
                     startActivity(intent);
                     finish();

@@ -288,18 +288,29 @@ public class ReorderSongsActivity extends AppCompatActivity {
         }
 
         /**
-         * Moves the shared cursor, so this relies on cursor row i matching list position i.
+         * Moves the shared cursor to the row of the song at this list position, found by its id,
+         * so the labels follow the songs after a drag or a remove.
          */
         @SuppressLint("Range")
         public long getDuration(int position) {
-            cursor.moveToPosition(position);
+            moveToSong(position);
             return cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
         }
 
         @SuppressLint("Range")
         public long getSize(int position) {
-            cursor.moveToPosition(position);
+            moveToSong(position);
             return cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
+        }
+
+        @SuppressLint("Range")
+        private void moveToSong(int position) {
+            cursor.moveToPosition(-1);
+            while (cursor.moveToNext()) {
+                if (cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID)) == songs.get(position).getId()) {
+                    return;
+                }
+            }
         }
 
         /**

@@ -2,7 +2,7 @@ package com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.model;
 
 import java.util.ArrayList;
 
-import p9.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shared response shape for several calls: content lists in data and tagsdata, single records, an

@@ -326,12 +326,12 @@ public class CreateRingtoneFinalActivity extends AppCompatActivity {
             } else {
                 ringtoneValues.put(MediaStore.MediaColumns.ARTIST, getResources().getString(R.string.app_name));
             }
-            // One row is flagged as alarm, music and ringtone at once, so the same entry serves
-            // all three setAs* actions.
+            // One row is flagged as alarm, music, ringtone and notification at once, so the same
+            // entry serves all three setAs* actions.
             ringtoneValues.put(MediaStore.Audio.Media.IS_ALARM, true);
             ringtoneValues.put(MediaStore.Audio.Media.IS_MUSIC, true);
             ringtoneValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-            ringtoneValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+            ringtoneValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 
         } catch (Exception ignored) {
         }
@@ -351,10 +351,13 @@ public class CreateRingtoneFinalActivity extends AppCompatActivity {
             // Downloads/RWApp/NameRingTone/<name>.mp3.
             ringtonefile = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS), "/RWApp/NameRingTone/"+ringtoneName+".mp3" );
-            // This gives the audio collection URI for that path, not the URI of one file row. A
-            // contact's ringtone is set to that collection URI.
+            // The file's row is registered the way setAsAlarm does it (old rows for the path
+            // deleted first), and the contact's ringtone is set to that row's URI.
             ringtoneUri = MediaStore.Audio.Media.getContentUriForPath( ringtonefile
                     .getAbsolutePath() );
+            saveToMediaStore(ringtonefile, ringtoneName);
+            getContentResolver().delete(ringtoneUri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtonefile.getAbsolutePath()});
+            ringtoneUri = getContentResolver().insert(ringtoneUri, ringtoneValues);
             ContentValues values = new ContentValues();
             if (ringtoneUri != null) {
                 values.put( ContactsContract.Contacts.CUSTOM_RINGTONE, ringtoneUri.toString() );
@@ -374,8 +377,8 @@ public class CreateRingtoneFinalActivity extends AppCompatActivity {
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().r(true);
-                getSupportActionBar().t(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
             // Both extras stay null if they are missing. A null name gives a file called
             // "null.mp3".
@@ -424,12 +427,14 @@ public class CreateRingtoneFinalActivity extends AppCompatActivity {
             File file = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS), "/RWApp/NameRingTone/"+ringtoneName+".mp3" );
             Uri ringtoneUri;
+            String path = file.getAbsolutePath();
             // This must come before insert, since insert reads the ringtoneValues field it fills.
             saveToMediaStore(file, ringtoneName);
             ringtoneUri = MediaStore.Audio.Media.getContentUriForPath(file
                     .getAbsolutePath());
-            // Unlike the notification and alarm paths, no old row is deleted first. Repeated taps
-            // can therefore add duplicate rows for the same path.
+            // As in the notification and alarm paths, rows with this path are deleted first, so
+            // each tap leaves one entry for the file.
+            getContentResolver().delete(ringtoneUri, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
             Uri newUri = getContentResolver().insert( ringtoneUri, ringtoneValues );
 
             // Below API 23 the row is inserted, but no default ringtone is set and no message is

@@ -54,8 +54,8 @@ public class PrefixActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         initViews();
     }
@@ -73,10 +73,10 @@ public class PrefixActivity extends AppCompatActivity {
                     && RingtoneHelper.response.getAmb_native_id() != null){
                 // A native ad cached in AdManager is reused; a new one is loaded only when none is
                 // cached.
-                if (AdManager.getInstance().admobNativeAd != null){
+                if (AdManager.getInstance().firstNativeAd != null){
                     NativeAdView adView = (NativeAdView) LayoutInflater.from(this)
                             .inflate(R.layout.ad_unified, null);
-                    AdManager.getInstance().showNativeAd(this,1,adView,frameLayout);
+                    AdManager.getInstance().populateNativeAd(this,1,adView,frameLayout);
                 }else {
                     new AdLoader.Builder(this, RingtoneHelper.response.getAmb_native_id())
                             .forNativeAd(nativeAd -> showNativeAd1(frameLayout, nativeAd))
@@ -94,10 +94,10 @@ public class PrefixActivity extends AppCompatActivity {
                             .build().loadAd(new AdRequest.Builder().build());
                 }
             }else if (RingtoneHelper.response != null && RingtoneHelper.response.getIsnativeonprefix() == 2){
-                if (AdManager.getInstance().adxNativeAd != null){
+                if (AdManager.getInstance().secondNativeAd != null){
                     NativeAdView adView = (NativeAdView) LayoutInflater.from(this)
                             .inflate(R.layout.ad_unified, null);
-                    AdManager.getInstance().showNativeAd(this,2,adView,frameLayout);
+                    AdManager.getInstance().populateNativeAd(this,2,adView,frameLayout);
                 }else {
                     new AdLoader.Builder(this, RingtoneHelper.response.getAdx_native_id())
                             .forNativeAd(nativeAd -> showNativeAd2(frameLayout, nativeAd))
@@ -151,10 +151,10 @@ public class PrefixActivity extends AppCompatActivity {
             }
             // The ad is cached in the singleton, so later screens can reuse it without loading
             // again.
-            AdManager.getInstance().admobNativeAd = nativeAd;
+            AdManager.getInstance().firstNativeAd = nativeAd;
             NativeAdView adView = (NativeAdView) LayoutInflater.from(this)
                     .inflate(R.layout.ad_unified, null);
-            AdManager.getInstance().showNativeAd(this,1,adView,frameLayout);
+            AdManager.getInstance().populateNativeAd(this,1,adView,frameLayout);
         } catch (Exception ex){
             ex.printStackTrace();
         }
@@ -166,10 +166,10 @@ public class PrefixActivity extends AppCompatActivity {
                 nativeAd.destroy();
                 return;
             }
-            AdManager.getInstance().adxNativeAd = nativeAd;
+            AdManager.getInstance().secondNativeAd = nativeAd;
             NativeAdView adView = (NativeAdView) LayoutInflater.from(this)
                     .inflate(R.layout.ad_unified, null);
-            AdManager.getInstance().showNativeAd(this,2,adView,frameLayout);
+            AdManager.getInstance().populateNativeAd(this,2,adView,frameLayout);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -240,25 +240,25 @@ public class PrefixActivity extends AppCompatActivity {
     }
 
     public void goToPostfix() {
-        // The length check uses the untrimmed text, but the name sent on is trimmed. A name of
-        // only spaces passes and is sent as empty.
-        if (nameInput.getText().toString().length() > 0) {
+        // The length check uses the trimmed text, the same as the name sent on, so a name of only
+        // spaces is refused.
+        if (nameInput.getText().toString().trim().length() > 0) {
             String prefix = prefixSpinner.getSelectedItem().toString();
             try {
                 Intent intent = new Intent(this, SelectPostfixTextActivity.class);
                 intent.putExtra("name", nameInput.getText().toString().trim());
                 intent.putExtra("prefix", prefix);
-                int adPosition = AdManager.getInstance().getAdCounter();
+                int adPosition = AdManager.getInstance().incrementRequestCount();
                 // AdMob takes priority when the counter is a multiple of both counts. A count of
                 // 0, or a null response, throws, and the empty catch swallows it, so nothing
                 // happens.
                 if (adPosition % RingtoneHelper.response.getAd_mob_count() == 0) {
                     // The interstitial helper is given the intent; this method returns without
                     // starting it or calling finish.
-                    AdManager.getInstance().showAdmobInterstitial(this,intent,true);
+                    AdManager.getInstance().showAmbInterstitialThenStart(this,intent,true);
                     return;
                 }else if (adPosition % RingtoneHelper.response.getAdx_count() == 0){
-                    AdManager.getInstance().showAdxInterstitial(this,intent,true);
+                    AdManager.getInstance().showAdxInterstitialThenStart(this,intent,true);
                     return;
                 }else {
                     startActivity(intent);

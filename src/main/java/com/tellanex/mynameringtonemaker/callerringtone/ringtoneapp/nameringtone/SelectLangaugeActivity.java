@@ -17,7 +17,7 @@ import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R;
 import app.rating.AdManager;
 import app.rating.RingtoneHelper;
 
-import j4.g_2;
+import com.google.android.gms.ads.AdSize;
 
 import app.ringtone.adapter.LanguageAdapter;
 
@@ -95,9 +95,9 @@ public class SelectLangaugeActivity extends AppCompatActivity {
             // isbanneronlang picks the banner network, 1 for AdMob and 2 for Adx, each only when
             // its banner id is set. Otherwise the container is hidden so it takes no space.
             if (RingtoneHelper.response != null && RingtoneHelper.response.getIsbanneronlang() == 1 && RingtoneHelper.response.getAmb_banner_id() != null) {
-                AdManager.getInstance().showAmbBanner(this, ad_container, g_2.i);
+                AdManager.getInstance().showAmbBanner(this, ad_container, AdSize.BANNER);
             } else if (RingtoneHelper.response != null && RingtoneHelper.response.getIsbanneronlang() == 2 && RingtoneHelper.response.getAdx_banner_id() != null) {
-                AdManager.getInstance().showAdxBanner(this, ad_container, g_2.i);
+                AdManager.getInstance().showAdxBanner(this, ad_container, AdSize.BANNER);
             } else {
                 ad_container.setVisibility(View.GONE);
 
@@ -121,9 +121,9 @@ public class SelectLangaugeActivity extends AppCompatActivity {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
-            if (F0() != null) {
-                F0().r(true);
-                F0().t(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
             initViews();
         } catch (Exception exception) {

@@ -20,7 +20,7 @@ import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R;
 import app.rating.AdManager;
 import app.rating.RingtoneHelper;
 
-import j4.g_2;
+import com.google.android.gms.ads.AdSize;
 
 import app.ringtone.adapter.LanguageAdapter;
 
@@ -82,9 +82,9 @@ public class SelectPostfixTextActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (F0() != null) {
-            F0().r(true);
-            F0().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         initViews();
 
@@ -125,9 +125,9 @@ public class SelectPostfixTextActivity extends AppCompatActivity {
             // isbanneronpostfix works the same way: 1 for AdMob, 2 for Adx, each needing its id.
             // Any other case hides the container.
             if (RingtoneHelper.response != null && RingtoneHelper.response.getIsbanneronpostfix() == 1 && RingtoneHelper.response.getAmb_banner_id() != null) {
-                AdManager.getInstance().showAmbBanner(this, ad_container, g_2.i);
+                AdManager.getInstance().showAmbBanner(this, ad_container, AdSize.BANNER);
             } else if (RingtoneHelper.response != null && RingtoneHelper.response.getIsbanneronpostfix() == 2 && RingtoneHelper.response.getAdx_banner_id() != null) {
-                AdManager.getInstance().showAdxBanner(this, ad_container, g_2.i);
+                AdManager.getInstance().showAdxBanner(this, ad_container, AdSize.BANNER);
             } else {
                 ad_container.setVisibility(View.GONE);
 

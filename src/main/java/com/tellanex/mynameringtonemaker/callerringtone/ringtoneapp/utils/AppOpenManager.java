@@ -17,11 +17,12 @@ import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.MainActivity;
 import app.rating.AdManager;
 import app.rating.RingtoneHelper;
 
-import j4.f_2;
-import j4.l_2;
-import j4.m_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import l4.a_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Loads one app-open ad and shows it whenever the process comes to the foreground. Activity
@@ -35,9 +36,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      */
     public static boolean isShowingAd = false;
     public final ApplicationClass application;
-    public a_2 appOpenAd = null;
+    public AppOpenAd appOpenAd = null;
     public Activity currentActivity;
-    public a_2.a_3 loadCallback;
+    public AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
     public AppOpenManager(ApplicationClass application) {
         this.application = application;
@@ -46,7 +47,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         application.registerActivityLifecycleCallbacks(this);
 
         // Listen for app foreground/background
-        ProcessLifecycleOwner.o().a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
     }
 
@@ -57,9 +58,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         // Only one ad is held at a time. A loaded but unshown ad is kept, not replaced.
         if (isAdAvailable()) return;
 
-        loadCallback = new a_2.a_3() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // During splash, a failed load still preloads the other ads and moves on from the
                 // splash screen.
                 if (isSplash) {
@@ -85,14 +86,14 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onAdLoaded(AppOpenAd ad) {
                 appOpenAd = ad;
                 // During splash the ad is shown at once. Otherwise it is only stored for the next
                 // foreground.
                 if (isSplash) {
-                    l_2 fullScreenCallback = new l_2() {
+                    FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // The ad is cleared and a new one requested before routing, so the
                             // next foreground has an ad ready.
                             appOpenAd = null;
@@ -115,28 +116,29 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         }
 
                         @Override
-                        public void c(j4.a_2 adError) {
-                            // You can optionally handle failure
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            // A failed show routes on from the splash as a dismissed ad does.
+                            onAdDismissedFullScreenContent();
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             isShowingAd = true;
                         }
                     };
-                    appOpenAd.c(fullScreenCallback);
-                    appOpenAd.d(currentActivity);
+                    appOpenAd.setFullScreenContentCallback(fullScreenCallback);
+                    appOpenAd.show(currentActivity);
                 }
             }
         };
 
-        f_2 request = createAdRequest();
+        AdRequest request = createAdRequest();
         // isappopenads selects the unit, 1 for the AdMob id and 2 for the Adx id, and both need an
         // id. In any other case nothing loads and neither callback runs, including on splash.
         if (RingtoneHelper.response != null && RingtoneHelper.response.getIsappopenads() == 1 && RingtoneHelper.response.getAmb_open_id() != null) {
-            a_2.b(application, RingtoneHelper.response.getAmb_open_id(), request, 1, loadCallback);
+            AppOpenAd.load(application, RingtoneHelper.response.getAmb_open_id(), request, 1, loadCallback);
         } else if (RingtoneHelper.response != null && RingtoneHelper.response.getIsappopenads() == 2 && RingtoneHelper.response.getAdx_open_id() != null) {
-            a_2.b(application, RingtoneHelper.response.getAdx_open_id(), request, 1, loadCallback);
+            AppOpenAd.load(application, RingtoneHelper.response.getAdx_open_id(), request, 1, loadCallback);
         }
 
 
@@ -150,27 +152,27 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         if (!isShowingAd && isAdAvailable()) {
             Log.d("AppOpenManager", "Will show ad.");
 
-            l_2 fullScreenCallback = new l_2() {
+            FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     appOpenAd = null;
                     isShowingAd = false;
                     loadAd(false);
                 }
 
                 @Override
-                public void c(j4.a_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     isShowingAd = true;
                 }
             };
 
-            appOpenAd.c(fullScreenCallback);
-            appOpenAd.d(currentActivity);
+            appOpenAd.setFullScreenContentCallback(fullScreenCallback);
+            appOpenAd.show(currentActivity);
 
         } else {
             Log.d("AppOpenManager", "Can not show ad.");
@@ -181,8 +183,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     /**
      * Helper method to build AdRequest
      */
-    public final f_2 createAdRequest() {
-        return new f_2.a_2().c();
+    public final AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     /**

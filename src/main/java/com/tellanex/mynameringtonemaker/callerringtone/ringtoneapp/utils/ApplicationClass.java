@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 import android.os.StrictMode;
 
 import com.google.android.gms.ads.MobileAds;
-
-import p4.b_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 public class ApplicationClass extends Application {
 
@@ -16,6 +15,11 @@ public class ApplicationClass extends Application {
     public static ApplicationClass instance;
     public static SharedPreferences preferences;
     public static SharedPreferences.Editor editor;
+    /**
+     * Created in onCreate, so its process-lifecycle observer runs from the first start; the
+     * splash screen calls its loadAd(true).
+     */
+    public static AppOpenManager appOpenManager;
 
     public static synchronized ApplicationClass getInstance() {
 
@@ -35,14 +39,15 @@ public class ApplicationClass extends Application {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         try {
             // An ads initialisation failure is only logged, and the app keeps starting.
-            MobileAds.a(this, ApplicationClass::onAdsInitialized);
+            MobileAds.initialize(this, ApplicationClass::onAdsInitialized);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        appOpenManager = new AppOpenManager(this);
 
     }
 
-    public static void onAdsInitialized(b_2 initializationStatus) {
+    public static void onAdsInitialized(InitializationStatus initializationStatus) {
 
     }
 

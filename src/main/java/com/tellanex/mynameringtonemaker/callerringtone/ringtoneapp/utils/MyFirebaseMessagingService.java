@@ -11,7 +11,7 @@ import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.SplashActivit
 
 import app.rating.NotificationHelper;
 
-import k1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 
@@ -24,13 +24,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        if (remoteMessage.z() != null) {
-            handleNotificationMessage(remoteMessage.z().a());
+        if (remoteMessage.getNotification() != null) {
+            handleNotificationMessage(remoteMessage.getNotification().getBody());
         }
-        if (remoteMessage.y().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             try {
                 // A parse or handling failure is logged and that payload is dropped.
-                JSONObject data = new JSONObject(remoteMessage.y().toString());
+                JSONObject data = new JSONObject(remoteMessage.getData().toString());
                 handleDataPayload(data);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -46,7 +46,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (NotificationHelper.isAppInForeground(getApplicationContext())) {
                 Intent pushNotification = new Intent("pushNotification");
                 pushNotification.putExtra("message", message);
-                a_2.b(this).c(pushNotification);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
                 NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
                 notificationHelper.playNotificationSound();
             }
@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (NotificationHelper.isAppInForeground(getApplicationContext())) {
                 Intent pushNotification = new Intent("pushNotification");
                 pushNotification.putExtra("message", message);
-                a_2.b(this).c(pushNotification);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
                 NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
                 notificationHelper.playNotificationSound();
             } else {
@@ -122,7 +122,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Token refreshes are ignored.
      */
     @Override
-    public void s(String token) {
+    public void onNewToken(String token) {
 
     }
 }

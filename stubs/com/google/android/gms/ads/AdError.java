@@ -1,0 +1,25 @@
+package com.google.android.gms.ads;
+
+/*
+ * Stand-in for Google Mobile Ads (play-services-ads), which no registry here serves.
+ * An ad error: its code, message and domain.
+ */
+public class AdError {
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
