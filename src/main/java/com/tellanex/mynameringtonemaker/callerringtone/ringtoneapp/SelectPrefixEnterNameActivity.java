@@ -82,9 +82,9 @@ public class SelectPrefixEnterNameActivity extends AppCompatActivity {
     public void openNextScreen() {
         // The length check uses the untrimmed text, so a name of only spaces passes here and is
         // then sent trimmed, as an empty string.
+        Exception e;
         if (nameInput.getText().toString().length() > 0) {
             selectedPrefix = prefixSpinner.getSelectedItem().toString();
-            Exception e;
             // A count of 0 makes the modulo throw. It lands in the outer catch, which only logs,
             // so the user stays on this screen.
             try {
