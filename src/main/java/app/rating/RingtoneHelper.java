@@ -759,9 +759,8 @@ public class RingtoneHelper {
     }
 
     /**
-     * After removing hours and minutes, sec is the first two digits of the leftover milliseconds,
-     * not whole seconds, and fewer than two digits become "00". Zero parts are dropped from the
-     * text.
+     * After removing hours and minutes, sec is the whole seconds left, as two digits. Zero parts
+     * are dropped from the text.
      */
     public String formatDurationText(long duration) {
         long hr = 0;
@@ -775,8 +774,8 @@ public class RingtoneHelper {
             }
 
             duration -= TimeUnit.MINUTES.toMillis(min);
-            // Leading two digits of the remaining milliseconds
-            String sec = String.valueOf(duration);
+            // Whole seconds left, two digits
+            String sec = String.format(java.util.Locale.US, "%02d", TimeUnit.MILLISECONDS.toSeconds(duration));
             if (sec.length() < 2) {
                 sec = "00";
             } else {

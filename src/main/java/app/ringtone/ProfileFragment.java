@@ -256,6 +256,8 @@ public class ProfileFragment extends Fragment {
         RingtoneHelper.popularItems = null;
         RingtoneHelper.apiItems = null;
         RingtoneHelper.loadedItems = null;
+        RingtoneHelper.searchResults = null;
+        RingtoneHelper.pendingItems = null;
         loadUserProfile();
     }
 

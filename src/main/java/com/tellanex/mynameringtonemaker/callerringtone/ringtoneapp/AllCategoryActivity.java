@@ -142,7 +142,7 @@ public class AllCategoryActivity extends AppCompatActivity {
                             Call<ApiMainResponseModel> apiMainResponseModelCall;
                             // Only "ringtone" uses the ringtone-category endpoint;
                             // "ringtoneupload" and the default branch both call getWallpaperCategories.
-                            if (from.equals("ringtone")) {
+                            if (from.startsWith("ringtone")) {
                                 apiMainResponseModelCall = apiService.getRingtoneCategories(currentPage);
                             } else {
                                 apiMainResponseModelCall = apiService.getWallpaperCategories(currentPage);
@@ -165,7 +165,7 @@ public class AllCategoryActivity extends AppCompatActivity {
                                                 // but appends to categoryList, which is null for
                                                 // that case, so the exception is caught and the page
                                                 // is lost.
-                                                if (from.equals("ringtone")) {
+                                                if (from.startsWith("ringtone")) {
                                                     ringtoneList.addAll(response.body().getData());
                                                     ringtoneAdapter.notifyDataSetChanged();
                                                 } else {

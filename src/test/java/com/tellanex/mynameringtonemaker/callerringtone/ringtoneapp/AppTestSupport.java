@@ -29,7 +29,7 @@ public final class AppTestSupport {
             // Retrofit hands callbacks to the main looper only on an Android VM; as on a phone.
             String vm = System.getProperty("java.vm.name");
             System.setProperty("java.vm.name", "Dalvik");
-            new Retrofit.Builder();
+            new Retrofit.Builder().baseUrl("http://localhost/").build();
             System.setProperty("java.vm.name", vm);
         }
         return server;
