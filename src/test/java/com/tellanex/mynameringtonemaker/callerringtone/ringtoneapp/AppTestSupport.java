@@ -7,6 +7,9 @@ import android.os.Looper;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import app.rating.ApiClient;
+import app.rating.ApiService;
+import app.rating.RingtoneHelper;
 import appserver.AppServer;
 import retrofit2.Retrofit;
 
@@ -33,6 +36,17 @@ public final class AppTestSupport {
             System.setProperty("java.vm.name", vm);
         }
         return server;
+    }
+
+    /** Loads the config from the stand-in server into RingtoneHelper.response, as the launcher does. */
+    public static void loadConfig() {
+        server();
+        try {
+            RingtoneHelper.response = ApiClient.getDefaultClient().create(ApiService.class)
+                    .getByUrl(RingtoneHelper.getInstance().getApiEndpoint()).execute().body();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; network answers arrive there. */
