@@ -29,18 +29,36 @@ public class SelectLangaugeActivity extends AppCompatActivity {
     private String ringtoneName;
     private ProgressDialog progressDialog;
 
-    /**
-     * Closes the screen. Back presses still count toward the shared ad counter, but the current
-     * AdManager shows interstitials only on the way to another screen.
-     */
     @Override
     public void onBackPressed() {
         try {
-            AdManager.getInstance().incrementRequestCount();
-            try {
-                finish();
-            } catch (Exception e) {
-                e.printStackTrace();
+            int adCounter = AdManager.getInstance().incrementRequestCount();
+            // The shared ad counter is bumped before the check, so every back press counts toward
+            // the next ad. The AdMob count is tested first, then the Adx count. The current
+            // AdManager shows interstitials only on the way to another screen, so at an ad turn
+            // the back press closes the screen without an ad. A count of 0 throws inside this
+            // try, and the outer catch swallows it, so the back press then leaves the activity
+            // open.
+            if (RingtoneHelper.response != null && adCounter % RingtoneHelper.response.getAd_mob_count() == 0) {
+                try {
+                    finish();
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+            } else if (RingtoneHelper.response != null && (adCounter % RingtoneHelper.response.getAdx_count() == 0)) {
+                try {
+                    finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                // The counter is not at an ad turn, or no settings were loaded, so the back press
+                // simply closes the screen.
+                try {
+                    finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,22 +128,27 @@ public class SelectLangaugeActivity extends AppCompatActivity {
                     try
 
                     {
-                        AdManager.getInstance().incrementRequestCount();
+                        int adCounter = AdManager.getInstance().incrementRequestCount();
                         // This uses the same counter and the same ordering of AdMob then Adx
-                        // as the other screens. So a Next tap and a back press both advance one
-                        // shared cadence. For example, with an ad_mob_count of 3, the third,
+                        // as the back handler. So a Next tap and a back press both advance one
+                        // shared cadence. For example, with an AdMob count of 3, the third,
                         // sixth and ninth counted actions across the app get the AdMob path.
-                        if (RingtoneHelper.response != null && AdManager.getInstance().requestCount % RingtoneHelper.response.getAd_mob_count() == 0) {
+                        if (RingtoneHelper.response != null && adCounter % RingtoneHelper.response.getAd_mob_count() == 0) {
                             // AdManager shows the interstitial, loading one behind a wait dialog
                             // when none is ready, and forwards once it is dismissed or fails.
-                            // The text and name received from the caller are passed on
-                            // unchanged. If the caller sent no extras, both are null.
-                            Intent i = new Intent(SelectLangaugeActivity.this, CreateRingtoneFinalActivity.class);
-                            i.putExtra("finalText", finalText);
-                            i.putExtra("name", ringtoneName);
-                            AdManager.getInstance().showAmbInterstitialThenStart(SelectLangaugeActivity.this, i, true);
+                            try {
+                                // The text and name received from the caller are
+                                // passed on unchanged. If the caller sent no extras,
+                                // both are null.
+                                Intent i = new Intent(SelectLangaugeActivity.this, CreateRingtoneFinalActivity.class);
+                                i.putExtra("finalText", finalText);
+                                i.putExtra("name", ringtoneName);
+                                AdManager.getInstance().showAmbInterstitialThenStart(SelectLangaugeActivity.this, i, true);
+                            } catch (Exception e1) {
+                                e1.printStackTrace();
+                            }
                             //admob ad code ends
-                        } else if (RingtoneHelper.response != null && (AdManager.getInstance().requestCount % RingtoneHelper.response.getAdx_count() == 0)) {
+                        } else if (RingtoneHelper.response != null && (adCounter % RingtoneHelper.response.getAdx_count() == 0)) {
                             //adx ad code starts
                             try {
                                 Intent i = new Intent(SelectLangaugeActivity.this, CreateRingtoneFinalActivity.class);

@@ -77,11 +77,15 @@ public class SelectPostfixTextActivity extends AppCompatActivity {
                         // AdManager shows the interstitial, loading one behind a non-cancelable
                         // wait dialog when none is ready, and starts the next screen once the ad
                         // is dismissed or fails.
-                        Intent intent = new Intent(SelectPostfixTextActivity.this, SelectLangaugeActivity.class);
-                        intent.putExtra("finalText", finalText);
-                        intent.putExtra("name", ringtoneName);
-                        intent.putExtra("from", "2");
-                        AdManager.getInstance().showAmbInterstitialThenStart(SelectPostfixTextActivity.this, intent, true);
+                        try {
+                            Intent intent = new Intent(SelectPostfixTextActivity.this, SelectLangaugeActivity.class);
+                            intent.putExtra("finalText", finalText);
+                            intent.putExtra("name", ringtoneName);
+                            intent.putExtra("from", "2");
+                            AdManager.getInstance().showAmbInterstitialThenStart(SelectPostfixTextActivity.this, intent, true);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     } else if (RingtoneHelper.response != null && AdManager.getInstance().requestCount % RingtoneHelper.response.getAdx_count() == 0) {
 
                         try {
@@ -119,18 +123,34 @@ public class SelectPostfixTextActivity extends AppCompatActivity {
         });
     }
 
-    /**
-     * Closes the screen. Back presses still count toward the shared ad counter, but the current
-     * AdManager shows interstitials only on the way to another screen.
-     */
     @Override
     public void onBackPressed() {
         try {
-            AdManager.getInstance().incrementRequestCount();
-            try {
-                finish();
-            } catch (Exception e) {
-                e.printStackTrace();
+            int adCounter = AdManager.getInstance().incrementRequestCount();
+            // The counter and the order of the checks are the same as for the Next button. The
+            // current AdManager shows interstitials only on the way to another screen, so at an
+            // ad turn the back press closes the screen without an ad.
+            if (RingtoneHelper.response != null && adCounter % RingtoneHelper.response.getAd_mob_count() == 0) {
+                try {
+                    finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (RingtoneHelper.response != null && adCounter % RingtoneHelper.response.getAdx_count() == 0) {
+
+                try {
+                    finish();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+
+            } else {
+
+                try {
+                    finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

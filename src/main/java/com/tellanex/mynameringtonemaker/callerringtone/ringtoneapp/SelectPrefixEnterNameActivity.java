@@ -143,17 +143,41 @@ public class SelectPrefixEnterNameActivity extends AppCompatActivity {
     }
 
     /**
-     * This closes the screen. Back presses still count toward the shared ad counter, but the
-     * current AdManager shows interstitials only on the way to another screen.
+     * This closes the screen, using the same counter rule as openNextScreen. The current
+     * AdManager shows interstitials only on the way to another screen, so no ad is shown here.
      */
     @Override
     public void onBackPressed() {
+        Exception e;
         try {
-            AdManager.getInstance().incrementRequestCount();
+            // A zero count from the settings throws into the outer catch, which only logs. In
+            // that case the activity is not finished.
+            int counter = AdManager.getInstance().incrementRequestCount();
+            // Every ad_mob_count-th time is an AdMob turn, otherwise every adx_count-th time an Adx one
+            if (RingtoneHelper.response == null || counter % RingtoneHelper.response.getAd_mob_count() != 0) {
+                if (RingtoneHelper.response == null || counter % RingtoneHelper.response.getAdx_count() != 0) {
+                    try {
+                        finish();
+                        return;
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
+                        return;
+                    }
+                }
+                try {
+                    finish();
+                    return;
+                } catch (Exception e5) {
+                    e5.printStackTrace();
+                    return;
+                }
+            }
             finish();
-        } catch (Exception e) {
-            e.printStackTrace();
+            return;
+        } catch (Exception e7) {
+            e = e7;
         }
+        e.printStackTrace();
     }
 
     @Override
