@@ -12,6 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.nameringtone.CreateRingtoneFinalActivity;
 
 import app.rating.AdManager;
@@ -34,23 +36,152 @@ public class SelectLangaugeActivity extends AppCompatActivity {
         try {
             int adCounter = AdManager.getInstance().incrementRequestCount();
             // The shared ad counter is bumped before the check, so every back press counts toward
-            // the next ad. The AdMob count is tested first, then the Adx count. The current
-            // AdManager shows interstitials only on the way to another screen, so at an ad turn
-            // the back press closes the screen without an ad. A count of 0 throws inside this
-            // try, and the outer catch swallows it, so the back press then leaves the activity
-            // open.
+            // the next ad. The AdMob count is tested first. If the counter is a multiple of both
+            // counts, this branch wins and the Adx branch is skipped. For example, with an AdMob
+            // count of 3 and an Adx count of 2, counters 3, 6 and 9 go here, 2, 4 and 8 go to the
+            // Adx branch, and 1, 5 and 7 finish at once. A count of 0 throws inside this try, and
+            // the outer catch swallows it, so the back press then leaves the activity open.
             if (RingtoneHelper.response != null && adCounter % RingtoneHelper.response.getAd_mob_count() == 0) {
-                try {
-                    finish();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                if (AdManager.getInstance().ambInterstitial != null) {
+                    // The callback is set before show(), because the ad reports to the callback it
+                    // holds when it is shown. The screen finishes once the ad is dismissed or
+                    // fails to show.
+                    AdManager.getInstance().ambInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        @Override
+                        public void onAdDismissedFullScreenContent() {
+                            try
+                            {
+                                AdManager.getInstance().loadAmbInterstitial(SelectLangaugeActivity.this); //reload admob ad
+                                try {
+                                    finish();
+                                } catch (Exception e1) {
+                                    e1.printStackTrace();
+                                }
+                            }
+                            catch (Exception e2)
+                            {
+                                e2.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            try {
+                                // The ad could not be shown, so the screen just closes without
+                                // an ad.
+                                finish();
+                            } catch (Exception e2) {
+                                e2.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onAdShowedFullScreenContent() {
+                            // A shown ad cannot be shown again. Clearing the cache lets the
+                            // reload on dismissal request a fresh one.
+                            AdManager.setAmbInterstitial(AdManager.getInstance(), null);
+                        }
+                    });
+                    AdManager.getInstance().ambInterstitial.show(SelectLangaugeActivity.this);
+                } else {
+
+                    // The wait dialog covers only the start of the load. AdManager's load gives no
+                    // result to wait for here, so the dialog is closed again and the screen
+                    // finishes. The ad loaded now serves the next ad turn.
+                    progressDialog = new ProgressDialog(SelectLangaugeActivity.this);
+                    progressDialog.setMessage("Please wait.");
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                    AdManager.getInstance().loadAmbInterstitial(SelectLangaugeActivity.this);
+                    try {
+                        // The dialog is only dismissed while the activity is still
+                        // alive.
+                        if (!SelectLangaugeActivity.this.isFinishing())
+                            progressDialog.dismiss();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
+                    try {
+                        finish();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
+                //admob ad code ends
             } else if (RingtoneHelper.response != null && (adCounter % RingtoneHelper.response.getAdx_count() == 0)) {
+                //adx ad code starts
                 try {
-                    finish();
+                    if (AdManager.getInstance().adxInterstitial != null) {
+                        AdManager.getInstance().adxInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            @Override
+                            public void onAdShowedFullScreenContent() {
+                                // A shown ad is used up, so the cache is cleared for the reload
+                                // on dismissal.
+                                AdManager.setAdxInterstitial(AdManager.getInstance(), null);
+                            }
+
+                            @Override
+                            public void onAdDismissedFullScreenContent() {
+                                try {
+                                    AdManager.getInstance().loadAdxInterstitial(SelectLangaugeActivity.this); //reload adx ad
+                                    try {
+                                        finish();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                try {
+                                    finish();
+                                } catch (Exception e2) {
+                                    e2.printStackTrace();
+                                }
+                            }
+
+                            @Override
+                            public void onAdClicked() {
+
+                            }
+
+                            @Override
+                            public void onAdImpression() {
+
+                            }
+                        });
+                        // A ready ad is shown directly with no dialog. The callback attached
+                        // above handles its dismissal.
+                        AdManager.getInstance().adxInterstitial.show(SelectLangaugeActivity.this);
+                    } else {
+
+                        // As in the AdMob branch, the dialog covers only the start of the load,
+                        // and the screen then finishes without an ad.
+                        progressDialog = new ProgressDialog(SelectLangaugeActivity.this);
+                        progressDialog.setMessage("Please wait.");
+                        progressDialog.setCancelable(false);
+                        progressDialog.show();
+
+                        AdManager.getInstance().loadAdxInterstitial(SelectLangaugeActivity.this);
+                        try {
+                            if (!SelectLangaugeActivity.this.isFinishing())
+                                progressDialog.dismiss();
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
+                        }
+                        try {
+                            finish();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                //adx ad code ends
             } else {
                 // The counter is not at an ad turn, or no settings were loaded, so the back press
                 // simply closes the screen.
@@ -183,8 +314,8 @@ public class SelectLangaugeActivity extends AppCompatActivity {
     }
 
     /**
-     * The toolbar's home arrow goes through onBackPressed, so it advances the ad counter just like
-     * the system back key.
+     * The toolbar's home arrow goes through onBackPressed, so it advances the ad counter and may
+     * show an ad just like the system back key.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

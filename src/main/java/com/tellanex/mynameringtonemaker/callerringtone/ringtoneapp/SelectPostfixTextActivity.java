@@ -14,6 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 import app.rating.AdManager;
 import app.rating.RingtoneHelper;
 import app.ringtone.adapter.LanguageAdapter;
@@ -127,21 +130,139 @@ public class SelectPostfixTextActivity extends AppCompatActivity {
     public void onBackPressed() {
         try {
             int adCounter = AdManager.getInstance().incrementRequestCount();
-            // The counter and the order of the checks are the same as for the Next button. The
-            // current AdManager shows interstitials only on the way to another screen, so at an
-            // ad turn the back press closes the screen without an ad.
+            // The counter and the order of the checks are the same as for the Next button. At an
+            // ad turn the cached interstitial is shown and the screen finishes once it is
+            // dismissed or fails to show.
             if (RingtoneHelper.response != null && adCounter % RingtoneHelper.response.getAd_mob_count() == 0) {
-                try {
-                    finish();
-                } catch (Exception e) {
-                    e.printStackTrace();
+                if (AdManager.getInstance().ambInterstitial == null) {
+                    // With no cached ad, a load is started for the next ad turn behind a wait
+                    // dialog. AdManager's load reports no result here, so the dialog is closed
+                    // again and the screen finishes.
+                    progressDialog = new ProgressDialog(this);
+                    progressDialog.setMessage("Please wait.");
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                    AdManager.getInstance().loadAmbInterstitial(SelectPostfixTextActivity.this);
+                    try {
+                        if (!SelectPostfixTextActivity.this.isFinishing()) {
+                            progressDialog.dismiss();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        finish();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    return;
                 }
+                // The callback is set before show(), because the ad reports to the callback it
+                // holds when it is shown.
+                AdManager.getInstance().ambInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        try {
+                            finish();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        try {
+                            AdManager.getInstance().loadAmbInterstitial(SelectPostfixTextActivity.this);
+                            try {
+                                finish();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onAdShowedFullScreenContent() {
+                        // A shown ad is used up, so the cache is cleared for the reload on
+                        // dismissal.
+                        AdManager.setAmbInterstitial(AdManager.getInstance(), null);
+                    }
+                });
+                AdManager.getInstance().ambInterstitial.show(SelectPostfixTextActivity.this);
             } else if (RingtoneHelper.response != null && adCounter % RingtoneHelper.response.getAdx_count() == 0) {
 
                 try {
-                    finish();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
+                    if (AdManager.getInstance().adxInterstitial != null) {
+                        AdManager.getInstance().adxInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            @Override
+                            public void onAdShowedFullScreenContent() {
+                                AdManager.setAdxInterstitial(AdManager.getInstance(), null);
+                            }
+
+                            @Override
+                            public void onAdDismissedFullScreenContent() {
+
+                                try {
+                                    AdManager.getInstance().loadAdxInterstitial(SelectPostfixTextActivity.this);
+                                    try {
+                                        finish();
+                                    } catch (Exception ex) {
+                                        ex.printStackTrace();
+                                    }
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+
+                                }
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                try {
+                                    finish();
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
+                            }
+
+                            @Override
+                            public void onAdClicked() {
+
+                            }
+
+                            @Override
+                            public void onAdImpression() {
+
+                            }
+                        });
+                        AdManager.getInstance().adxInterstitial.show(SelectPostfixTextActivity.this);
+
+                    } else {
+                        // As in the AdMob branch, the dialog covers only the start of the load.
+                        // It is dismissed before finishing, so no window is left attached to a
+                        // destroyed activity.
+                        progressDialog = new ProgressDialog(this);
+                        progressDialog.setMessage("Please wait.");
+                        progressDialog.setCancelable(false);
+                        progressDialog.show();
+                        AdManager.getInstance().loadAdxInterstitial(SelectPostfixTextActivity.this);
+                        try {
+                            if (!SelectPostfixTextActivity.this.isFinishing()) {
+                                progressDialog.dismiss();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            finish();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             } else {

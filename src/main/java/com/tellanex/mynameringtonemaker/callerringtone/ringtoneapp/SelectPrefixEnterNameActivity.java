@@ -16,6 +16,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 import app.rating.AdManager;
 import app.rating.RingtoneHelper;
 
@@ -143,8 +146,8 @@ public class SelectPrefixEnterNameActivity extends AppCompatActivity {
     }
 
     /**
-     * This closes the screen, using the same counter rule as openNextScreen. The current
-     * AdManager shows interstitials only on the way to another screen, so no ad is shown here.
+     * This closes the screen, sometimes after an interstitial, using the same counter rule as
+     * openNextScreen.
      */
     @Override
     public void onBackPressed() {
@@ -153,7 +156,7 @@ public class SelectPrefixEnterNameActivity extends AppCompatActivity {
             // A zero count from the settings throws into the outer catch, which only logs. In
             // that case the activity is not finished.
             int counter = AdManager.getInstance().incrementRequestCount();
-            // Every ad_mob_count-th time is an AdMob turn, otherwise every adx_count-th time an Adx one
+            // Every ad_mob_count-th time an AdMob interstitial is shown, otherwise every adx_count-th time an Adx one
             if (RingtoneHelper.response == null || counter % RingtoneHelper.response.getAd_mob_count() != 0) {
                 if (RingtoneHelper.response == null || counter % RingtoneHelper.response.getAdx_count() != 0) {
                     try {
@@ -165,6 +168,69 @@ public class SelectPrefixEnterNameActivity extends AppCompatActivity {
                     }
                 }
                 try {
+                    if (AdManager.getInstance().adxInterstitial != null) {
+                        // The callback is set before show(), because the ad reports to the
+                        // callback it holds when it is shown.
+                        AdManager.getInstance().adxInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            @Override
+                            public void onAdImpression() {
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                Exception ex;
+                                try {
+                                    finish();
+                                    return;
+                                } catch (Exception ex2) {
+                                    ex = ex2;
+                                }
+                                ex.printStackTrace();
+                            }
+
+                            @Override
+                            public void onAdClicked() {
+                            }
+
+                            @Override
+                            public void onAdShowedFullScreenContent() {
+                                // A shown ad is used up, so the cache is cleared for the reload
+                                // on dismissal.
+                                AdManager.setAdxInterstitial(AdManager.getInstance(), null);
+                            }
+
+                            @Override
+                            public void onAdDismissedFullScreenContent() {
+                                try {
+                                    AdManager.getInstance().loadAdxInterstitial(SelectPrefixEnterNameActivity.this);
+                                    try {
+                                        finish();
+                                    } catch (Exception e3) {
+                                        e3.printStackTrace();
+                                    }
+                                } catch (Exception e4) {
+                                    e4.printStackTrace();
+                                }
+                            }
+                        });
+                        AdManager.getInstance().adxInterstitial.show(this);
+                        return;
+                    }
+                    // With no cached ad, a load is started for the next ad turn behind a wait
+                    // dialog. AdManager's load reports no result here, so the dialog is closed
+                    // again and the screen finishes.
+                    progressDialog = new ProgressDialog(this);
+                    progressDialog.setMessage("Please wait.");
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                    AdManager.getInstance().loadAdxInterstitial(this);
+                    try {
+                        if (!SelectPrefixEnterNameActivity.this.isFinishing()) {
+                            progressDialog.dismiss();
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                     finish();
                     return;
                 } catch (Exception e5) {
@@ -172,7 +238,59 @@ public class SelectPrefixEnterNameActivity extends AppCompatActivity {
                     return;
                 }
             }
-            finish();
+            if (AdManager.getInstance().ambInterstitial == null) {
+                // The same for AdMob: the load is for the next ad turn, and the dialog is closed
+                // before the screen finishes.
+                progressDialog = new ProgressDialog(this);
+                progressDialog.setMessage("Please wait.");
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+                AdManager.getInstance().loadAmbInterstitial(this);
+                try {
+                    if (!SelectPrefixEnterNameActivity.this.isFinishing()) {
+                        progressDialog.dismiss();
+                    }
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+                try {
+                    finish();
+                    return;
+                } catch (Exception e3) {
+                    e3.printStackTrace();
+                    return;
+                }
+            }
+            AdManager.getInstance().ambInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    try {
+                        finish();
+                    } catch (Exception e5) {
+                        e5.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onAdShowedFullScreenContent() {
+                    AdManager.setAmbInterstitial(AdManager.getInstance(), null);
+                }
+
+                @Override
+                public void onAdDismissedFullScreenContent() {
+                    try {
+                        AdManager.getInstance().loadAmbInterstitial(SelectPrefixEnterNameActivity.this);
+                        try {
+                            finish();
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
+                    }
+                }
+            });
+            AdManager.getInstance().ambInterstitial.show(this);
             return;
         } catch (Exception e7) {
             e = e7;
@@ -194,8 +312,8 @@ public class SelectPrefixEnterNameActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // The toolbar up arrow goes through onBackPressed, so it counts toward the ad counter as
-        // the system back key does.
+        // The toolbar up arrow goes through onBackPressed, so it gets the same ad gating as the
+        // system back key.
         if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
