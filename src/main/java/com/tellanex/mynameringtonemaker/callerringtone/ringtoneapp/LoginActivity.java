@@ -271,9 +271,9 @@ public class LoginActivity extends AppCompatActivity {
 
                         RingtoneHelper.getInstance().saveUserData(LoginActivity.this, registerApiResponse.getUserData());
 
-                        // favourite, report and profile return 101 to the caller. Every other
-                        // origin goes to MainActivity, with an interstitial when the ad counter
-                        // divides a configured count.
+                        // favourite, report, profile and the detail screens return 101 to the
+                        // caller. Every other origin goes to MainActivity, with an interstitial
+                        // when the ad counter divides a configured count.
                         switch (fromScreen) {
                             case "favourite":
                                 Intent intent = new Intent();
@@ -288,6 +288,8 @@ public class LoginActivity extends AppCompatActivity {
                                 finish();
                                 break;
                             case "profile":
+                            case "ringtonedetail":
+                            case "wallpaperdetail":
                                 Intent intent2 = new Intent();
                                 intent2.putExtra("from", fromScreen);
                                 setResult(101, intent2);

@@ -4,17 +4,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.model.ApiDataModel;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,12 +83,27 @@ final class CatalogueTestSupport {
     /** The row view at a position, scrolled into place and laid out. */
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " not shown", holder);
         return holder.itemView;
+    }
+
+    /** Logs in on LoginActivity as the user would and hands its result back to the screen that asked. */
+    static void logIn(Activity caller, Intent loginIntent, String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        ((EditText) login.findViewById(R.id.editTextEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
+        login.findViewById(R.id.cirLoginButton).performClick();
+        AppTestSupport.waitUntil(login::isFinishing);
+        shadowOf(caller).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        idle();
+    }
+
+    /** The saved state of a user who logged in earlier. */
+    static void loggedInAs(String userId, String userName) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ringtonewall_Pref", Context.MODE_PRIVATE).edit()
+                .putString("user_id", userId).putString("user_name", userName).commit();
     }
 
     static String text(View row, int id) {

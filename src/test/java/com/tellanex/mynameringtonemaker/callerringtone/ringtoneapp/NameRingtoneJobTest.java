@@ -152,7 +152,9 @@ public class NameRingtoneJobTest {
 
         AlertDialog explanation = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         explanation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ToolsMenu.idle();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(prefix).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(prefix).getNextStartedActivity(); // the system's permission screen
         prefix.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission denied. Please allow permission to save your ringtone.", ShadowToast.getTextOfLatestToast());

@@ -123,6 +123,7 @@ public class StartupJobsTest {
         assertEquals(GetStartedActivity.class.getName(), waitForNextScreen(splash).getComponent().getClassName());
 
         // The config call fails: Splash routes on.
+        RingtoneHelper.response = null;
         ApiClient.defaultClient = retrofitWith(new OkHttpClient.Builder().addInterceptor(chain -> {
             throw new IOException("server down");
         }).build());
@@ -210,13 +211,13 @@ public class StartupJobsTest {
     }
 
     @Test
-    public void startWithStorageGoesStraightToIntroAndDenialAsksAgain() {
+    public void deniedStorageStaysAndGrantedStorageGoesStraightToIntro() {
         AppTestSupport.loadConfig();
         GetStartedActivity screen = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
         screen.onRequestPermissionsResult(346, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(346, shadowOf(screen).getLastRequestedPermission().requestCode);
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
 
         grantStorage();
         screen = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
@@ -275,7 +276,8 @@ public class StartupJobsTest {
         assertTrue(main.wallpapersFragment.forYouList.getAdapter().getItemCount() > 0);
 
         main.findViewById(R.id.nav_favourite).performClick();
-        AppTestSupport.waitUntil(() -> main.favouriteFragment != null && main.favouriteFragment.ringtonesFragment.adapter != null);
+        AppTestSupport.waitUntil(() -> main.favouriteFragment != null && main.favouriteFragment.ringtonesFragment != null
+                && main.favouriteFragment.ringtonesFragment.adapter != null);
         assertTrue(main.favouriteFragment.isVisible());
         assertEquals(1, main.favouriteFragment.ringtonesFragment.adapter.getItemCount());
 

@@ -1,0 +1,351 @@
+package com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.audiocutter.CutAudioActivity;
+import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.audiocutter.CutAudioDetailActivity;
+import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.audiocutter.PlayMusicActivity;
+import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.audiocutter.SavedRingToneActivity;
+import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.mergeaudio.MergeAudioActivity;
+import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.mergeaudio.MergingActivity;
+import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.mergeaudio.ReorderSongsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 22-24: audio cutter (with the saved-result screen), audio merger and audio recorder. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioToolsJobsTest {
+
+    private FakeMediaStore media;
+    private final List<MediaPlayer> players = new ArrayList<>();
+    private final File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+
+    @Before
+    public void setUp() {
+        ToolsMenu.reset();
+        media = FakeMediaStore.install();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    @Test
+    public void audioCutterListsDeviceAudioPreviewsItAndCutsTheChosenPart() throws IOException {
+        File song = writeWav(new File(music(), "Morning Song.wav"), 4);
+        media.addSong(song, "Morning Song", 4000);
+        playable(song, 4000);
+
+        CutAudioActivity list = ToolsMenu.start(CutAudioActivity.class, ToolsMenu.tap(ToolsMenu.AUDIO_CUTTER));
+        View row = rows(list, R.id.listViewTrimSong).get(0);
+        assertEquals("Morning Song", ((TextView) row.findViewById(R.id.textViewFileNameMyAudioItem)).getText().toString());
+        row.findViewById(R.id.imageViewPlayPauseMyAudioItem).performClick();
+        ToolsMenu.idle();
+        assertTrue(players.get(players.size() - 1).isPlaying());
+
+        row.findViewById(R.id.constraintLayoutContentMyAudio).performClick();
+        Intent toDetail = ToolsMenu.next(list);
+        assertEquals(song.getAbsolutePath(), toDetail.getStringExtra("path"));
+
+        CutAudioDetailActivity cutter = ToolsMenu.start(CutAudioDetailActivity.class, toDetail);
+        assertEquals(4000, cutter.seekBarEnd.getMax());
+        cutter.seekBarStart.setProgress(1000);
+        cutter.seekBarEnd.setProgress(3000);
+        ToolsMenu.click(cutter, R.id.btnCut);
+
+        Intent toPlayer = ToolsMenu.next(cutter);
+        assertEquals("audiocutter", toPlayer.getStringExtra("from"));
+        File cut = new File(toPlayer.getParcelableExtra(cutter.getString(R.string.selected_song_uri)).toString());
+        assertEquals(new File(downloads, "RWApp/AudioCutter"), cut.getParentFile());
+        byte[] source = Files.readAllBytes(song.toPath());
+        byte[] part = Files.readAllBytes(cut.toPath());
+        // Seconds 1 to 3 of 8000 Hz 16-bit mono: the 44-byte header, then 32000 bytes of samples.
+        assertEquals(44 + 32000, part.length);
+        assertArrayEquals(Arrays.copyOfRange(source, 44 + 16000, 44 + 48000), Arrays.copyOfRange(part, 44, part.length));
+        assertEquals(32000, littleEndian(part, 40));
+
+        PlayMusicActivity player = ToolsMenu.start(PlayMusicActivity.class, toPlayer);
+        assertEquals(cut, player.file);
+    }
+
+    @Test
+    public void savedResultIsPlayedRenamedSetAsRingtoneAndDeleted() throws IOException {
+        File merged = writeBytes(new File(downloads, "RWApp/AudioMerger/Mix.mp3"), "merged audio");
+        playable(merged, 3000);
+        PlayMusicActivity player = ToolsMenu.start(PlayMusicActivity.class, new Intent()
+                .putExtra(RuntimeEnvironment.getApplication().getString(R.string.music_file_name), "Mix.mp3")
+                .putExtra(RuntimeEnvironment.getApplication().getString(R.string.selected_song_uri), Uri.parse(merged.getAbsolutePath()))
+                .putExtra("from", "audiomerge"));
+
+        ToolsMenu.click(player, R.id.loutPlayMusic);
+        assertTrue(player.mediaPlayer.isPlaying());
+        ToolsMenu.click(player, R.id.loutPlayMusic);
+        assertFalse(player.mediaPlayer.isPlaying());
+
+        ToolsMenu.click(player, R.id.button_rename);
+        AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) findEditText(rename.getWindow().getDecorView())).setText("Party");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ToolsMenu.idle();
+        File renamed = new File(downloads, "RWApp/AudioMerger/Party.mp3");
+        assertTrue(renamed.exists());
+        assertFalse(merged.exists());
+        assertEquals("Party.mp3", player.textViewFileName.getText().toString());
+
+        ToolsMenu.click(player, R.id.ringtone);
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(player, RingtoneManager.TYPE_RINGTONE);
+        assertEquals(renamed.getAbsolutePath(), media.row(ringtone).get(MediaStore.Audio.Media.DATA));
+
+        ToolsMenu.click(player, R.id.button_delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ToolsMenu.idle();
+        assertFalse(renamed.exists());
+        assertEquals(MainActivity.class.getName(), ToolsMenu.next(player).getComponent().getClassName());
+    }
+
+    @Test
+    public void audioMergerJoinsTheChosenSongsInListOrderUnderTheGivenName() throws IOException {
+        File a = writeBytes(new File(music(), "a.mp3"), "first-");
+        File b = writeBytes(new File(music(), "b.mp3"), "second-");
+        File c = writeBytes(new File(music(), "c.mp3"), "third");
+        media.addSong(a, "A", 1000);
+        media.addSong(b, "B", 1000);
+        media.addSong(c, "C", 1000);
+
+        MergeAudioActivity picker = ToolsMenu.start(MergeAudioActivity.class, ToolsMenu.tap(ToolsMenu.AUDIO_MERGER));
+        List<View> songs = rows(picker, R.id.listViewMergeAudio);
+        for (View song : songs) {
+            song.findViewById(R.id.checkBoxMergeItem).performClick();
+        }
+        ToolsMenu.click(picker, R.id.fabMergeAudio);
+
+        ReorderSongsActivity reorder = ToolsMenu.start(ReorderSongsActivity.class, ToolsMenu.next(picker));
+        List<View> chosen = rows(reorder, R.id.listViewReorderSongs);
+        assertEquals(3, chosen.size());
+        chosen.get(1).findViewById(R.id.imageViewClearReorder).performClick();
+        assertEquals(2, reorder.listView.getAdapter().getCount());
+        assertEquals("2 Files to be merged", reorder.getSupportActionBar().getTitle().toString());
+
+        Intent toMerging = saveAs(reorder, "Mix");
+        assertEquals("Mix.mp3", toMerging.getStringExtra(reorder.getString(R.string.music_file_name)));
+        Intent toPlayer = merge(toMerging);
+        File out = new File(downloads, "RWApp/AudioMerger/Mix.mp3");
+        assertEquals("first-third", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertEquals(PlayMusicActivity.class.getName(), toPlayer.getComponent().getClassName());
+        assertEquals("audiomerge", toPlayer.getStringExtra("from"));
+    }
+
+    @Test
+    public void mergerRefusesFewerThanTwoOrMoreThanFourSongsAndReplacesASameNameFile() throws IOException {
+        for (int i = 1; i <= 5; i++) {
+            media.addSong(writeBytes(new File(music(), i + ".mp3"), "song" + i), "Song " + i, 1000);
+        }
+        MergeAudioActivity picker = ToolsMenu.start(MergeAudioActivity.class, new Intent());
+        List<View> songs = rows(picker, R.id.listViewMergeAudio);
+        songs.get(0).findViewById(R.id.checkBoxMergeItem).performClick();
+        ToolsMenu.click(picker, R.id.fabMergeAudio);
+        assertEquals(picker.getString(R.string.atleast_2_songs), ShadowToast.getTextOfLatestToast());
+        assertNull(ToolsMenu.next(picker));
+
+        for (int i = 1; i < 5; i++) {
+            songs.get(i).findViewById(R.id.checkBoxMergeItem).performClick();
+        }
+        assertEquals("Max 4 songs allowed", ShadowToast.getTextOfLatestToast());
+        assertFalse(((CheckBox) songs.get(4).findViewById(R.id.checkBoxMergeItem)).isChecked());
+        assertEquals(4, picker.selectedSongs.size());
+
+        // A file already named like the merge is replaced, not appended to.
+        File old = writeBytes(new File(downloads, "RWApp/AudioMerger/Mix.mp3"), "an older, longer merge");
+        ArrayList<Uri> two = new ArrayList<>(Arrays.asList(Uri.parse(new File(music(), "1.mp3").getAbsolutePath()),
+                Uri.parse(new File(music(), "2.mp3").getAbsolutePath())));
+        merge(new Intent().putExtra(picker.getString(R.string.music_file_name), "Mix.mp3")
+                .putExtra(picker.getString(R.string.selected_song_uri), two));
+        assertEquals("song1song2", new String(Files.readAllBytes(old.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void audioRecorderRecordsPlaysBackAndOpensMyCreations() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AudioRecorderActivity recorder = ToolsMenu.start(AudioRecorderActivity.class, ToolsMenu.tap(ToolsMenu.RECORD_AUDIO));
+
+        ToolsMenu.click(recorder, R.id.loutstart);
+        ShadowMediaRecorder mic = shadowOf(recorder.mediaRecorder);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, mic.getState());
+        assertEquals(MediaRecorder.AudioSource.MIC, mic.getAudioSource());
+        File take = new File(mic.getOutputPath());
+        assertEquals(new File(downloads, "RWApp/AudioRecorder"), take.getParentFile());
+        assertTrue(take.getName().startsWith("ARecord_"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00:00:02", recorder.timerText.getText().toString());
+
+        ToolsMenu.click(recorder, R.id.loutStop);
+        assertEquals(ShadowMediaRecorder.STATE_INITIAL, mic.getState());
+        assertEquals(take.getAbsolutePath(), media.rows.get(0).get(MediaStore.Audio.Media.DATA));
+        assertEquals(View.VISIBLE, recorder.playLayout.getVisibility());
+
+        playable(take, 2000);
+        ToolsMenu.click(recorder, R.id.loutPlay);
+        MediaPlayer playback = players.get(players.size() - 1);
+        assertTrue(playback.isPlaying());
+        assertEquals(DataSource.toDataSource(take.getAbsolutePath()), shadowOf(playback).getDataSource());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(R.drawable.icon_play, shadowOf(recorder.playImage.getDrawable()).getCreatedFromResId());
+
+        ToolsMenu.click(recorder, R.id.btnAllRecordings);
+        Intent toCreations = ToolsMenu.next(recorder);
+        assertEquals(SavedRingToneActivity.class.getName(), toCreations.getComponent().getClassName());
+        SavedRingToneActivity creations = ToolsMenu.start(SavedRingToneActivity.class, toCreations);
+        assertEquals(3, creations.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void recorderWithoutMicrophonePermissionAsksAndADenialRecordsNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AudioRecorderActivity recorder = ToolsMenu.start(AudioRecorderActivity.class, new Intent());
+        ToolsMenu.click(recorder, R.id.loutstart);
+        assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(recorder).getLastRequestedPermission().requestedPermissions));
+
+        recorder.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+        assertNull(recorder.mediaRecorder);
+        assertEquals(View.VISIBLE, recorder.startLayout.getVisibility());
+    }
+
+    /** Types the name into the "Save as" dialog and saves; returns the merging screen's intent. */
+    private static Intent saveAs(ReorderSongsActivity reorder, String name) {
+        ToolsMenu.click(reorder, R.id.fabReorder);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) findEditText(dialog.getWindow().getDecorView())).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return ToolsMenu.next(reorder);
+    }
+
+    /** Runs the merging screen until its background merge is done; returns the screen it opens. */
+    private static Intent merge(Intent toMerging) {
+        MergingActivity merging = ToolsMenu.start(MergingActivity.class, toMerging);
+        AppTestSupport.waitUntil(() -> shadowOf(merging).peekNextStartedActivity() != null);
+        return shadowOf(merging).getNextStartedActivity();
+    }
+
+    private static List<View> rows(android.app.Activity activity, int listId) {
+        ListView list = activity.findViewById(listId);
+        shadowOf(list).populateItems();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private static View findEditText(View view) {
+        if (view instanceof EditText) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void playable(File file, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    private static File music() {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        dir.mkdirs();
+        return dir;
+    }
+
+    private static File writeBytes(File file, String content) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** A real WAV file: 8000 Hz, 16-bit, mono, seconds long, with a varying sample pattern. */
+    static File writeWav(File file, int seconds) throws IOException {
+        int dataSize = seconds * 16000;
+        byte[] wav = new byte[44 + dataSize];
+        put(wav, 0, "RIFF");
+        putLe(wav, 4, 36 + dataSize);
+        put(wav, 8, "WAVEfmt ");
+        putLe(wav, 16, 16);
+        wav[20] = 1;                 // PCM
+        wav[22] = 1;                 // mono
+        putLe(wav, 24, 8000);        // sample rate
+        putLe(wav, 28, 16000);       // byte rate
+        wav[32] = 2;                 // block align
+        wav[34] = 16;                // bits per sample
+        put(wav, 36, "data");
+        putLe(wav, 40, dataSize);
+        for (int i = 0; i < dataSize; i++) {
+            wav[44 + i] = (byte) (i % 251);
+        }
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), wav);
+        return file;
+    }
+
+    private static void put(byte[] b, int offset, String text) {
+        byte[] bytes = text.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(bytes, 0, b, offset, bytes.length);
+    }
+
+    private static void putLe(byte[] b, int offset, int value) {
+        for (int i = 0; i < 4; i++) {
+            b[offset + i] = (byte) (value >> (8 * i));
+        }
+    }
+
+    private static int littleEndian(byte[] b, int offset) {
+        return (b[offset] & 0xFF) | (b[offset + 1] & 0xFF) << 8 | (b[offset + 2] & 0xFF) << 16 | (b[offset + 3] & 0xFF) << 24;
+    }
+}
