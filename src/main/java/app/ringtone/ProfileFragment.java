@@ -232,6 +232,10 @@ public class ProfileFragment extends Fragment {
                     } catch (Exception e) {
 
                     }
+                } else {
+                    // A refusal closes the spinner too; the user stays signed in.
+                    progressDialog.dismiss();
+                    Toast.makeText(requireActivity(), "Something went wrong Please Try again or Restart the app.", Toast.LENGTH_SHORT).show();
                 }
             }
 

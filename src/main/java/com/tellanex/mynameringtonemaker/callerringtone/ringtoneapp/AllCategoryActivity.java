@@ -140,8 +140,8 @@ public class AllCategoryActivity extends AppCompatActivity {
                         if (RingtoneHelper.response != null) {
                             ApiService apiService = ApiClient.getActivityClient(AllCategoryActivity.this).create(ApiService.class);
                             Call<ApiMainResponseModel> apiMainResponseModelCall;
-                            // Only "ringtone" uses the ringtone-category endpoint;
-                            // "ringtoneupload" and the default branch both call getWallpaperCategories.
+                            // "ringtone" and "ringtoneupload" use the ringtone-category endpoint;
+                            // the default branch calls getWallpaperCategories.
                             if (from.startsWith("ringtone")) {
                                 apiMainResponseModelCall = apiService.getRingtoneCategories(currentPage);
                             } else {
@@ -161,10 +161,7 @@ public class AllCategoryActivity extends AppCompatActivity {
                                                 progressBar.setVisibility(View.GONE);
                                                 loading = false;
                                                 // The branch chosen here must match the list filled
-                                                // in onCreate: "ringtoneupload" filled ringtoneList
-                                                // but appends to categoryList, which is null for
-                                                // that case, so the exception is caught and the page
-                                                // is lost.
+                                                // in onCreate: both ringtone modes filled ringtoneList.
                                                 if (from.startsWith("ringtone")) {
                                                     ringtoneList.addAll(response.body().getData());
                                                     ringtoneAdapter.notifyDataSetChanged();

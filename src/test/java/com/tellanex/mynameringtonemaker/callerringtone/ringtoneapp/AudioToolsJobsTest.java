@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.media.RingtoneManager;
@@ -22,7 +23,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +106,41 @@ public class AudioToolsJobsTest {
 
         PlayMusicActivity player = ToolsMenu.start(PlayMusicActivity.class, toPlayer);
         assertEquals(cut, player.file);
+    }
+
+    @Test
+    public void cutterCutsMp3AtFrameBoundsAndRefusesAnEmptyPartOrAnotherFormat() throws IOException {
+        // 100 MPEG-1 Layer III frames, 128 kbit/s at 44.1 kHz: 417 bytes and 26.1 ms each.
+        byte[] mp3 = new byte[100 * 417];
+        for (int frame = 0; frame < 100; frame++) {
+            System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xFB, (byte) 0x90, 0x44}, 0, mp3, frame * 417, 4);
+        }
+        File song = new File(music(), "beat.mp3");
+        Files.write(song.toPath(), mp3);
+        ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2612");
+
+        CutAudioDetailActivity cutter = ToolsMenu.start(CutAudioDetailActivity.class, new Intent().putExtra("path", song.getAbsolutePath()));
+        cutter.seekBarStart.setProgress(2000);
+        cutter.seekBarEnd.setProgress(1000);
+        ToolsMenu.click(cutter, R.id.btnCut);
+        assertEquals("Choose an end after the start", ShadowToast.getTextOfLatestToast());
+        assertNull(ToolsMenu.next(cutter));
+
+        cutter.seekBarStart.setProgress(1000);
+        cutter.seekBarEnd.setProgress(2000);
+        ToolsMenu.click(cutter, R.id.btnCut);
+        File cut = new File(ToolsMenu.next(cutter).getParcelableExtra(cutter.getString(R.string.selected_song_uri)).toString());
+        byte[] part = Files.readAllBytes(cut.toPath());
+        // Frames 39 to 76: the first frame starting at or after 1 s up to the first at or after 2 s.
+        assertArrayEquals(Arrays.copyOfRange(mp3, 39 * 417, 77 * 417), part);
+
+        File text = writeBytes(new File(music(), "notes.ogg"), "not audio the cutter knows");
+        ShadowMediaMetadataRetriever.addMetadata(text.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        CutAudioDetailActivity other = ToolsMenu.start(CutAudioDetailActivity.class, new Intent().putExtra("path", text.getAbsolutePath()));
+        ToolsMenu.click(other, R.id.btnCut);
+        assertEquals("Only MP3 and WAV files can be cut", ShadowToast.getTextOfLatestToast());
+        assertNull(ToolsMenu.next(other));
+        assertEquals(1, new File(downloads, "RWApp/AudioCutter").list().length);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -12,20 +13,32 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.model.ApiDataModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.rating.AdManager;
 import app.rating.ApiClient;
+import app.rating.ApiService;
 import app.rating.RingtoneHelper;
 import app.ringtone.RingtonesFragment;
 import app.ringtone.WallpapersFragment2;
@@ -53,9 +66,21 @@ final class CatalogueTestSupport {
         RingtoneHelper.recentItems = null;
         RingtoneHelper.popularItems = null;
         RingtoneHelper.files = null;
+        ShadowDownloadManager.reset();
         RingtonesFragment.totalPages = 0;
         WallpapersFragment2.totalPages = 0;
-        deleteTree(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "RWApp"));
+        // As on a phone, Downloads lies inside the external storage root (FileProvider's external-path).
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        deleteTree(new File(downloads, "RWApp"));
+        // FileProvider keeps the roots it found in a static map; each test has its own storage folders.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void deleteTree(File f) {
@@ -89,15 +114,67 @@ final class CatalogueTestSupport {
         return holder.itemView;
     }
 
-    /** Logs in on LoginActivity as the user would and hands its result back to the screen that asked. */
-    static void logIn(Activity caller, Intent loginIntent, String email, String password) {
+    /** Logs in on the LoginActivity the app started, as the user would; returns it finished. */
+    static LoginActivity logIn(Intent loginIntent, String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
         ((EditText) login.findViewById(R.id.editTextEmail)).setText(email);
         ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
         login.findViewById(R.id.cirLoginButton).performClick();
         AppTestSupport.waitUntil(login::isFinishing);
+        return login;
+    }
+
+    /** Logs in and hands LoginActivity's result back to the screen that asked for it. */
+    static void logIn(Activity caller, Intent loginIntent, String email, String password) {
+        LoginActivity login = logIn(loginIntent, email, password);
         shadowOf(caller).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         idle();
+    }
+
+    /** The app's own client to the server, to read what the server holds. */
+    static ApiService api() {
+        return ApiClient.getActivityClient(Robolectric.buildActivity(Activity.class).get()).create(ApiService.class);
+    }
+
+    static ApiDataModel ringtone(String id, String userId) throws IOException {
+        for (ApiDataModel item : api().getRingtonesForYou(1, userId).execute().body().getData()) {
+            if (id.equals(item.getRingtone_id())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no ringtone " + id);
+    }
+
+    static ApiDataModel wallpaper(String id, String userId) throws IOException {
+        for (ApiDataModel item : api().getWallpapersForYou(1, userId).execute().body().getData()) {
+            if (id.equals(item.getWallpaper_id())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no wallpaper " + id);
+    }
+
+    /**
+     * Does what the system's DownloadManager does for a request: fetches the file to its destination,
+     * then announces the completion to the receivers the screen registered, handing them the screen
+     * as their context as Android does (Robolectric would hand them its ContextImpl instead).
+     */
+    static File completeDownload(Activity screen, long id) throws IOException {
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+        File file = new File(request.getDestination().getPath());
+        file.getParentFile().mkdirs();
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (registered.getContext() == screen.getBaseContext() && registered.getIntentFilter().matchAction(done.getAction())) {
+                registered.getBroadcastReceiver().onReceive(screen, done);
+            }
+        }
+        idle();
+        return file;
     }
 
     /** The saved state of a user who logged in earlier. */

@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import app.rating.AdManager;
 
@@ -22,10 +24,15 @@ final class ToolsMenu {
     private ToolsMenu() {
     }
 
-    /** Before each tool test: the app's config is loaded and no ad or click count is left over. */
+    /**
+     * Before each tool test: the app's config is loaded, no ad or click count is left over, and
+     * Downloads lies in the external storage root, as on a phone (Robolectric keeps them apart).
+     */
     static void reset() {
         AppTestSupport.loadConfig();
         AdManager.instance = null;
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
     }
 
     /** Opens Main on its home tab, taps the tools menu item at position and returns what it started. */
