@@ -263,6 +263,7 @@ public class ProfileFragment extends Fragment {
         RingtoneHelper.searchResults = null;
         RingtoneHelper.pendingItems = null;
         loadUserProfile();
+        ((MainActivity) requireActivity()).refreshLists();
     }
 
     /**

@@ -590,8 +590,8 @@ public class MyRingtonesAdapter extends RecyclerView.Adapter<MyRingtonesAdapter.
                 dlg.setCancelable(false);
                 dlg.show();
                 ResponseModel response = RingtoneHelper.response;
-                // With no rewarded ad id configured, nothing loads and the spinner stays open, and
-                // it cannot be cancelled.
+                // With no rewarded ad id configured, nothing loads: the spinner closes and the item
+                // stays locked.
                 if (response != null && response.getAmb_rewarded_id() != null && !RingtoneHelper.response.getAmb_rewarded_id().equals("")) {
                     AdRequest adRequest = new AdRequest.Builder().build();
                     RewardedAd.load(context, RingtoneHelper.response.getAmb_rewarded_id(), adRequest, new RewardedAdLoadCallback() {
@@ -641,6 +641,8 @@ public class MyRingtonesAdapter extends RecyclerView.Adapter<MyRingtonesAdapter.
                             dlg.dismiss();
                         }
                     });
+                } else {
+                    dlg.dismiss();
                 }
             }
         } catch (Exception e) {

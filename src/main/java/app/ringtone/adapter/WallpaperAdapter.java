@@ -215,8 +215,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
                 dialog.setMessage("Please Wait...");
                 dialog.setCancelable(false);
                 dialog.show();
-                // With no response or no rewarded id, the spinner shown above is never dismissed
-                // and cannot be cancelled.
+                // With no response or no rewarded id, nothing loads: the spinner closes and the
+                // item stays locked.
                 if (RingtoneHelper.response != null) {
                     if (RingtoneHelper.response.getAmb_rewarded_id() != null && !RingtoneHelper.response.getAmb_rewarded_id().equals("")) {
                         AdRequest adRequest = new AdRequest.Builder().build();
@@ -268,7 +268,11 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
                                 dialog.dismiss();
                             }
                         });
+                    } else {
+                        dialog.dismiss();
                     }
+                } else {
+                    dialog.dismiss();
                 }
             }
         } catch (Exception ex) {

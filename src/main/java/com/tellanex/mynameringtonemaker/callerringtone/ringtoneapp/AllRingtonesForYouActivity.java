@@ -58,8 +58,9 @@ public class AllRingtonesForYouActivity extends AppCompatActivity {
         // has no catch.
         totalPages = getIntent().getExtras().getInt("totalpages");
         // A copy of the cached first page: later pages are appended here only, so a revisit starts
-        // again from page 1 without re-appending pages to the shared cache.
-        ringtones = new ArrayList<>(RingtoneHelper.searchResults);
+        // again from page 1 without re-appending pages to the shared cache. Until the home tab's
+        // first page has arrived there is nothing to copy.
+        ringtones = RingtoneHelper.searchResults != null ? new ArrayList<>(RingtoneHelper.searchResults) : new ArrayList<>();
         final ProgressBar progressBar = findViewById(R.id.prbarnext);
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcRingtonesForyou);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

@@ -134,6 +134,24 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * After a logout the kept tabs fetch their lists again, so the guest or the next user does not
+     * see the last user's favourites and hearts.
+     */
+    public void refreshLists() {
+        try {
+            ringtonesFragment.loadForYouRingtones();
+            if (wallpapersFragment != null) {
+                wallpapersFragment.loadForYouWallpapers();
+            }
+            if (favouriteFragment != null) {
+                favouriteFragment.refreshFragments();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);

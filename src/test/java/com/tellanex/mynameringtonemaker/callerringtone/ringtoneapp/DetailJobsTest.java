@@ -184,7 +184,6 @@ public class DetailJobsTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.toString().endsWith("/Old_Phone.mp3"));
         assertTrue(file.length() > 0);
-        System.out.println("FILE " + file + " exists " + file.exists() + " helper " + RingtoneHelper.getInstance().soundFile);
 
         detail.shareCard.performClick();
         assertNotNull(next(detail).getParcelableExtra(Intent.EXTRA_INTENT));

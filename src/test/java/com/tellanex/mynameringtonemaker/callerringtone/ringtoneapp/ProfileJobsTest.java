@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.rating.ApiClient;
 import app.rating.ApiService;
@@ -49,6 +51,7 @@ public class ProfileJobsTest {
         ApiClient.activityClient = null;
         RingtoneHelper.recentItems = null;
         RingtoneHelper.popularItems = null;
+        MainActivity.mediaPlayer = null;
     }
 
     @After
@@ -57,7 +60,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void guestLogsInFromProfileAndSeesTheirDetailsAndUploads() {
+    public void guestLogsInFromProfileAndSeesTheirDetailsAndUploads() throws IOException {
         MainActivity main = openProfile(null);
         ProfileFragment profile = main.profileFragment;
         assertEquals("@Guest User", profile.txtUserName.getText().toString());
@@ -85,15 +88,17 @@ public class ProfileJobsTest {
         assertEquals("Logout", profile.btnLogout.getText().toString());
         assertEquals(View.VISIBLE, profile.tabLayout.getVisibility());
         assertEquals(View.VISIBLE, profile.btnUpload.getVisibility());
-        // Demo's own uploads, as the server lists them: one ringtone, one wallpaper.
+        // Demo's own uploads, as the server lists them (seeded: Buzz Joke, Violet Dusk).
         AppTestSupport.waitUntil(() -> profile.frmRingtones.adapter != null && profile.frmWallpapers.adapter != null);
-        assertEquals(1, profile.frmRingtones.adapter.getItemCount());
-        assertEquals("Buzz Joke", profile.frmRingtones.adapter.ringtones.get(0).getRingtone_name());
+        List<String> ringtones = names(profile.frmRingtones.adapter.ringtones);
+        assertTrue(ringtones.contains("Buzz Joke"));
+        assertEquals(names(api().getMyRingtones("1", 1).execute().body().getData()), ringtones);
         assertEquals(View.VISIBLE, profile.frmRingtones.recyclerView.getVisibility());
         profile.tabLayout.getTabAt(1).select();
         assertEquals(1, profile.viewPager.getCurrentItem());
-        assertEquals(1, profile.frmWallpapers.adapter.getItemCount());
-        assertEquals("Violet Dusk", profile.frmWallpapers.adapter.wallpapers.get(0).getWallpaper_name());
+        List<String> wallpapers = names(profile.frmWallpapers.adapter.wallpapers);
+        assertTrue(wallpapers.contains("Violet Dusk"));
+        assertEquals(names(api().getMyWallpapers("1", 1).execute().body().getData()), wallpapers);
     }
 
     @Test
@@ -175,7 +180,15 @@ public class ProfileJobsTest {
         return main;
     }
 
-    private static void assertNoSpinnerShowing() {
+    static List<String> names(List<ApiDataModel> items) {
+        List<String> names = new ArrayList<>();
+        for (ApiDataModel item : items) {
+            names.add(item.getRingtone_name() != null ? item.getRingtone_name() : item.getWallpaper_name());
+        }
+        return names;
+    }
+
+    static void assertNoSpinnerShowing() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof ProgressDialog) {
                 assertFalse(dialog.isShowing());

@@ -78,6 +78,8 @@ public class StartupJobsTest {
     @After
     public void tearDown() {
         ApiClient.defaultClient = null;
+        AdManager.instance = null;
+        RingtoneHelper.splashActivity = null;
     }
 
     // Job 1: launch

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -70,6 +67,7 @@ public class UploadJobTest {
         RingtoneHelper.backupResponse = null;
         RingtoneHelper.recentItems = null;
         RingtoneHelper.popularItems = null;
+        MainActivity.mediaPlayer = null;
     }
 
     @After
@@ -120,11 +118,11 @@ public class UploadJobTest {
         assertEquals("Party Horn", mine.getRingtone_name());
         assertEquals("party,loud", mine.getTags());
         assertEquals("4000", mine.getDuration());
-        assertTrue("listed in its category", names(api.getRingtones(1, "1", "2").execute().body().getData()).contains("Party Horn"));
+        assertTrue("listed in its category", ProfileJobsTest.names(api.getRingtones(1, "1", "2").execute().body().getData()).contains("Party Horn"));
         // Profile's my ringtones tab reloads with it.
         ProfileFragment profile = main.profileFragment;
         AppTestSupport.waitUntil(() -> profile.frmRingtones.adapter.getItemCount() == 2);
-        assertEquals(Arrays.asList("Party Horn", "Buzz Joke"), names(profile.frmRingtones.adapter.ringtones));
+        assertEquals(Arrays.asList("Party Horn", "Buzz Joke"), ProfileJobsTest.names(profile.frmRingtones.adapter.ringtones));
     }
 
     @Test
@@ -154,10 +152,10 @@ public class UploadJobTest {
         assertEquals("Wallpaper uploaded", ShadowToast.getTextOfLatestToast());
 
         assertEquals("Night Sky", api.getMyWallpapers("1", 1).execute().body().getData().get(0).getWallpaper_name());
-        assertTrue("listed in its category", names(api.getWallpapers(1, "1", "2").execute().body().getData()).contains("Night Sky"));
+        assertTrue("listed in its category", ProfileJobsTest.names(api.getWallpapers(1, "1", "2").execute().body().getData()).contains("Night Sky"));
         ProfileFragment profile = main.profileFragment;
         AppTestSupport.waitUntil(() -> profile.frmWallpapers.adapter.getItemCount() == 2);
-        assertEquals(Arrays.asList("Night Sky", "Violet Dusk"), names(profile.frmWallpapers.adapter.wallpapers));
+        assertEquals(Arrays.asList("Night Sky", "Violet Dusk"), ProfileJobsTest.names(profile.frmWallpapers.adapter.wallpapers));
     }
 
     @Test
@@ -197,14 +195,14 @@ public class UploadJobTest {
         ApiClient.activityClient = AccountJobsTest.deadServer();
         upload.findViewById(R.id.btnUpload).performClick();
         AppTestSupport.waitUntil(() -> "Something went wrong Please Try again.".equals(ShadowToast.getTextOfLatestToast()));
-        assertNoSpinnerShowing();
+        ProfileJobsTest.assertNoSpinnerShowing();
         assertFalse(upload.isFinishing());
 
         // Nobody is signed in: the server refuses and says why.
         ApiClient.activityClient = null;
         upload.findViewById(R.id.btnUpload).performClick();
         AppTestSupport.waitUntil(() -> "Please log in first".equals(ShadowToast.getTextOfLatestToast()));
-        assertNoSpinnerShowing();
+        ProfileJobsTest.assertNoSpinnerShowing();
         assertFalse(upload.isFinishing());
         assertTrue(api.getRingtones(1, "", "1").execute().body().getData().stream().noneMatch(r -> r.getRingtone_name().equals("Beep")));
     }
@@ -248,21 +246,5 @@ public class UploadJobTest {
             Files.write(file.toPath(), in.readAllBytes());
         }
         return Uri.fromFile(file);
-    }
-
-    private static List<String> names(List<ApiDataModel> items) {
-        List<String> names = new ArrayList<>();
-        for (ApiDataModel item : items) {
-            names.add(item.getRingtone_name() != null ? item.getRingtone_name() : item.getWallpaper_name());
-        }
-        return names;
-    }
-
-    private static void assertNoSpinnerShowing() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ProgressDialog) {
-                assertFalse(dialog.isShowing());
-            }
-        }
     }
 }

@@ -1,0 +1,297 @@
+package com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp;
+
+import static com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.AppTestSupport.waitUntil;
+import static com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.CatalogueTestSupport.idle;
+import static com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.CatalogueTestSupport.indexOf;
+import static com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.CatalogueTestSupport.logIn;
+import static com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.CatalogueTestSupport.loggedInAs;
+import static com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.CatalogueTestSupport.next;
+import static com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.CatalogueTestSupport.row;
+import static com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.CatalogueTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.rating.ApiClient;
+import app.rating.ApiService;
+import app.rating.RingtoneHelper;
+import app.ringtone.FavouriteFragment;
+import app.ringtone.adapter.MyRingtonesAdapter;
+import appserver.AppServer;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The rules the catalogue jobs rest on: paging on scroll (ranges told to the list, the last page),
+ * pull to refresh, the cached first pages, caches and a logout, and the error paths.
+ * The paging tests run against a server of their own that holds more than one page of each list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class CataloguePagingTest {
+
+    private static AppServer paged;
+
+    @Before
+    public void setUp() throws IOException {
+        CatalogueTestSupport.resetCatalogue();
+    }
+
+    @After
+    public void tearDown() {
+        System.setProperty("ringtoneapp.server", AppTestSupport.server().baseUrl());
+        ApiClient.activityClient = null;
+        ApiClient.defaultClient = null;
+    }
+
+    /** Points the app at a server whose lists run to a second page (10 a page). */
+    private static void usePagedServer() throws IOException {
+        if (paged == null) {
+            paged = AppServer.start(0);
+            ApiService upload = new Retrofit.Builder().baseUrl(paged.baseUrl())
+                    .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
+            MediaType text = MediaType.parse("text/plain");
+            for (int i = 1; i <= 11; i++) {
+                upload.addRingtone(MultipartBody.Part.createFormData("ringtone", "tone.mp3",
+                                RequestBody.create(MediaType.parse("audio/mpeg"), new byte[]{1, 2, 3})),
+                        RequestBody.create(text, "3"), RequestBody.create(text, "2"), RequestBody.create(text, "600"),
+                        RequestBody.create(text, "0"), RequestBody.create(text, "Paged Tone " + i),
+                        RequestBody.create(text, "nature,paged")).execute();
+            }
+            for (int i = 1; i <= 9; i++) {
+                upload.addWallpaper(MultipartBody.Part.createFormData("wallpaper", "wall.jpg",
+                                RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3})),
+                        RequestBody.create(text, "1"), RequestBody.create(text, "2"),
+                        RequestBody.create(text, "Paged Wall " + i)).execute();
+            }
+        }
+        System.setProperty("ringtoneapp.server", paged.baseUrl());
+        ApiClient.activityClient = null;
+        ApiClient.defaultClient = null;
+    }
+
+    /** The ranges a list's adapter is told were inserted. */
+    private static List<String> insertions(RecyclerView.Adapter<?> adapter) {
+        List<String> ranges = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                ranges.add(positionStart + "+" + itemCount);
+            }
+        });
+        return ranges;
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, 100000);
+        idle();
+    }
+
+    private static void pullToRefresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        // What the layout does when the user pulls far enough: show the spinner and tell its listener.
+        layout.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** A category's ringtones: page 2 comes on scroll and is told as rows 10-11; the last page ends paging; pull to refresh starts over. */
+    @Test
+    public void categoryList_pagesOnScrollAndRefreshes() throws Exception {
+        usePagedServer();
+        RingToneListActivity nature = Robolectric.buildActivity(RingToneListActivity.class,
+                new Intent().putExtra("cat_id", "3").putExtra("cat_name", "Nature")).setup().get();
+        waitUntil(() -> nature.adapter != null);
+        assertEquals(10, nature.adapter.getItemCount());
+        List<String> inserted = insertions(nature.adapter);
+
+        scrollToEnd(nature.ringtoneList);
+        waitUntil(() -> nature.adapter.getItemCount() == 12);
+        assertEquals(List.of("10+2"), inserted);
+        assertTrue(nature.lastPageReached);
+        scrollToEnd(nature.ringtoneList);
+        assertEquals(12, nature.adapter.getItemCount());
+
+        pullToRefresh(nature.swipeRefresh);
+        waitUntil(() -> !nature.swipeRefresh.isRefreshing());
+        assertEquals(10, nature.adapter.getItemCount());
+        scrollToEnd(nature.ringtoneList);
+        waitUntil(() -> nature.adapter.getItemCount() == 12);
+        assertEquals(12, texts(nature.ringtoneList, R.id.title).stream().distinct().count());
+    }
+
+    /** Ringtones for you: the page count reaches the list also when the home tab served its cache; later pages stay out of that cache. */
+    @Test
+    public void allRingtonesForYou_pagesFromCachedFirstPage() throws Exception {
+        usePagedServer();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> RingtoneHelper.searchResults != null);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        again.ringtonesFragment.txtViewAllForyou.performClick();
+        Intent open = next(again);
+        assertEquals(2, open.getIntExtra("totalpages", 0));
+
+        AllRingtonesForYouActivity all = Robolectric.buildActivity(AllRingtonesForYouActivity.class, open).setup().get();
+        RecyclerView list = all.findViewById(R.id.rcRingtonesForyou);
+        List<String> inserted = insertions(list.getAdapter());
+        scrollToEnd(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 17);
+        assertEquals(List.of("10+7"), inserted);
+        assertTrue(all.lastPage);
+        assertEquals(10, RingtoneHelper.searchResults.size());
+    }
+
+    /** Wallpapers for you and a wallpaper category: page 2 on scroll, told as the rows after the first ten. */
+    @Test
+    @Config(qualifiers = "w411dp-h480dp") // a screen the first ten do not fill, so page 2 waits for the scroll
+    public void wallpaperLists_pageOnScroll() throws Exception {
+        usePagedServer();
+        AllWallpapersForYouActivity forYou = Robolectric.buildActivity(AllWallpapersForYouActivity.class,
+                new Intent().putExtra("totalpages", 2)).setup().get();
+        waitUntil(() -> forYou.adapter != null);
+        List<String> inserted = insertions(forYou.adapter);
+        scrollToEnd(forYou.recyclerView);
+        waitUntil(() -> forYou.adapter.getItemCount() == 14);
+        assertEquals(List.of("10+4"), inserted);
+        assertTrue(forYou.lastPage);
+
+        WallpaperListActivity abstractArt = Robolectric.buildActivity(WallpaperListActivity.class,
+                new Intent().putExtra("cat_id", "1").putExtra("cat_name", "Abstract")).setup().get();
+        waitUntil(() -> abstractArt.adapter != null);
+        inserted = insertions(abstractArt.adapter);
+        scrollToEnd(abstractArt.recyclerView);
+        waitUntil(() -> abstractArt.adapter.getItemCount() == 11);
+        assertEquals(List.of("10+1"), inserted);
+        assertTrue(abstractArt.lastPageReached);
+    }
+
+    /** A tag's list pages on scroll up to its last page. */
+    @Test
+    public void hashtagList_pagesOnScroll() throws Exception {
+        usePagedServer();
+        HashTagsRingtonesListActivity tag = Robolectric.buildActivity(HashTagsRingtonesListActivity.class,
+                new Intent().putExtra("tagname", "paged")).setup().get();
+        waitUntil(() -> tag.adapter != null);
+        assertEquals(10, tag.adapter.getItemCount());
+        scrollToEnd(tag.recyclerView);
+        waitUntil(() -> tag.adapter.getItemCount() == 11);
+        assertTrue(tag.lastPage);
+    }
+
+    /** After a logout the next user sees their own lists, not the last user's. */
+    @Test
+    public void logout_nextUserSeesOwnLists() {
+        loggedInAs("1", "@demo");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> main.ringtonesFragment.rcRingtonesForyou.getAdapter() != null);
+        BottomNavigationView tabs = main.findViewById(R.id.bottomNavigation);
+        tabs.setSelectedItemId(R.id.nav_favourite);
+        idle();
+        FavouriteFragment favourites = main.favouriteFragment;
+        waitUntil(() -> favourites.ringtonesFragment.adapter != null);
+        assertTrue(texts(favourites.ringtonesFragment.recyclerView, R.id.title).contains("Old Phone"));
+
+        tabs.setSelectedItemId(R.id.nav_profile);
+        idle();
+        main.profileFragment.btnLogout.performClick();
+        idle();
+        tabs.setSelectedItemId(R.id.nav_favourite);
+        idle();
+        assertEquals(View.VISIBLE, favourites.ringtonesFragment.emptyView.getVisibility());
+
+        tabs.setSelectedItemId(R.id.nav_ringtones);
+        idle();
+        main.ringtonesFragment.txtViewAllForyou.performClick();
+        AllRingtonesForYouActivity all = Robolectric.buildActivity(AllRingtonesForYouActivity.class, next(main)).setup().get();
+        RecyclerView list = all.findViewById(R.id.rcRingtonesForyou);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+
+        tabs.setSelectedItemId(R.id.nav_profile);
+        idle();
+        main.profileFragment.btnLogout.performClick();
+        logIn(main, next(main), "studio@example.com", "studio1234");
+        tabs.setSelectedItemId(R.id.nav_favourite);
+        idle();
+        waitUntil(() -> favourites.ringtonesFragment.emptyView.getVisibility() == View.VISIBLE);
+    }
+
+    /** "View all" tapped before the home tab's first page has arrived opens an empty list instead of failing. */
+    @Test
+    public void viewAllBeforeFirstPage_opensEmptyList() throws IOException {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("ringtoneapp.server", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            ApiClient.activityClient = null;
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.ringtonesFragment.txtViewAllForyou.performClick();
+            AllRingtonesForYouActivity all = Robolectric.buildActivity(AllRingtonesForYouActivity.class, next(main)).setup().get();
+            assertEquals(0, ((RecyclerView) all.findViewById(R.id.rcRingtonesForyou)).getAdapter().getItemCount());
+        }
+    }
+
+    /** The server out of reach: the home sections and a category list give way to their empty states. */
+    @Test
+    public void serverUnreachable_listsShowEmptyStates() throws Exception {
+        AppServer gone = AppServer.start(0);
+        gone.stop();
+        System.setProperty("ringtoneapp.server", gone.baseUrl());
+        ApiClient.activityClient = null;
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> main.ringtonesFragment.loutForyou.getVisibility() == View.GONE
+                && main.ringtonesFragment.loutCategory.getVisibility() == View.GONE);
+        RingToneListActivity list = Robolectric.buildActivity(RingToneListActivity.class,
+                new Intent().putExtra("cat_id", "1").putExtra("cat_name", "Classic")).setup().get();
+        waitUntil(() -> list.noDataText.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.shimmerContainer.getVisibility());
+        assertNull(list.adapter);
+    }
+
+    /** Without a rewarded ad unit the unlock gives up: no spinner is left blocking the screen and the item stays locked. */
+    @Test
+    public void unlockWithoutRewardedUnit_leavesNoSpinner() throws ReflectiveOperationException {
+        // A config that names no rewarded ad unit.
+        Field unit = RingtoneHelper.response.getClass().getDeclaredField("amb_rewarded_id");
+        unit.setAccessible(true);
+        unit.set(RingtoneHelper.response, "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView forYou = main.ringtonesFragment.rcRingtonesForyou;
+        waitUntil(() -> forYou.getAdapter() != null);
+        int chime = indexOf(((MyRingtonesAdapter) forYou.getAdapter()).ringtones, "Golden Chime");
+        row(forYou, chime).findViewById(R.id.loutMain).performClick();
+        Dialog unlock = ShadowDialog.getLatestDialog();
+        unlock.findViewById(R.id.Yes).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, row(forYou, chime).findViewById(R.id.imgLock).getVisibility());
+    }
+}
