@@ -136,8 +136,8 @@ public class StartupJobsTest {
 
     @Test
     public void appOpenAdThatFailsToShowStillLeavesTheSplash() {
-        // A splash that waits (offline, on its connection message) while AppOpenManager gets an
-        // app-open ad that cannot be shown.
+        // A splash that waits (offline, on its connection message; no config, so loadAd requests
+        // nothing) while AppOpenManager is handed, as the ads SDK would, an ad that cannot show.
         goOffline();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppOpenManager manager = ApplicationClass.appOpenManager;
