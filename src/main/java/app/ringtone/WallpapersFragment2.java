@@ -159,15 +159,15 @@ public class WallpapersFragment2 extends Fragment {
                                                 categoryProgress.setVisibility(View.GONE);
                                                 noDataCategoriesText.setVisibility(View.VISIBLE);
                                                 // On empty or failed category results the shimmer is
-                                                // left visible next to the no-data text. The for-you
-                                                // section hides its shimmer in the same case.
-                                                shimmerCategories.setVisibility(View.VISIBLE);
+                                                // hidden next to the no-data text, as in the for-you
+                                                // section.
+                                                shimmerCategories.setVisibility(View.GONE);
                                             }
                                         } else {
                                             categoriesList.setVisibility(View.GONE);
                                             categoryProgress.setVisibility(View.GONE);
                                             noDataCategoriesText.setVisibility(View.VISIBLE);
-                                            shimmerCategories.setVisibility(View.VISIBLE);
+                                            shimmerCategories.setVisibility(View.GONE);
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
@@ -180,7 +180,7 @@ public class WallpapersFragment2 extends Fragment {
                                     categoriesList.setVisibility(View.GONE);
                                     categoryProgress.setVisibility(View.GONE);
                                     noDataCategoriesText.setVisibility(View.VISIBLE);
-                                    shimmerCategories.setVisibility(View.VISIBLE);
+                                    shimmerCategories.setVisibility(View.GONE);
                                 }
                             });
                 }

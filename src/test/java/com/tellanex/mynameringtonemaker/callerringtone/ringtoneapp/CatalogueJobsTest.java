@@ -41,7 +41,6 @@ import app.ringtone.FavouriteFragment;
 import app.ringtone.RingtonesFragment;
 import app.ringtone.WallpapersFragment2;
 import app.ringtone.adapter.MyRingtonesAdapter;
-import app.ringtone.adapter.MyRingtonesAdapter2;
 import app.ringtone.adapter.WallpaperAdapter;
 
 /** Jobs 8-11 and 15-17: the catalogue tabs and lists, against the stand-in server. */
@@ -139,12 +138,13 @@ public class CatalogueJobsTest {
 
     /** Job 10: "view all" ringtones for you and wallpapers for you. */
     @Test
-    public void allForYou_ringtonesAndWallpapers() {
+    public void allForYou_ringtonesAndWallpapers() throws Exception {
         MainActivity main = openMain();
         int shownAtHome = main.ringtonesFragment.rcRingtonesForyou.getAdapter().getItemCount();
         main.ringtonesFragment.txtViewAllForyou.performClick();
         Intent allRingtones = next(main);
-        assertEquals(1, allRingtones.getIntExtra("totalpages", 0));
+        assertEquals(CatalogueTestSupport.api().getRingtonesForYou(1, "").execute().body().getTotal_page(),
+                allRingtones.getIntExtra("totalpages", 0));
         AllRingtonesForYouActivity ringtones = Robolectric.buildActivity(AllRingtonesForYouActivity.class, allRingtones).setup().get();
         RecyclerView list = ringtones.findViewById(R.id.rcRingtonesForyou);
         assertEquals(shownAtHome, list.getAdapter().getItemCount());

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -43,6 +42,7 @@ import app.rating.ApiClient;
 import app.rating.ApiService;
 import app.rating.RingtoneHelper;
 import app.ringtone.FavouriteFragment;
+import app.ringtone.WallpapersFragment2;
 import app.ringtone.adapter.MyRingtonesAdapter;
 import appserver.AppServer;
 import okhttp3.MediaType;
@@ -258,7 +258,7 @@ public class CataloguePagingTest {
         }
     }
 
-    /** The server out of reach: the home sections and a category list give way to their empty states. */
+    /** The server out of reach: the sections of both home tabs and a category list give way to their empty states, with no loading placeholders left. */
     @Test
     public void serverUnreachable_listsShowEmptyStates() throws Exception {
         AppServer gone = AppServer.start(0);
@@ -269,6 +269,13 @@ public class CataloguePagingTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> main.ringtonesFragment.loutForyou.getVisibility() == View.GONE
                 && main.ringtonesFragment.loutCategory.getVisibility() == View.GONE);
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_wallpapers);
+        idle();
+        WallpapersFragment2 wallpaperTab = main.wallpapersFragment;
+        waitUntil(() -> wallpaperTab.noDataCategoriesText.getVisibility() == View.VISIBLE
+                && wallpaperTab.noDataForYouText.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, wallpaperTab.shimmerCategories.getVisibility());
+        assertEquals(View.GONE, wallpaperTab.shimmerWallpaper.getVisibility());
         RingToneListActivity list = Robolectric.buildActivity(RingToneListActivity.class,
                 new Intent().putExtra("cat_id", "1").putExtra("cat_name", "Classic")).setup().get();
         waitUntil(() -> list.noDataText.getVisibility() == View.VISIBLE);

@@ -14,6 +14,7 @@ import static com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.Catalo
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.rating.RingtoneHelper;
-import app.ringtone.adapter.WallpaperAdapter2;
 
 /** Jobs 12-14: the ringtone and wallpaper detail screens and the report screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,7 +142,7 @@ public class DetailJobsTest {
         assertFalse(detail.mediaPlayer.isPlaying());
         assertEquals(View.GONE, detail.playIndicator.getVisibility());
 
-        assertEquals(null, prompt(openRingtone(bell)));
+        assertNull(prompt(openRingtone(bell)));
     }
 
     /** Job 12: download counts on the server, the file lands in Downloads/RWApp/Ringtones, Downloads opens. */

@@ -74,6 +74,15 @@ public class UploadJobTest {
     public void tearDown() {
         System.setProperty("ringtoneapp.server", AppTestSupport.server().baseUrl());
         ApiClient.activityClient = null;
+        // Lists cached from this class's server go with it.
+        RingtoneHelper.mainResponse = null;
+        RingtoneHelper.backupResponse = null;
+        RingtoneHelper.recentItems = null;
+        RingtoneHelper.popularItems = null;
+        RingtoneHelper.searchResults = null;
+        RingtoneHelper.pendingItems = null;
+        RingtoneHelper.apiItems = null;
+        RingtoneHelper.loadedItems = null;
         server.stop();
     }
 
