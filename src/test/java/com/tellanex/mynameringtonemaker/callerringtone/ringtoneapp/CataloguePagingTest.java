@@ -230,7 +230,7 @@ public class CataloguePagingTest {
         assertEquals(View.VISIBLE, favourites.ringtonesFragment.emptyView.getVisibility());
 
         tabs.setSelectedItemId(R.id.nav_ringtones);
-        idle();
+        waitUntil(() -> RingtoneHelper.searchResults != null);
         main.ringtonesFragment.txtViewAllForyou.performClick();
         AllRingtonesForYouActivity all = Robolectric.buildActivity(AllRingtonesForYouActivity.class, next(main)).setup().get();
         RecyclerView list = all.findViewById(R.id.rcRingtonesForyou);
