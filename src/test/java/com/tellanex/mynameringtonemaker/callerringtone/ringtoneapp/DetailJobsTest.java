@@ -217,7 +217,7 @@ public class DetailJobsTest {
 
     /** Job 13: preview, download -> Downloads' wallpaper tab -> share the downloaded file. */
     @Test
-    public void wallpaperDetail_setDownloadAndShareDownloaded() throws Exception {
+    public void wallpaperDetail_previewDownloadAndShareDownloaded() throws Exception {
         WallpaperDetailActivity detail = openWallpaper(wallpaper("1", ""));
         waitUntil(() -> detail.setWallpaperButton.getVisibility() == View.VISIBLE);
         assertNotNull(detail.wallpaperBitmap);
