@@ -25,11 +25,12 @@ public class RingtonesFragment extends Fragment {
     public RecyclerView recyclerView;
 
     /**
-     * Returns null when the folder is missing, is not a directory, or listing throws.
+     * The files in Downloads/RWApp/folder; null when the folder is missing, is not a directory, or
+     * listing throws.
      */
-    public static File[] listDownloads() {
+    public static File[] listDownloads(String folder) {
         try {
-            String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/RWApp/Ringtones";
+            String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/RWApp/" + folder;
             return new File(path).listFiles();
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,7 +50,7 @@ public class RingtonesFragment extends Fragment {
         TextView txtEmpty = view.findViewById(R.id.txtNoDownloads);
         txtEmpty.setText(R.string.no_downloaded_ringtones);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        File[] files = listDownloads();
+        File[] files = listDownloads("Ringtones");
         // Null and an empty array both take the empty branch.
         if (files != null && files.length > 0) {
             txtEmpty.setVisibility(View.GONE);

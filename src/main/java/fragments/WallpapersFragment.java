@@ -1,7 +1,6 @@
 package fragments;
 
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R;
 
-import java.io.File;
-
 import app.rating.RingtoneHelper;
 import app.ringtone.adapter.WallpaperAdapter2;
 
@@ -25,19 +22,6 @@ import app.ringtone.adapter.WallpaperAdapter2;
  */
 public class WallpapersFragment extends Fragment {
     public RecyclerView recyclerView;
-
-    /**
-     * Returns null when the folder is missing, is not a directory, or listing throws.
-     */
-    public static File[] listDownloads() {
-        try {
-            String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/RWApp/Wallpapers";
-            return new File(path).listFiles();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return null;
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,7 +35,7 @@ public class WallpapersFragment extends Fragment {
         TextView txtEmpty = view.findViewById(R.id.txtNoDownloads);
         txtEmpty.setText(R.string.no_downloaded_wallpapers);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        RingtoneHelper.files = listDownloads();
+        RingtoneHelper.files = RingtonesFragment.listDownloads("Wallpapers");
         // Null and an empty array both take the empty branch.
         if (RingtoneHelper.files != null && RingtoneHelper.files.length > 0) {
             txtEmpty.setVisibility(View.GONE);
