@@ -194,8 +194,7 @@ public class RingtoneHelper {
                 int adcount = AdManager.getInstance().incrementRequestCount();
                 // An interstitial shows when the ad counter is a multiple of the configured count;
                 // with counts of 3 and 5 a counter of 15 picks AdMob, 10 picks Adx, 7 opens
-                // DownloadsActivity directly. A zero count makes the modulo throw, and the catch
-                // then leaves the user on the current screen.
+                // DownloadsActivity directly. A zero count turns that ad off.
                 if (adcount % response.getAd_mob_count() == 0) {
                     AdManager.getInstance().showAmbInterstitialThenStart((RingToneDetailActivity) context, intent1, false);
                 } else if (adcount % response.getAdx_count() == 0) {

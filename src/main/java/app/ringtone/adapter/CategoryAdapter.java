@@ -86,7 +86,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 newInt2.putExtra("cat_id", categoryItem.getId());
                 newInt2.putExtra("cat_name", categoryItem.getCat_name());
                 // Same ad rotation as the other adapters: ad-mob first, then adx, otherwise open
-                // directly; a zero interval or missing response means nothing happens.
+                // directly; a missing response means nothing happens.
                 int count = AdManager.getInstance().incrementRequestCount();
                 if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
                     AdManager.getInstance().showAmbInterstitialThenStart(activity, newInt2, false);

@@ -99,7 +99,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
                 // The open counter decides whether an interstitial is shown before the screen
                 int counter = AdManager.getInstance().incrementRequestCount();
                 // AdMob is checked first, so it wins when both counts divide the counter. A count
-                // of zero throws inside the try, and the tap opens nothing.
+                // of zero turns that ad off.
                 if (counter % RingtoneHelper.response.getAd_mob_count() == 0) {
                     AdManager.getInstance().showAmbInterstitialThenStart(activity, intent, false);
                 } else if (counter % RingtoneHelper.response.getAdx_count() == 0) {

@@ -114,9 +114,9 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                     Intent nameRingtone = new Intent(activity, PrefixActivity.class);
 
                     int pos = AdManager.getInstance().incrementRequestCount();
-                    // The AdMob interstitial wins when both counts divide the click count, and a
-                    // count of 0 throws; the empty catch then means the tap does nothing.
-                    if (pos % RingtoneHelper.response.getAd_mob_count() == 0) {
+                    // The AdMob interstitial wins when both counts divide the click count. Without a
+                    // config it has no unit id, so the tool opens at once.
+                    if (RingtoneHelper.response == null || pos % RingtoneHelper.response.getAd_mob_count() == 0) {
                         // show Admob Interstitial Ad
                         AdManager.getInstance().showAmbInterstitialThenStart(activity, nameRingtone, false);
                     } else if (pos % RingtoneHelper.response.getAdx_count() == 0) {
@@ -133,7 +133,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                     Intent cutterRingtone = new Intent(activity, CutAudioActivity.class);
 
                     int pos = AdManager.getInstance().incrementRequestCount();
-                    if (pos % RingtoneHelper.response.getAd_mob_count() == 0) {
+                    if (RingtoneHelper.response == null || pos % RingtoneHelper.response.getAd_mob_count() == 0) {
                         // show Admob Interstitial Ad
                         AdManager.getInstance().showAmbInterstitialThenStart(activity, cutterRingtone, false);
                     } else if (pos % RingtoneHelper.response.getAdx_count() == 0) {
@@ -150,7 +150,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                     Intent mergeRingtone = new Intent(activity, MergeAudioActivity.class);
 
                     int pos = AdManager.getInstance().incrementRequestCount();
-                    if (pos % RingtoneHelper.response.getAd_mob_count() == 0) {
+                    if (RingtoneHelper.response == null || pos % RingtoneHelper.response.getAd_mob_count() == 0) {
                         // show Admob Interstitial Ad
                         AdManager.getInstance().showAmbInterstitialThenStart(activity, mergeRingtone, false);
                     } else if (pos % RingtoneHelper.response.getAdx_count() == 0) {
@@ -167,7 +167,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                     Intent recorderRingtone = new Intent(activity, AudioRecorderActivity.class);
 
                     int pos = AdManager.getInstance().incrementRequestCount();
-                    if (pos % RingtoneHelper.response.getAd_mob_count() == 0) {
+                    if (RingtoneHelper.response == null || pos % RingtoneHelper.response.getAd_mob_count() == 0) {
                         // show Admob Interstitial Ad
                         AdManager.getInstance().showAmbInterstitialThenStart(activity, recorderRingtone, false);
                     } else if (pos % RingtoneHelper.response.getAdx_count() == 0) {
@@ -184,7 +184,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                     Intent savedRingtone = new Intent(activity, SavedRingToneActivity.class);
 
                     int pos = AdManager.getInstance().incrementRequestCount();
-                    if (pos % RingtoneHelper.response.getAd_mob_count() == 0) {
+                    if (RingtoneHelper.response == null || pos % RingtoneHelper.response.getAd_mob_count() == 0) {
                         // show Admob Interstitial Ad
                         AdManager.getInstance().showAmbInterstitialThenStart(activity, savedRingtone, false);
                     } else if (pos % RingtoneHelper.response.getAdx_count() == 0) {

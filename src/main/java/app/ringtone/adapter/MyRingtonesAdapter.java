@@ -465,8 +465,7 @@ public class MyRingtonesAdapter extends RecyclerView.Adapter<MyRingtonesAdapter.
 
             int pos = AdManager.getInstance().incrementRequestCount();
             // The AdMob check comes first, so when the click count is a multiple of both counts,
-            // only the AdMob interstitial shows; a count of 0 from the response throws
-            // ArithmeticException here and nothing catches it.
+            // only the AdMob interstitial shows.
             if (pos % RingtoneHelper.response.getAd_mob_count() == 0) {
                 // show Admob Interstitial Ad
                 AdManager.getInstance().showAmbInterstitialThenStart(activity, detail, false);

@@ -332,7 +332,7 @@ public class MyRingtonesAdapter2 extends RecyclerView.Adapter<MyRingtonesAdapter
             // The open counter decides whether an interstitial is shown before the screen
             int counter = AdManager.getInstance().incrementRequestCount();
             // Same ordering as elsewhere: AdMob wins when both counts divide the counter, and a
-            // zero count makes the tap do nothing.
+            // zero count turns that ad off.
             if (counter % RingtoneHelper.response.getAd_mob_count() == 0) {
                 AdManager.getInstance().showAmbInterstitialThenStart(activity, intent, false);
             } else if (counter % RingtoneHelper.response.getAdx_count() == 0) {

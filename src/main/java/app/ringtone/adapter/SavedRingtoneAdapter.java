@@ -66,10 +66,9 @@ public class SavedRingtoneAdapter extends RecyclerView.Adapter<SavedRingtoneAdap
             intent.putExtra("datasource", files[position].getAbsolutePath());
             intent.putExtra("name", files[position].getName());
             intent.putExtra("position", position);
-            // A zero interval or a missing response throws, and the catch then drops the tap
-            // without opening anything.
+            // Without a config the AdMob path, having no unit id, opens the file at once.
             int count = AdManager.getInstance().incrementRequestCount();
-            if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
+            if (RingtoneHelper.response == null || count % RingtoneHelper.response.getAd_mob_count() == 0) {
                 AdManager.getInstance().showAmbInterstitialThenStart(activity, intent, false);
             } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
                 AdManager.getInstance().showAdxInterstitialThenStart(activity, intent, false);

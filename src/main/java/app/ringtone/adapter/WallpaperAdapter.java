@@ -91,8 +91,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
                 // The shared counter goes up on every opening click; the ad-mob interval is tested
                 // first, so when both intervals divide the count the ad-mob interstitial wins.
                 int count = AdManager.getInstance().incrementRequestCount();
-                // A count setting of zero makes the modulo throw ArithmeticException, and a null
-                // response throws too; the catch then swallows the click and nothing opens.
+                // A count setting of zero turns that ad off; a null response throws, and the catch
+                // then swallows the click.
                 if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
                     AdManager.getInstance().showAmbInterstitialThenStart(activity, intent, false);
                 } else if (count % RingtoneHelper.response.getAdx_count() == 0) {

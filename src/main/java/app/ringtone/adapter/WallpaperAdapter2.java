@@ -81,7 +81,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter<WallpaperAdapter2.Wa
             int counter = AdManager.getInstance().incrementRequestCount();
             // AdMob is checked first, so it wins when both counts divide the counter. With counts
             // 3 and 2, counter 6 shows AdMob, 4 shows AdX and 5 opens directly. A count of zero
-            // throws ArithmeticException, the empty catch swallows it, and nothing opens.
+            // turns that ad off.
             if (counter % RingtoneHelper.response.getAd_mob_count() == 0) {
                 AdManager.getInstance().showAmbInterstitialThenStart(activity, intent, false);
             } else if (counter % RingtoneHelper.response.getAdx_count() == 0) {

@@ -465,8 +465,9 @@ public class AudioRecorderActivity extends AppCompatActivity {
             int count = AdManager.getInstance().incrementRequestCount();
 
             // AdMob is tried first, then Adx. For example, with counts 3 and 5, request 15 shows
-            // AdMob, request 5 shows Adx and request 7 opens the screen directly.
-            if ((count % RingtoneHelper.response.getAd_mob_count() == 0)) {
+            // AdMob, request 5 shows Adx and request 7 opens the screen directly. Without a
+            // config the AdMob path, having no unit id, opens the screen at once.
+            if (RingtoneHelper.response == null || (count % RingtoneHelper.response.getAd_mob_count() == 0)) {
                 AdManager.getInstance().showAmbInterstitialThenStart(this, intent, false);
             } else if ((count % RingtoneHelper.response.getAdx_count() == 0)) {
                 AdManager.getInstance().showAdxInterstitialThenStart(this, intent, false);

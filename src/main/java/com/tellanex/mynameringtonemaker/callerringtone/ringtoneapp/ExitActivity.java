@@ -69,10 +69,9 @@ public class ExitActivity extends AppCompatActivity {
             // Every n-th navigation goes through an interstitial ad first
             int count = AdManager.getInstance().incrementRequestCount();
             // The AdMob count is tested first, so a count divisible by both goes to AdMob. With
-            // ad_mob_count 3 and adx_count 2: 6 goes to AdMob, 4 to Adx, 5 straight through. A
-            // zero count or a null response throws, the empty catch swallows it, and nothing
-            // opens.
-            if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
+            // ad_mob_count 3 and adx_count 2: 6 goes to AdMob, 4 to Adx, 5 straight through.
+            // Without a config the AdMob path, having no unit id, opens the screen at once.
+            if (RingtoneHelper.response == null || count % RingtoneHelper.response.getAd_mob_count() == 0) {
                 AdManager.getInstance().showAmbInterstitialThenStart(this, intent, false);
             }else if(count % RingtoneHelper.response.getAdx_count() == 0){
                 AdManager.getInstance().showAdxInterstitialThenStart(this, intent, false);

@@ -115,9 +115,9 @@ public class GetStartedActivity extends AppCompatActivity {
             // Every n-th navigation goes through an interstitial ad first
             int count = AdManager.getInstance().incrementRequestCount();
             // AdMob wins when the count divides by both values. The direct path finishes this
-            // screen so back doesn't return to it. A null model or a zero count throws into the
-            // empty catch and the button does nothing.
-            if (count % model.getAd_mob_count() == 0) {
+            // screen so back doesn't return to it. Without a config the AdMob path, having no unit
+            // id, opens the intro at once.
+            if (model == null || count % model.getAd_mob_count() == 0) {
                 AdManager.getInstance().showAmbInterstitialThenStart(this, intent, true);
             }else if(count % RingtoneHelper.response.getAdx_count() == 0){
                 AdManager.getInstance().showAdxInterstitialThenStart(this, intent, true);
@@ -174,7 +174,7 @@ public class GetStartedActivity extends AppCompatActivity {
                         // changed together. Each path increments the shared counter once per
                         // navigation.
                         int count = AdManager.getInstance().incrementRequestCount();
-                        if (count % model.getAd_mob_count() == 0) {
+                        if (model == null || count % model.getAd_mob_count() == 0) {
                             AdManager.getInstance().showAmbInterstitialThenStart(this, intent, true);
                         } else if(count % RingtoneHelper.response.getAdx_count() == 0){
                             AdManager.getInstance().showAdxInterstitialThenStart(this, intent, true);
@@ -188,8 +188,10 @@ public class GetStartedActivity extends AppCompatActivity {
                 }
                 else {
                     // A denial triggers a new request straight away, without the explanation
-                    // dialog.
-                    requestStoragePermission();
+                    // dialog, unless the denial is final (never ask again, or a platform that never
+                    // grants it): the system would deny again at once, so the next Start asks.
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                        requestStoragePermission();
                 }
             }
         }

@@ -157,8 +157,9 @@ public class IntroActivity extends AppCompatActivity {
             Intent intent = new Intent(this, MainActivity.class);
             int adCounter = AdManager.getInstance().incrementRequestCount();
             // AdMob is tested first, so when the counter divides both counts AdMob wins. For
-            // example, with an AdMob count of 3, counters 0, 3 and 6 take this branch.
-            if (adCounter % RingtoneHelper.response.getAd_mob_count() == 0) {
+            // example, with an AdMob count of 3, counters 0, 3 and 6 take this branch. Without a
+            // config it has no unit id and opens Main at once.
+            if (RingtoneHelper.response == null || adCounter % RingtoneHelper.response.getAd_mob_count() == 0) {
                 AdManager.getInstance().showAmbInterstitialThenStart(this, intent, true);
             } else if (adCounter % RingtoneHelper.response.getAdx_count() == 0) {
                 AdManager.getInstance().showAdxInterstitialThenStart(this, intent, true);

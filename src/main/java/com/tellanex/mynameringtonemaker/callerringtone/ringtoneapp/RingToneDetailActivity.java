@@ -79,8 +79,7 @@ public class RingToneDetailActivity extends AppCompatActivity {
     int requestCount = AdManager.getInstance().incrementRequestCount();
     // The AdMob count is tested first, so it wins when both counts divide the request number. For
     // example, with ad_mob_count 3 and adx_count 2, requests 2 and 4 show Ad Manager, and 3 and 6
-    // show AdMob. Both counts must be non-zero and RingtoneHelper.response must be set, or this
-    // throws.
+    // show AdMob. RingtoneHelper.response must be set, or this throws.
     if (requestCount % RingtoneHelper.response.getAd_mob_count() == 0) {
       AdManager.getInstance().showAmbInterstitialThenStart(RingToneDetailActivity.this, intent, false);
     } else if (requestCount % RingtoneHelper.response.getAdx_count() == 0) {

@@ -39,8 +39,7 @@ public class SelectLangaugeActivity extends AppCompatActivity {
             // the next ad. The AdMob count is tested first. If the counter is a multiple of both
             // counts, this branch wins and the Adx branch is skipped. For example, with an AdMob
             // count of 3 and an Adx count of 2, counters 3, 6 and 9 go here, 2, 4 and 8 go to the
-            // Adx branch, and 1, 5 and 7 finish at once. A count of 0 throws inside this try, and
-            // the outer catch swallows it, so the back press then leaves the activity open.
+            // Adx branch, and 1, 5 and 7 finish at once. A count of 0 turns that ad off.
             if (RingtoneHelper.response != null && adCounter % RingtoneHelper.response.getAd_mob_count() == 0) {
                 if (AdManager.getInstance().ambInterstitial != null) {
                     // The callback is set before show(), because the ad reports to the callback it

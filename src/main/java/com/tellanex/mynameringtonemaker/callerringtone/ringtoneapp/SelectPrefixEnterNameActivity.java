@@ -88,8 +88,6 @@ public class SelectPrefixEnterNameActivity extends AppCompatActivity {
         Exception e;
         if (nameInput.getText().toString().length() > 0) {
             selectedPrefix = prefixSpinner.getSelectedItem().toString();
-            // A count of 0 makes the modulo throw. It lands in the outer catch, which only logs,
-            // so the user stays on this screen.
             try {
                 // The counter is raised on every valid tap, ad or not, and is shared with
                 // onBackPressed, so back presses also move the ad cadence.
@@ -153,8 +151,6 @@ public class SelectPrefixEnterNameActivity extends AppCompatActivity {
     public void onBackPressed() {
         Exception e;
         try {
-            // A zero count from the settings throws into the outer catch, which only logs. In
-            // that case the activity is not finished.
             int counter = AdManager.getInstance().incrementRequestCount();
             // Every ad_mob_count-th time an AdMob interstitial is shown, otherwise every adx_count-th time an Adx one
             if (RingtoneHelper.response == null || counter % RingtoneHelper.response.getAd_mob_count() != 0) {

@@ -48,6 +48,7 @@ import java.util.function.Consumer;
 
 import app.rating.AdManager;
 import app.rating.ApiClient;
+import app.rating.ApiService;
 import app.rating.RingtoneHelper;
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -216,10 +217,20 @@ public class StartupJobsTest {
     public void deniedStorageStaysAndGrantedStorageGoesStraightToIntro() {
         AppTestSupport.loadConfig();
         GetStartedActivity screen = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
+        shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         screen.onRequestPermissionsResult(346, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.isFinishing());
+        assertEquals(346, shadowOf(screen).getLastRequestedPermission().requestCode);
+
+        // A final denial is answered at once by the system: no new request, or it loops.
+        screen = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
+        shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        screen.onRequestPermissionsResult(346, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getLastRequestedPermission());
 
         grantStorage();
         screen = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
@@ -326,6 +337,37 @@ public class StartupJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(exit.isFinishing());
         assertNull(shadowOf(exit).getNextStartedActivity());
+    }
+
+    // Ad counts: a missing config (offline start) or a count of 0 leaves out the ad, not the step
+
+    @Test
+    public void withoutAConfigOrWithAdCountsOfZeroStartExitAndToolsStillOpenTheirScreens() throws IOException {
+        grantStorage();
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) {
+                serveConfig(config -> {
+                    config.addProperty("ad_mob_count", 0);
+                    config.addProperty("adx_count", 0);
+                });
+                RingtoneHelper.response = ApiClient.getDefaultClient().create(ApiService.class)
+                        .getByUrl(RingtoneHelper.getInstance().getApiEndpoint()).execute().body();
+            }
+            for (int click = 0; click < 3; click++) {
+                GetStartedActivity start = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
+                start.findViewById(R.id.btnStart).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(IntroActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+
+                ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
+                exit.findViewById(R.id.yes).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(ThankYouActivity.class.getName(), shadowOf(exit).getNextStartedActivity().getComponent().getClassName());
+
+                assertEquals(AudioRecorderActivity.class.getName(),
+                        ToolsMenu.tap(ToolsMenu.RECORD_AUDIO).getComponent().getClassName());
+            }
+        }
     }
 
     // Helpers

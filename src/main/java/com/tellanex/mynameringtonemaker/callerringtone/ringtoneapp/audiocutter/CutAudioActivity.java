@@ -167,10 +167,9 @@ public class CutAudioActivity extends AppCompatActivity {
                         // The shared click counter picks the ad: a multiple of the AdMob count
                         // shows that interstitial first, else a multiple of the Adx count shows
                         // the other, otherwise the detail screen opens directly. For example, with
-                        // counts 3 and 2, counter 6 shows AdMob and counter 4 shows Adx. A count
-                        // of zero throws ArithmeticException, which the catch swallows, so the
-                        // screen does not open.
-                        if (count4 % RingtoneHelper.response.getAd_mob_count() == 0) {
+                        // counts 3 and 2, counter 6 shows AdMob and counter 4 shows Adx. Without a
+                        // config the AdMob path, having no unit id, opens the screen at once.
+                        if (RingtoneHelper.response == null || count4 % RingtoneHelper.response.getAd_mob_count() == 0) {
                             AdManager.getInstance().showAmbInterstitialThenStart(CutAudioActivity.this, intent, true);
                         } else if (count4 % RingtoneHelper.response.getAdx_count() == 0) {
                             AdManager.getInstance().showAdxInterstitialThenStart(CutAudioActivity.this, intent, true);

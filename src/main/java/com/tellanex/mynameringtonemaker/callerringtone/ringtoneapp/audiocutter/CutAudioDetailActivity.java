@@ -180,7 +180,7 @@ public class CutAudioDetailActivity extends AppCompatActivity {
             // Same ad order as the other tool screens: AdMob first, then Adx, otherwise the saved
             // file opens at once and this screen finishes.
             int count = AdManager.getInstance().incrementRequestCount();
-            if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
+            if (RingtoneHelper.response == null || count % RingtoneHelper.response.getAd_mob_count() == 0) {
                 AdManager.getInstance().showAmbInterstitialThenStart(this, intent, true);
             } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
                 AdManager.getInstance().showAdxInterstitialThenStart(this, intent, true);

@@ -336,8 +336,9 @@ public class PlayMusicActivity extends AppCompatActivity {
             // One shared request counter drives both interstitials. With counts of 3 and 5,
             // request 3 shows the Amb one, request 5 the Adx one, and request 15 the Amb one,
             // because the first test wins. Every other request starts MainActivity directly.
-            // openSavedRingtones follows the same rule.
-            if (requestCount % RingtoneHelper.response.getAd_mob_count() == 0) {
+            // openSavedRingtones follows the same rule. Without a config the Amb path, having no
+            // unit id, starts the screen at once.
+            if (RingtoneHelper.response == null || requestCount % RingtoneHelper.response.getAd_mob_count() == 0) {
                 AdManager.getInstance().showAmbInterstitialThenStart(PlayMusicActivity.this, i1, false);
             } else if (requestCount % RingtoneHelper.response.getAdx_count() == 0) {
                 AdManager.getInstance().showAdxInterstitialThenStart(PlayMusicActivity.this, i1, false);
@@ -414,7 +415,7 @@ public class PlayMusicActivity extends AppCompatActivity {
             Intent in = new Intent(PlayMusicActivity.this, SavedRingToneActivity.class);
             in.putExtra("from", from);
             int requestCount = AdManager.getInstance().incrementRequestCount();
-            if (requestCount % RingtoneHelper.response.getAd_mob_count() == 0) {
+            if (RingtoneHelper.response == null || requestCount % RingtoneHelper.response.getAd_mob_count() == 0) {
                 AdManager.getInstance().showAmbInterstitialThenStart(PlayMusicActivity.this, in, true);
             } else if (requestCount % RingtoneHelper.response.getAdx_count() == 0) {
                 AdManager.getInstance().showAdxInterstitialThenStart(PlayMusicActivity.this, in, true);

@@ -101,9 +101,9 @@ public class MergeAudioActivity extends androidx.appcompat.app.AppCompatActivity
                 intent.putExtra(getResources().getString(R.string.selected_songs), selectedSongs);
                 int cou = AdManager.getInstance().incrementRequestCount();
                 // Admob is checked first, so when the counter is a multiple of both counts only
-                // the Admob interstitial is shown; a zero count makes the modulo throw and the
-                // catch drops the click.
-                if ((cou % RingtoneHelper.response.getAd_mob_count() == 0)) {
+                // the Admob interstitial is shown; without a config it has no unit id and the
+                // next screen opens at once.
+                if (RingtoneHelper.response == null || (cou % RingtoneHelper.response.getAd_mob_count() == 0)) {
                     AdManager.getInstance().showAmbInterstitialThenStart(this, intent, true);
                 } else if ((cou % RingtoneHelper.response.getAdx_count() == 0)) {
                     AdManager.getInstance().showAdxInterstitialThenStart(this, intent, true);

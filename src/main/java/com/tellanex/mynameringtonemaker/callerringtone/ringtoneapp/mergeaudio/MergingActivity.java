@@ -142,7 +142,7 @@ public class MergingActivity extends androidx.appcompat.app.AppCompatActivity {
                 int cou = AdManager.getInstance().incrementRequestCount();
                 // The same ad order as the merge screen: Admob first, then Adx, otherwise the next
                 // screen starts and this one finishes.
-                if ((cou % RingtoneHelper.response.getAd_mob_count() == 0)) {
+                if (RingtoneHelper.response == null || (cou % RingtoneHelper.response.getAd_mob_count() == 0)) {
                     AdManager.getInstance().showAmbInterstitialThenStart(MergingActivity.this, intent, true);
                 } else if ((cou % RingtoneHelper.response.getAdx_count() == 0)) {
                     AdManager.getInstance().showAdxInterstitialThenStart(MergingActivity.this, intent, true);

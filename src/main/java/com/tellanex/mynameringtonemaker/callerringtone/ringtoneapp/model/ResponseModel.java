@@ -110,6 +110,8 @@ public class ResponseModel {
     /**
      * The two counts default to 0 when absent. Code that divides or takes a modulo by them must
      * guard against zero.
+     * The getters do: they read 0 as Integer.MAX_VALUE, which no click count reaches, so a count of
+     * 0 turns that interstitial off.
      */
     @SerializedName("ad_mob_count")
     private int ad_mob_count;
@@ -163,11 +165,11 @@ public class ResponseModel {
 
 
     public int getAd_mob_count() {
-        return ad_mob_count;
+        return ad_mob_count == 0 ? Integer.MAX_VALUE : ad_mob_count;
     }
 
     public int getAdx_count() {
-        return adx_count;
+        return adx_count == 0 ? Integer.MAX_VALUE : adx_count;
     }
 
     public String getAdx_banner_id() {

@@ -249,10 +249,9 @@ public class PrefixActivity extends AppCompatActivity {
                 intent.putExtra("name", nameInput.getText().toString().trim());
                 intent.putExtra("prefix", prefix);
                 int adPosition = AdManager.getInstance().incrementRequestCount();
-                // AdMob takes priority when the counter is a multiple of both counts. A count of
-                // 0, or a null response, throws, and the empty catch swallows it, so nothing
-                // happens.
-                if (adPosition % RingtoneHelper.response.getAd_mob_count() == 0) {
+                // AdMob takes priority when the counter is a multiple of both counts. Without a
+                // config the AdMob path, having no unit id, opens the next screen at once.
+                if (RingtoneHelper.response == null || adPosition % RingtoneHelper.response.getAd_mob_count() == 0) {
                     // The interstitial helper is given the intent; this method returns without
                     // starting it or calling finish.
                     AdManager.getInstance().showAmbInterstitialThenStart(this,intent,true);

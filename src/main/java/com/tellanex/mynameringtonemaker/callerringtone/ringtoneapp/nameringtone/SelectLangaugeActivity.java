@@ -45,9 +45,10 @@ public class SelectLangaugeActivity extends AppCompatActivity {
                 intent.putExtra("name", name);
                 // One shared click counter picks the interstitial, and the AdMob interval is
                 // checked before the Adx one. With counts 3 and 2, click 6 shows AdMob, click 4
-                // shows Adx and click 5 shows no ad.
+                // shows Adx and click 5 shows no ad. Without a config the AdMob path, having no
+                // unit id, opens the next screen at once.
                 int number_of_countClick = AdManager.getInstance().incrementRequestCount();
-                if (number_of_countClick % RingtoneHelper.response.getAd_mob_count() == 0) {
+                if (RingtoneHelper.response == null || number_of_countClick % RingtoneHelper.response.getAd_mob_count() == 0) {
                     // When an ad is shown, AdManager is handed the intent to start, so this screen
                     // does not start it itself.
                     AdManager.getInstance().showAmbInterstitialThenStart(this, intent, true);

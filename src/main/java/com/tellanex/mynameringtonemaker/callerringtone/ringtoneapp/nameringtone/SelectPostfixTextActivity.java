@@ -56,7 +56,7 @@ public class SelectPostfixTextActivity extends AppCompatActivity {
                 // Uses the same counter and order as the language screen, with the AdMob interval
                 // checked before Adx.
                 int number_of_countClick = AdManager.getInstance().incrementRequestCount();
-                if (number_of_countClick % RingtoneHelper.response.getAd_mob_count() == 0) {
+                if (RingtoneHelper.response == null || number_of_countClick % RingtoneHelper.response.getAd_mob_count() == 0) {
                     AdManager.getInstance().showAmbInterstitialThenStart(this, intent, true);
                 } else if (number_of_countClick % RingtoneHelper.response.getAdx_count() == 0) {
                     AdManager.getInstance().showAdxInterstitialThenStart(this, intent, true);

@@ -162,7 +162,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    // An ad that failed to show is not shown again: a fresh one is requested.
+                    appOpenAd = null;
+                    loadAd(false);
                 }
 
                 @Override
