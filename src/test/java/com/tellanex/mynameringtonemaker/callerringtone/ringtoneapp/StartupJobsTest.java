@@ -370,6 +370,25 @@ public class StartupJobsTest {
         }
     }
 
+    @Test
+    public void anInterstitialTurnWithoutAUnitIdClosesItsSpinnerAndOpensTheScreen() throws IOException {
+        for (String unit : new String[]{"amb_inter_id", "adx_inter_id"}) {
+            AdManager.instance = null;
+            serveConfig(config -> {
+                config.remove(unit);
+                config.addProperty("ad_mob_count", unit.startsWith("amb") ? 1 : 0);
+                config.addProperty("adx_count", 1);
+            });
+            RingtoneHelper.response = ApiClient.getDefaultClient().create(ApiService.class)
+                    .getByUrl(RingtoneHelper.getInstance().getApiEndpoint()).execute().body();
+            ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
+            exit.findViewById(R.id.yes).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(ThankYouActivity.class.getName(), shadowOf(exit).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
     // Helpers
 
     private static Intent waitForNextScreen(Activity splash) {
