@@ -379,6 +379,15 @@ public class MyRingtonesAdapter extends RecyclerView.Adapter<MyRingtonesAdapter.
                     player.setOnPreparedListener(mp -> startPlayback(holder, position, mp));
 
                     player.setOnCompletionListener(mp -> stopPlayback(holder, position, mp));
+
+                    // A ringtone that fails to prepare ends the spinner and shows the play icon
+                    // again; returning true keeps the completion callback from stopping a failed
+                    // player.
+                    player.setOnErrorListener((mp, what, extra) -> {
+                        RingtoneViewHolder.getProgressBar(holder).setVisibility(View.GONE);
+                        RingtoneViewHolder.getPlayIcon(holder).setVisibility(View.VISIBLE);
+                        return true;
+                    });
                 }
             }
 

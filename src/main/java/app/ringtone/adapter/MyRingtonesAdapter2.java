@@ -280,6 +280,7 @@ public class MyRingtonesAdapter2 extends RecyclerView.Adapter<MyRingtonesAdapter
                 player.setDataSource(items.get(position).getRingtone_url());
                 // The spinner stays visible until the prepared callback runs, since the URL is
                 // prepared asynchronously.
+                // A URL that fails to prepare ends it in the error callback below instead.
                 player.prepareAsync();
 
                 player.setOnPreparedListener(mediaPlayer -> startPlayback(holder, mediaPlayer));
@@ -287,6 +288,13 @@ public class MyRingtonesAdapter2 extends RecyclerView.Adapter<MyRingtonesAdapter
                 // Both callbacks capture this holder and position rather than reading
                 // playingPosition later.
                 player.setOnCompletionListener(mediaPlayer -> resetPlayback(holder, position, mediaPlayer));
+
+                // Returning true keeps the completion callback from stopping a failed player.
+                player.setOnErrorListener((mediaPlayer, what, extra) -> {
+                    holder.playProgress.setVisibility(View.GONE);
+                    holder.playImage.setVisibility(View.VISIBLE);
+                    return true;
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();

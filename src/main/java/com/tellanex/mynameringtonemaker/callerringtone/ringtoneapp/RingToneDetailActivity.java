@@ -131,6 +131,15 @@ public class RingToneDetailActivity extends AppCompatActivity {
 
         mediaPlayer.setOnCompletionListener(
             mp -> onCompletion(mp));
+
+        // A ringtone that fails to prepare ends the spinner and shows the play button again;
+        // returning true keeps onCompletion from running for the failed player.
+        mediaPlayer.setOnErrorListener(
+            (mp, what, extra) -> {
+              playProgress.setVisibility(View.GONE);
+              playButton.setVisibility(View.VISIBLE);
+              return true;
+            });
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -480,7 +489,7 @@ public class RingToneDetailActivity extends AppCompatActivity {
   @Override
   public void onBackPressed() {
     try {
-      // The player is released only on this path. It cannot be used after release(), which is fine
+      // The player is released here and in onDestroy. It cannot be used after release(), which is fine
       // because the activity is finishing.
       if (mediaPlayer != null) {
         mediaPlayer.stop();
@@ -490,6 +499,18 @@ public class RingToneDetailActivity extends AppCompatActivity {
 
     }
     super.onBackPressed();
+  }
+
+  /**
+   * release() is valid in every state, so the player is freed however the screen ends: back before
+   * the preview was played or while it prepares (where stop() above throws), a recreation, finish().
+   */
+  @Override
+  protected void onDestroy() {
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+    }
+    super.onDestroy();
   }
 
   @Override

@@ -145,7 +145,7 @@ public class WallpaperDetailActivity extends AppCompatActivity {
     /**
      * The bitmap is scaled to the default display's width and height without filtering, so the
      * wallpaper matches the screen size whatever the source size was. The dialog is dismissed only
-     * on success; if an IOException is thrown it stays showing.
+     * on success or on an IOException, which is then told to the user.
      */
     public void setAsWallpaper() {
         progressDialog = new ProgressDialog(WallpaperDetailActivity.this);
@@ -163,6 +163,8 @@ public class WallpaperDetailActivity extends AppCompatActivity {
             progressDialog.dismiss();
         } catch (IOException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            Toast.makeText(WallpaperDetailActivity.this, "Something went wrong Please Try again or Restart the app.", Toast.LENGTH_SHORT).show();
         }
     }
 

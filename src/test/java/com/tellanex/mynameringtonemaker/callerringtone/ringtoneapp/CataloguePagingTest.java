@@ -12,15 +12,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.model.ApiDataModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -44,6 +49,7 @@ import app.rating.RingtoneHelper;
 import app.ringtone.FavouriteFragment;
 import app.ringtone.WallpapersFragment2;
 import app.ringtone.adapter.MyRingtonesAdapter;
+import app.ringtone.adapter.WallpaperAdapter;
 import appserver.AppServer;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -283,7 +289,7 @@ public class CataloguePagingTest {
         assertNull(list.adapter);
     }
 
-    /** Without a rewarded ad unit the unlock gives up: no spinner is left blocking the screen and the item stays locked. */
+    /** Without a rewarded ad unit the unlock of a ringtone or a wallpaper gives up: no spinner is left blocking the screen and the item stays locked. */
     @Test
     public void unlockWithoutRewardedUnit_leavesNoSpinner() throws ReflectiveOperationException {
         // A config that names no rewarded ad unit.
@@ -300,5 +306,53 @@ public class CataloguePagingTest {
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, row(forYou, chime).findViewById(R.id.imgLock).getVisibility());
+
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_wallpapers);
+        idle();
+        RecyclerView wallpapers = main.wallpapersFragment.forYouList;
+        waitUntil(() -> wallpapers.getAdapter() != null);
+        int amber = indexOf(((WallpaperAdapter) wallpapers.getAdapter()).wallpapers, "Amber Glow");
+        row(wallpapers, amber).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.Yes).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, row(wallpapers, amber).findViewById(R.id.loutLock).getVisibility());
+    }
+
+    /** A preview whose URL fails to prepare ends its spinner and shows the play icon again, in the home list and in the favourites. */
+    @Test
+    public void previewFailingToPrepare_endsSpinner() {
+        loggedInAs("1", "@demo");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView forYou = main.ringtonesFragment.rcRingtonesForyou;
+        waitUntil(() -> forYou.getAdapter() != null);
+        List<ApiDataModel> ringtones = ((MyRingtonesAdapter) forYou.getAdapter()).ringtones;
+        int bell = indexOf(ringtones, "Morning Bell");
+        // Preparing never completes by itself: the test reports the failure a bad URL would bring.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ringtones.get(bell).getRingtone_url()), new ShadowMediaPlayer.MediaInfo(600, -1));
+        View row = row(forYou, bell);
+        row.findViewById(R.id.loutplay).performClick();
+        idle();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.prbarplay).getVisibility());
+        shadowOf(MainActivity.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        idle();
+        assertEquals(View.GONE, row.findViewById(R.id.prbarplay).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgPlay).getVisibility());
+
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_favourite);
+        idle();
+        FavouriteFragment favourites = main.favouriteFragment;
+        waitUntil(() -> favourites.ringtonesFragment.adapter != null);
+        List<ApiDataModel> liked = favourites.ringtonesFragment.adapter.items;
+        int oldPhone = indexOf(liked, "Old Phone");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(liked.get(oldPhone).getRingtone_url()), new ShadowMediaPlayer.MediaInfo(600, -1));
+        row = row(favourites.ringtonesFragment.recyclerView, oldPhone);
+        row.findViewById(R.id.loutplay).performClick();
+        idle();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.prbarplay).getVisibility());
+        shadowOf(MainActivity.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        idle();
+        assertEquals(View.GONE, row.findViewById(R.id.prbarplay).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgPlay).getVisibility());
     }
 }

@@ -22,11 +22,13 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -143,6 +146,38 @@ public class DetailJobsTest {
         assertEquals(View.GONE, detail.playIndicator.getVisibility());
 
         assertNull(prompt(openRingtone(bell)));
+    }
+
+    /**
+     * Job 12: a preview that fails to prepare ends its spinner; the player is freed however the
+     * screen ends (finished by a path other than back, recreated); the duration reads "1m 05s".
+     */
+    @Test
+    public void ringtoneDetail_failedPreviewAndPlayerFreedAtDestroy() throws Exception {
+        ApiDataModel bell = ringtone("1", "");
+        // Preparing never completes by itself: the test reports the failure a bad URL would bring.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bell.getRingtone_url()), new ShadowMediaPlayer.MediaInfo(600, -1));
+        ActivityController<RingToneDetailActivity> failed = Robolectric.buildActivity(RingToneDetailActivity.class,
+                new Intent().putExtra("data", bell).putExtra("position", 0)).setup();
+        RingToneDetailActivity detail = failed.get();
+        detail.findViewById(R.id.loutplay).performClick();
+        idle();
+        assertEquals(View.VISIBLE, detail.playProgress.getVisibility());
+        shadowOf(detail.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        idle();
+        assertEquals(View.GONE, detail.playProgress.getVisibility());
+        assertEquals(View.VISIBLE, detail.playButton.getVisibility());
+        detail.finish();
+        failed.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(detail.mediaPlayer).getState());
+
+        bell.setDuration("65000");
+        ActivityController<RingToneDetailActivity> rotated = Robolectric.buildActivity(RingToneDetailActivity.class,
+                new Intent().putExtra("data", bell).putExtra("position", 0)).setup();
+        assertEquals("1m 05s", ((TextView) rotated.get().findViewById(R.id.txtDuration)).getText().toString());
+        MediaPlayer beforeRotation = rotated.get().mediaPlayer;
+        rotated.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(beforeRotation).getState());
     }
 
     /** Job 12: download counts on the server, the file lands in Downloads/RWApp/Ringtones, Downloads opens. */
