@@ -20,6 +20,8 @@ import java.util.Map;
  * The device's audio library for tests: a small in-memory MediaStore provider ("media" authority)
  * holding audio rows. It answers the calls the tool screens make: query with no selection or with
  * "col=?" terms joined by OR, insert (returns the row's content URI), and delete by "col=?".
+ * As on a phone, where the column is unique, a second row for the same file path (_data) is
+ * refused: insert returns null.
  */
 public class FakeMediaStore extends ContentProvider {
 
@@ -84,6 +86,10 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        Object path = values.get(MediaStore.Audio.Media.DATA);
+        if (path != null && rows.stream().anyMatch(row -> path.equals(row.get(MediaStore.Audio.Media.DATA)))) {
+            return null;
+        }
         Map<String, Object> row = new LinkedHashMap<>();
         for (String key : values.keySet()) {
             row.put(key, values.get(key));

@@ -27,8 +27,10 @@ import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.nameringtone.
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -126,6 +128,36 @@ public class NameRingtoneJobTest {
         Uri fileRow = Uri.parse(update.getContentValues().getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
         assertEquals(path, media.row(fileRow).get(MediaStore.Audio.Media.DATA));
         assertEquals("1 contact updated", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void everySetAsKeepsTheOtherDefaultsOnTheFileAndLeavingShutsTheEngineDown() {
+        ActivityController<CreateRingtoneFinalActivity> screen = Robolectric.buildActivity(CreateRingtoneFinalActivity.class,
+                new Intent().putExtra("finalText", "Hello Dee").putExtra("name", "Dee")).setup();
+        CreateRingtoneFinalActivity ringtone = screen.get();
+        ShadowTextToSpeech tts = readyEngine(ringtone);
+        ToolsMenu.click(ringtone, R.id.btnSaveRingTone);
+        String path = savedFile("Dee").getAbsolutePath();
+
+        // Ringtone twice, then alarm, notification and a contact: the same one row serves them all.
+        ToolsMenu.click(ringtone, R.id.ringtone);
+        ToolsMenu.click(ringtone, R.id.ringtone);
+        ToolsMenu.click(ringtone, R.id.alarm);
+        ToolsMenu.click(ringtone, R.id.notification);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        ToolsMenu.click(ringtone, R.id.contacts);
+        shadowOf(ringtone).receiveResult(ToolsMenu.next(ringtone), Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "8")));
+        for (int type : new int[]{RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_NOTIFICATION}) {
+            Uri sound = RingtoneManager.getActualDefaultRingtoneUri(ringtone, type);
+            Map<String, Object> row = sound == null ? null : media.row(sound);
+            assertEquals(path, row == null ? null : row.get(MediaStore.Audio.Media.DATA));
+        }
+        assertEquals(1, media.rows.size());
+
+        assertTrue(!tts.isShutdown());
+        screen.pause().stop().destroy();
+        assertTrue(tts.isShutdown());
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.nameringtone
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -315,7 +317,7 @@ public class CreateRingtoneFinalActivity extends AppCompatActivity {
         try {
 
             ringtoneValues = new ContentValues();
-            // DATA holds the absolute file path. The delete in setAsNotification and setAsAlarm
+            // DATA holds the absolute file path. The lookup in fileRow, for every set-as action,
             // matches rows on this same column.
             ringtoneValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
             ringtoneValues.put(MediaStore.MediaColumns.TITLE, ringtoneName);
@@ -337,6 +339,19 @@ public class CreateRingtoneFinalActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The file's MediaStore row: the one already there for its path, kept because a default sound
+     * or a contact may point to it, or else a new row from ringtoneValues.
+     */
+    private Uri fileRow(Uri collection, String path) {
+        try (Cursor cursor = getContentResolver().query(collection, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return ContentUris.withAppendedId(collection, cursor.getLong(0));
+            }
+        }
+        return getContentResolver().insert(collection, ringtoneValues);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -351,13 +366,12 @@ public class CreateRingtoneFinalActivity extends AppCompatActivity {
             // Downloads/RWApp/NameRingTone/<name>.mp3.
             ringtonefile = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS), "/RWApp/NameRingTone/"+ringtoneName+".mp3" );
-            // The file's row is registered the way setAsAlarm does it (old rows for the path
-            // deleted first), and the contact's ringtone is set to that row's URI.
+            // The file's row is found or registered the way setAsAlarm does it, and the contact's
+            // ringtone is set to that row's URI.
             ringtoneUri = MediaStore.Audio.Media.getContentUriForPath( ringtonefile
                     .getAbsolutePath() );
             saveToMediaStore(ringtonefile, ringtoneName);
-            getContentResolver().delete(ringtoneUri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtonefile.getAbsolutePath()});
-            ringtoneUri = getContentResolver().insert(ringtoneUri, ringtoneValues);
+            ringtoneUri = fileRow(ringtoneUri, ringtonefile.getAbsolutePath());
             ContentValues values = new ContentValues();
             if (ringtoneUri != null) {
                 values.put( ContactsContract.Contacts.CUSTOM_RINGTONE, ringtoneUri.toString() );
@@ -390,6 +404,17 @@ public class CreateRingtoneFinalActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The engine is bound to a speech service while the screen lives; leaving it shuts it down.
+     */
+    @Override
+    protected void onDestroy() {
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -432,13 +457,12 @@ public class CreateRingtoneFinalActivity extends AppCompatActivity {
             saveToMediaStore(file, ringtoneName);
             ringtoneUri = MediaStore.Audio.Media.getContentUriForPath(file
                     .getAbsolutePath());
-            // As in the notification and alarm paths, rows with this path are deleted first, so
-            // each tap leaves one entry for the file.
-            getContentResolver().delete(ringtoneUri, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
-            Uri newUri = getContentResolver().insert( ringtoneUri, ringtoneValues );
+            // As in the notification and alarm paths, the path's row is reused when there is one,
+            // so each tap leaves one entry for the file.
+            Uri newUri = fileRow(ringtoneUri, path);
 
             // Below API 23 the row is inserted, but no default ringtone is set and no message is
-            // shown.
+            // shown. (A path that already has its row keeps that row instead.)
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                 // Changing system default sounds needs the WRITE_SETTINGS special access; without
                 // it the user is offered that settings page.
@@ -467,9 +491,8 @@ public class CreateRingtoneFinalActivity extends AppCompatActivity {
             saveToMediaStore(file, ringtoneName);
             ringtoneUri = MediaStore.Audio.Media.getContentUriForPath(file
                     .getAbsolutePath());
-            // Rows with this path are deleted first, so each tap leaves one entry for the file.
-            getContentResolver().delete(ringtoneUri, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
-            Uri newUri = getContentResolver().insert( ringtoneUri, ringtoneValues );
+            // The path's row is reused when there is one, so each tap leaves one entry for the file.
+            Uri newUri = fileRow(ringtoneUri, path);
 
 
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
@@ -498,10 +521,9 @@ public class CreateRingtoneFinalActivity extends AppCompatActivity {
             saveToMediaStore(file, ringtoneName);
             ringtoneUri = MediaStore.Audio.Media.getContentUriForPath(file
                     .getAbsolutePath());
-            // Same delete-then-insert step as the notification path, so only one row exists per
+            // Same find-or-insert step as the notification path, so only one row exists per
             // path.
-            getContentResolver().delete(ringtoneUri, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
-            Uri newUri = getContentResolver().insert( ringtoneUri, ringtoneValues );
+            Uri newUri = fileRow(ringtoneUri, path);
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                 if ( Settings.System.canWrite( this ) ) {
                     RingtoneManager.setActualDefaultRingtoneUri( this,
