@@ -2,10 +2,12 @@ package com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -56,6 +58,8 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
     public int duration;
     public int seekPosition = 0;
     public MediaPlayer mediaPlayer;
+    /** Ticks the progress bar while playing; cancelled where playing stops and at destroy. */
+    public Timer progressTimer;
 
     public static String getAudioDuration(File audioFile) {
         try {
@@ -110,7 +114,10 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             if (!this.mediaPlayer.isPlaying()) {
                 this.mediaPlayer.start();
                 iv_PlayPause.setImageResource(R.drawable.icon_pause);
-                new Timer().scheduleAtFixedRate(new TimerTask() {
+                if (progressTimer != null) {
+                    progressTimer.cancel();
+                }
+                (progressTimer = new Timer()).scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
                         SavedRingToneDetailActivity.this.runOnUiThread(() -> updateProgress(musicProgress, iv_PlayPause, txtStartTime));
@@ -132,6 +139,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
                                     SavedRingToneDetailActivity.this.mediaPlayer.seekTo(SavedRingToneDetailActivity.this.seekPosition);
 
                                     iv_PlayPause.setImageResource(R.drawable.icon_play);
+                                    progressTimer.cancel();
                                 }
                             }
                         } catch (Exception unused) {
@@ -149,6 +157,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
                 }, 0, 1000);
             } else {
                 this.mediaPlayer.pause();
+                progressTimer.cancel();
                 iv_PlayPause.setImageResource(R.drawable.icon_play);
             }
         } catch (Exception unused) {
@@ -241,16 +250,16 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
     /**
      * Re-registers the file in MediaStore, then makes it the default alarm sound when
      * system-settings writes are allowed.
+     * (A row already there for the file is kept and reused; see fileRow.)
      */
     public void setAlarmRingtone() {
         try {
             File file = new File(this.filePath);
             saveRingtoneValues(file, file.getName());
             Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-            // Removes any existing row with the same file path first, so the insert below creates
+            // Reuses the row already there for this file path (a default may point to it), or adds
             // one fresh row for this path.
-            getContentResolver().delete(contentUriForPath, "_data=?", new String[]{file.getAbsolutePath()});
-            Uri insert = getContentResolver().insert(contentUriForPath, this.contentValues);
+            Uri insert = fileRow(contentUriForPath, file.getAbsolutePath());
             // The default is only changed on API 23 and above. There, without WRITE_SETTINGS, the
             // user is offered the system screen to grant it and must tap again afterwards.
             if (Build.VERSION.SDK_INT >= 23) {
@@ -292,8 +301,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             File file = new File(this.filePath);
             saveRingtoneValues(file, file.getName());
             Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-            getContentResolver().delete(contentUriForPath, "_data=?", new String[]{file.getAbsolutePath()});
-            Uri insert = getContentResolver().insert(contentUriForPath, this.contentValues);
+            Uri insert = fileRow(contentUriForPath, file.getAbsolutePath());
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(this)) {
                     RingtoneManager.setActualDefaultRingtoneUri(this, 2, insert);
@@ -319,8 +327,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             File file = new File(this.filePath);
             saveRingtoneValues(file, file.getName());
             Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-            getContentResolver().delete(contentUriForPath, "_data=?", new String[]{file.getAbsolutePath()});
-            Uri uriInsert = getContentResolver().insert(contentUriForPath, this.contentValues);
+            Uri uriInsert = fileRow(contentUriForPath, file.getAbsolutePath());
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(this)) {
                     RingtoneManager.setActualDefaultRingtoneUri(this, 1, uriInsert);
@@ -347,6 +354,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
     /**
      * Rebuilds the shared contentValues field on every call; the three setters insert exactly this
      * object right after calling it.
+     * (fileRow inserts it only when the file's path has no row yet.)
      */
     public void saveRingtoneValues(File file, String str) {
         try {
@@ -365,6 +373,19 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             this.contentValues.put("is_notification", true);
         } catch (Exception unused) {
         }
+    }
+
+    /**
+     * The file's MediaStore row: the one already there for its path, kept because a default sound
+     * or a contact may point to it, or else a new row from contentValues.
+     */
+    private Uri fileRow(Uri contentUriForPath, String path) {
+        try (Cursor cursor = getContentResolver().query(contentUriForPath, new String[]{"_id"}, "_data=?", new String[]{path}, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return ContentUris.withAppendedId(contentUriForPath, cursor.getLong(0));
+            }
+        }
+        return getContentResolver().insert(contentUriForPath, this.contentValues);
     }
 
     private void onAlarmClick(View view) {
@@ -388,12 +409,11 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
         if (i == 104 && i2 == -1) {
             try {
                 Uri data = intent != null ? intent.getData() : null;
-                // The file's row is inserted the way the setters do it (old rows for the path
-                // deleted first), and its URI is the value stored on the contact.
+                // The file's row is found or inserted the way the setters do it, and its URI is the
+                // value stored on the contact.
                 Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(new File(this.filePath).getAbsolutePath());
                 saveRingtoneValues(new File(this.filePath), new File(this.filePath).getName());
-                getContentResolver().delete(contentUriForPath, "_data=?", new String[]{new File(this.filePath).getAbsolutePath()});
-                contentUriForPath = getContentResolver().insert(contentUriForPath, this.contentValues);
+                contentUriForPath = fileRow(contentUriForPath, new File(this.filePath).getAbsolutePath());
                 ContentValues contentValues = new ContentValues();
 
                 if (contentUriForPath != null) {
@@ -415,6 +435,21 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             finish();
         } catch (Exception unused) {
         }
+    }
+
+    /**
+     * The screen can also go without a back press (rotation, the system): the ticks stop and the
+     * player is released here too.
+     */
+    @Override
+    protected void onDestroy() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
     @Override

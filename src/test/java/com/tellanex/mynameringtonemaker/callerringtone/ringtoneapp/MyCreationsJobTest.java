@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,8 +27,10 @@ import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.audiocutter.S
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +40,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
 
 import ui.recordings.CutterFragment;
 import ui.recordings.MergerFragment;
@@ -133,6 +137,37 @@ public class MyCreationsJobTest {
         assertEquals(contact, update.getUri());
         Uri row = Uri.parse(update.getContentValues().getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
         assertEquals(file.getAbsolutePath(), media.row(row).get(MediaStore.Audio.Media.DATA));
+        // Each later set-as kept the row the earlier defaults point to.
+        for (int type : types) {
+            assertEquals(row, RingtoneManager.getActualDefaultRingtoneUri(detail, type));
+        }
+        assertEquals(1, media.rows.size());
+    }
+
+    @Test
+    public void leavingTheSavedFileStopsItsProgressTicksAndReleasesThePlayer() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        File file = saved("NameRingTone/Eve.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ActivityController<SavedRingToneDetailActivity> screen = Robolectric.buildActivity(SavedRingToneDetailActivity.class,
+                new Intent().putExtra("datasource", file.getAbsolutePath())).setup();
+        SavedRingToneDetailActivity detail = screen.get();
+
+        // Play, pause, play: then the screen goes without a back press (rotation, the system).
+        ToolsMenu.click(detail, R.id.loutPlayMusic);
+        ToolsMenu.click(detail, R.id.loutPlayMusic);
+        ToolsMenu.click(detail, R.id.loutPlayMusic);
+        MediaPlayer player = detail.mediaPlayer;
+        assertTrue(player.isPlaying());
+        screen.pause().stop().destroy();
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                thread.join(2000);
+                assertFalse(thread.getName() + " still ticks", thread.isAlive());
+            }
+        }
     }
 
     @Test
