@@ -286,6 +286,7 @@ public class AudioRecorderActivity extends AppCompatActivity {
 
         // Long.MAX_VALUE keeps the timer from finishing on its own. It ticks each second until
         // stopRecording cancels it.
+        // (Leaving the screen cancels it too, in onDestroy.)
         timer = new CountDownTimer(Long.MAX_VALUE, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -440,6 +441,21 @@ public class AudioRecorderActivity extends AppCompatActivity {
 
     private void onStopClick(View view) {
         stopRecording();
+    }
+
+    /**
+     * Recording goes on while the screen is paused; leaving it ends a recording in progress: the
+     * timer stops and the microphone is released.
+     */
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
+        super.onDestroy();
     }
 
     @Override

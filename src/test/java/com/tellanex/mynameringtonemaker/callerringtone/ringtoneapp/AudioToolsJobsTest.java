@@ -37,8 +37,10 @@ import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.mergeaudio.Re
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -286,6 +288,25 @@ public class AudioToolsJobsTest {
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
         assertNull(recorder.mediaRecorder);
         assertEquals(View.VISIBLE, recorder.startLayout.getVisibility());
+    }
+
+    @Test
+    public void recordingGoesOnWhileThePausedRecorderWaitsAndEndsWhenTheScreenGoes() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<AudioRecorderActivity> screen = Robolectric.buildActivity(AudioRecorderActivity.class, new Intent()).setup();
+        AudioRecorderActivity recorder = screen.get();
+        ToolsMenu.click(recorder, R.id.loutstart);
+        ShadowMediaRecorder mic = shadowOf(recorder.mediaRecorder);
+
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, mic.getState());
+        assertEquals("00:00:01", recorder.timerText.getText().toString());
+
+        screen.stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, mic.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00:00:01", recorder.timerText.getText().toString());
     }
 
     /** Types the name into the "Save as" dialog and saves; returns the merging screen's intent. */
