@@ -75,6 +75,8 @@ public class PlayMusicActivity extends AppCompatActivity {
     public int seekPosition = 0;
     public int duration;
     public MediaPlayer mediaPlayer;
+    // The ticker of the latest start; cancelled by the next start and when the screen is destroyed.
+    public Timer ticker;
 
     public TextView txtStartTime;
     public Uri uri;
@@ -392,6 +394,8 @@ public class PlayMusicActivity extends AppCompatActivity {
             }
             // Delete and the set-as actions then work on the renamed file.
             contentValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            fileName = file.getName();
+            contentValues.put(MediaStore.MediaColumns.TITLE, fileName);
         } catch (Exception ex) {
         }
     }
@@ -494,7 +498,11 @@ public class PlayMusicActivity extends AppCompatActivity {
             if (!mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
                 iv_PlayPause.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_pause);
+                if (ticker != null) {
+                    ticker.cancel();
+                }
                 Timer timer = new Timer();
+                ticker = timer;
                 // Each start schedules a new Timer that ticks once a second, beginning
                 // immediately.
                 timer.scheduleAtFixedRate(new TimerTask() {
@@ -692,6 +700,21 @@ public class PlayMusicActivity extends AppCompatActivity {
         } catch (Exception ex) {
         }
 
+    }
+
+    /**
+     * Every way out of the screen (the saved list, a delete, the system) ends here: the ticker
+     * stops and the player is released.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ticker != null) {
+            ticker.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     @Override
