@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -69,6 +70,8 @@ public class MergingActivity extends androidx.appcompat.app.AppCompatActivity {
 
         public ProgressDialog progressDialog;
         public String outputPath;
+        // Set when a file could not be read or the output could not be written.
+        public boolean failed;
 
         @SafeVarargs
         @Override
@@ -120,6 +123,9 @@ public class MergingActivity extends androidx.appcompat.app.AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The partial output is no merge: it is removed and the failure shown.
+                    failed = true;
+                    new File(outputPath).delete();
                 }
 
             } catch (Exception ignored) {
@@ -133,6 +139,11 @@ public class MergingActivity extends androidx.appcompat.app.AppCompatActivity {
             super.onPostExecute(y);
             try {
                 progressDialog.dismiss();
+                if (failed) {
+                    Toast.makeText(MergingActivity.this, "Could not merge these files", Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 // The intent carries a parsed plain path, matching how the input Uris are built.
                 Uri uri = Uri.parse(new File(outputPath).toString());
                 Intent intent = new Intent(MergingActivity.this, PlayMusicActivity.class);
