@@ -204,8 +204,10 @@ public class CutAudioActivity extends AppCompatActivity {
                             imageViewPlayPauseMyAudioItem.setImageResource(R.drawable.icon_pause);
                         }
                     } else {
-                        if (selectedPosition != -1) {
+                        if (selectedPosition != -1 && listView.getPositionForView(selectedView) == selectedPosition) {
                             // Rebind the previous row only to reset its icon, leaving its texts untouched
+                            // (and only while its view still shows it, so that a recycled view keeps
+                            // the listeners of the row it shows)
                             suppressingIcon = true;
                             // getView is reused here with the previous row's remembered view so
                             // only its icon is reset; suppressingIcon stops the rebind from
@@ -243,9 +245,13 @@ public class CutAudioActivity extends AppCompatActivity {
                             mediaPlayer.prepare();
                         } catch (IOException ioException) {
                             ioException.printStackTrace();
+                            // Nothing is loaded or playing now, so the next tap on any row loads it.
+                            selectedPosition = -1;
+                            playingPosition = -1;
+                            return;
                         }
 
-                        // Selection moves to this row even when loading throws IOException, so the
+                        // Selection moves to this row once loading worked, so the
                         // next tap on it takes the toggle branch with whatever state the player is
                         // in.
                         selectedPosition = clickedPosition;

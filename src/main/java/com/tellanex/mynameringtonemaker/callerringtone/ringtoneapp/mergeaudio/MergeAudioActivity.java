@@ -268,10 +268,12 @@ public class MergeAudioActivity extends androidx.appcompat.app.AppCompatActivity
                     imageView.setImageResource(R.drawable.icon_pause);
                 }
             } else {
-                if (playingPosition != -1) {
+                if (playingPosition != -1 && listView.getPositionForView(playingView) == playingPosition) {
                     updatingRow = true;
                     // The old row is rebound through the saved view, which may now be showing
                     // another position if the list scrolled.
+                    // So it is rebound only while it still shows that row, and a recycled view
+                    // keeps the checkbox and listeners of the song it shows.
                     View convertView1 = getView(playingPosition, playingView, parent);
                     ImageView playButton = convertView1.findViewById(R.id.imageViewPlayPauseMergeItem);
                     playButton.setImageResource(R.drawable.icon_play);
@@ -301,9 +303,13 @@ public class MergeAudioActivity extends androidx.appcompat.app.AppCompatActivity
                     mediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Nothing is loaded or playing now, so the next click on any row loads it.
+                    playingPosition = -1;
+                    activePosition = -1;
+                    return;
                 }
                 playingPosition = clickedPosition;
-                // Recorded even when loading failed, so a second click on that row takes the
+                // Recorded once loading worked, so a second click on that row takes the
                 // toggle branch.
                 playingView = finalConvertView;
             }

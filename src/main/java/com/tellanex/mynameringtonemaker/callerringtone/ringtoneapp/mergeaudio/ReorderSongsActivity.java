@@ -84,6 +84,8 @@ public class ReorderSongsActivity extends AppCompatActivity {
         super.onStart();
         try {
             selectedUris = new ArrayList<>();
+            // A return to the screen keeps the order and removals the user made (see below).
+            ArrayList<SongItem> shown = songs;
             songs = new ArrayList<>();
             mediaPlayer = new MediaPlayer();
             adapter = new SongAdapter();
@@ -128,6 +130,9 @@ public class ReorderSongsActivity extends AppCompatActivity {
                 String duration = formatDuration(dur);
                 songs.add(new SongItem(name, uri, duration, artist, id));
             }
+            if (shown != null) {
+                songs = shown;
+            }
             listView.setAdapter(adapter);
         } catch (Exception ignored) {
 
@@ -162,13 +167,15 @@ public class ReorderSongsActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         // The cursor stays open from onStart until here because the adapter reads duration and
-        // size from it by row position.
+        // size from it by song id.
         cursor.close();
         mediaPlayer.stop();
         // reset and then release return the player's native resources. onStart builds a fresh
         // player on every return to the screen.
         mediaPlayer.reset();
         mediaPlayer.release();
+        // The next tap on the row that was playing loads it into the new player.
+        playingPosition = -1;
     }
 
     /**
@@ -402,8 +409,11 @@ public class ReorderSongsActivity extends AppCompatActivity {
                     mediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Nothing is loaded now, so the next tap on any row loads it afresh.
+                    playingPosition = -1;
+                    return;
                 }
-                // The row is recorded as playing even when loading failed, so the next tap on it
+                // The row is recorded as playing once loading worked, so the next tap on it
                 // takes the toggle branch.
                 playingPosition = currentPosition;
                 playingView = view;
