@@ -37,8 +37,10 @@ import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.mergeaudio.Re
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -170,6 +172,7 @@ public class AudioToolsJobsTest {
         ToolsMenu.click(player, R.id.ringtone);
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(player, RingtoneManager.TYPE_RINGTONE);
         assertEquals(renamed.getAbsolutePath(), media.row(ringtone).get(MediaStore.Audio.Media.DATA));
+        assertEquals("Party.mp3", media.row(ringtone).get(MediaStore.Audio.Media.TITLE));
 
         ToolsMenu.click(player, R.id.button_delete);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -179,13 +182,40 @@ public class AudioToolsJobsTest {
     }
 
     @Test
+    public void savedResultScreenKeepsOneTickerAndReleasesItsPlayerWhenItEnds() throws IOException {
+        File cut = writeBytes(new File(downloads, "RWApp/AudioCutter/Tone.wav"), "cut audio");
+        playable(cut, 3000);
+        ActivityController<PlayMusicActivity> controller = Robolectric.buildActivity(PlayMusicActivity.class, new Intent()
+                .putExtra(RuntimeEnvironment.getApplication().getString(R.string.music_file_name), "Tone.wav")
+                .putExtra(RuntimeEnvironment.getApplication().getString(R.string.selected_song_uri), Uri.parse(cut.getAbsolutePath()))
+                .putExtra("from", "audiocutter")).setup();
+        PlayMusicActivity player = controller.get();
+        int tickersBefore = tickerThreads();
+
+        // Play, pause, play: one ticker runs, not one per start.
+        ToolsMenu.click(player, R.id.loutPlayMusic);
+        ToolsMenu.click(player, R.id.loutPlayMusic);
+        ToolsMenu.click(player, R.id.loutPlayMusic);
+        AppTestSupport.waitUntil(() -> tickerThreads() <= tickersBefore + 1);
+        assertEquals(tickersBefore + 1, tickerThreads());
+
+        // Opening the saved list ends the screen: its ticker stops and its player is released.
+        ToolsMenu.click(player, R.id.button_All);
+        assertEquals(SavedRingToneActivity.class.getName(), ToolsMenu.next(player).getComponent().getClassName());
+        controller.pause().stop().destroy();
+        AppTestSupport.waitUntil(() -> tickerThreads() == tickersBefore);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
+    }
+
+    @Test
     public void audioMergerJoinsTheChosenSongsInListOrderUnderTheGivenName() throws IOException {
         File a = writeBytes(new File(music(), "a.mp3"), "first-");
         File b = writeBytes(new File(music(), "b.mp3"), "second-");
         File c = writeBytes(new File(music(), "c.mp3"), "third");
         media.addSong(a, "A", 1000);
-        media.addSong(b, "B", 1000);
-        media.addSong(c, "C", 1000);
+        media.addSong(b, "B", 2000);
+        media.addSong(c, "C", 3000);
+        playable(a, 1000);
 
         MergeAudioActivity picker = ToolsMenu.start(MergeAudioActivity.class, ToolsMenu.tap(ToolsMenu.AUDIO_MERGER));
         List<View> songs = rows(picker, R.id.listViewMergeAudio);
@@ -194,12 +224,28 @@ public class AudioToolsJobsTest {
         }
         ToolsMenu.click(picker, R.id.fabMergeAudio);
 
-        ReorderSongsActivity reorder = ToolsMenu.start(ReorderSongsActivity.class, ToolsMenu.next(picker));
+        ActivityController<ReorderSongsActivity> reorderScreen = Robolectric.buildActivity(ReorderSongsActivity.class, ToolsMenu.next(picker)).setup();
+        ReorderSongsActivity reorder = reorderScreen.get();
         List<View> chosen = rows(reorder, R.id.listViewReorderSongs);
         assertEquals(3, chosen.size());
         chosen.get(1).findViewById(R.id.imageViewClearReorder).performClick();
         assertEquals(2, reorder.listView.getAdapter().getCount());
         assertEquals("2 Files to be merged", reorder.getSupportActionBar().getTitle().toString());
+        // Each row shows its own song's length and size, also after a song above it is removed.
+        assertEquals("0:03 | 5 B", ((TextView) rows(reorder, R.id.listViewReorderSongs).get(1).findViewById(R.id.textViewArtistReorder)).getText().toString());
+
+        // A preview, then the user leaves and returns: the list stays as the user left it, and
+        // the same row plays again.
+        rows(reorder, R.id.listViewReorderSongs).get(0).findViewById(R.id.imageViewPlayPauseReorder).performClick();
+        ToolsMenu.idle();
+        assertTrue(reorder.mediaPlayer.isPlaying());
+        reorderScreen.pause().stop().restart().resume();
+        chosen = rows(reorder, R.id.listViewReorderSongs);
+        assertEquals(2, chosen.size());
+        assertEquals("c.mp3", ((TextView) chosen.get(1).findViewById(R.id.textViewFileNameReorder)).getText().toString());
+        chosen.get(0).findViewById(R.id.imageViewPlayPauseReorder).performClick();
+        ToolsMenu.idle();
+        assertTrue(reorder.mediaPlayer.isPlaying());
 
         Intent toMerging = saveAs(reorder, "Mix");
         assertEquals("Mix.mp3", toMerging.getStringExtra(reorder.getString(R.string.music_file_name)));
@@ -236,6 +282,97 @@ public class AudioToolsJobsTest {
         merge(new Intent().putExtra(picker.getString(R.string.music_file_name), "Mix.mp3")
                 .putExtra(picker.getString(R.string.selected_song_uri), two));
         assertEquals("song1song2", new String(Files.readAllBytes(old.toPath()), StandardCharsets.UTF_8));
+
+        // A song that can't be read: the failure is shown, no player opens and no file is left.
+        ArrayList<Uri> withGone = new ArrayList<>(Arrays.asList(Uri.parse(new File(music(), "1.mp3").getAbsolutePath()),
+                Uri.parse(new File(music(), "gone.mp3").getAbsolutePath())));
+        MergingActivity failed = ToolsMenu.start(MergingActivity.class, new Intent()
+                .putExtra(picker.getString(R.string.music_file_name), "Broken.mp3")
+                .putExtra(picker.getString(R.string.selected_song_uri), withGone));
+        AppTestSupport.waitUntil(failed::isFinishing);
+        assertEquals("Could not merge these files", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(failed).getNextStartedActivity());
+        assertFalse(new File(downloads, "RWApp/AudioMerger/Broken.mp3").exists());
+    }
+
+    @Test
+    public void mergePreviewsStayWithTheirRowsAfterScrollingAFailedLoadOrALeaveAndReturn() throws IOException {
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            File song = writeBytes(new File(music(), "m" + i + ".mp3"), "song" + i);
+            ids.add(media.addSong(song, "M" + i, 1000));
+            playable(song, 1000);
+        }
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(music(), "m1.mp3").getAbsolutePath()), new IOException("unreadable"));
+        ActivityController<MergeAudioActivity> screen = Robolectric.buildActivity(MergeAudioActivity.class).setup();
+        MergeAudioActivity picker = screen.get();
+        ListView list = picker.listView;
+        ToolsMenu.idle();
+
+        // A song that can't be loaded: tapping it again does not show it as playing.
+        row(list, 1).findViewById(R.id.imageViewPlayPauseMergeItem).performClick();
+        ToolsMenu.idle();
+        row(list, 1).findViewById(R.id.imageViewPlayPauseMergeItem).performClick();
+        ToolsMenu.idle();
+        assertFalse(picker.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.icon_play, shadowOf(((android.widget.ImageView) row(list, 1).findViewById(R.id.imageViewPlayPauseMergeItem)).getDrawable()).getCreatedFromResId());
+
+        // Song 0 plays, its row view scrolls away and shows a later song, then song 2 plays:
+        // the recycled view's checkbox still ticks the song it shows.
+        View first = row(list, 0);
+        first.findViewById(R.id.imageViewPlayPauseMergeItem).performClick();
+        ToolsMenu.idle();
+        assertTrue(picker.mediaPlayer.isPlaying());
+        list.scrollListBy(first.getHeight() * 2);
+        ToolsMenu.idle();
+        int shown = list.getPositionForView(first);
+        assertTrue(shown > 2);
+        row(list, 2).findViewById(R.id.imageViewPlayPauseMergeItem).performClick();
+        ToolsMenu.idle();
+        assertTrue(picker.mediaPlayer.isPlaying());
+        first.findViewById(R.id.checkBoxMergeItem).performClick();
+        assertEquals(Arrays.asList(ids.get(shown) + ""), picker.selectedSongs);
+
+        // The user leaves and returns: the row that was playing plays again on a tap.
+        screen.pause().stop().restart().resume();
+        ToolsMenu.idle();
+        row(list, 2).findViewById(R.id.imageViewPlayPauseMergeItem).performClick();
+        ToolsMenu.idle();
+        assertTrue(picker.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void cutterRowsKeepTheirOwnSongAfterScrollingOrAFailedLoad() throws IOException {
+        List<File> songs = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            File song = writeBytes(new File(music(), "c" + i + ".mp3"), "song" + i);
+            media.addSong(song, "C" + i, 1000);
+            playable(song, 1000);
+            songs.add(song);
+        }
+        ShadowMediaPlayer.addException(DataSource.toDataSource(songs.get(1).getAbsolutePath()), new IOException("unreadable"));
+        CutAudioActivity cutter = ToolsMenu.start(CutAudioActivity.class, new Intent());
+        ListView list = cutter.findViewById(R.id.listViewTrimSong);
+        ToolsMenu.idle();
+
+        row(list, 1).findViewById(R.id.imageViewPlayPauseMyAudioItem).performClick();
+        ToolsMenu.idle();
+        row(list, 1).findViewById(R.id.imageViewPlayPauseMyAudioItem).performClick();
+        ToolsMenu.idle();
+        assertEquals(R.drawable.icon_play, shadowOf(((android.widget.ImageView) row(list, 1).findViewById(R.id.imageViewPlayPauseMyAudioItem)).getDrawable()).getCreatedFromResId());
+
+        View first = row(list, 0);
+        first.findViewById(R.id.imageViewPlayPauseMyAudioItem).performClick();
+        ToolsMenu.idle();
+        assertTrue(players.get(players.size() - 1).isPlaying());
+        list.scrollListBy(first.getHeight() * 2);
+        ToolsMenu.idle();
+        int shown = list.getPositionForView(first);
+        assertTrue(shown > 2);
+        row(list, 2).findViewById(R.id.imageViewPlayPauseMyAudioItem).performClick();
+        ToolsMenu.idle();
+        first.findViewById(R.id.constraintLayoutContentMyAudio).performClick();
+        assertEquals(songs.get(shown).getAbsolutePath(), ToolsMenu.next(cutter).getStringExtra("path"));
     }
 
     @Test
@@ -312,6 +449,22 @@ public class AudioToolsJobsTest {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    /** The row view a ListView shows for position now. */
+    private static View row(ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Live java.util.Timer threads (named "Timer-N"). */
+    private static int tickerThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().startsWith("Timer-")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static View findEditText(View view) {
