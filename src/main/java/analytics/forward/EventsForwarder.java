@@ -21,10 +21,8 @@ public final class EventsForwarder {
         this.logger = logger;
         this.analytics = analytics;
         this.listener = new EventsListener(this);
-        // The listener is registered before eventNames exists, so a callback arriving this early
-        // would read a null set.
-        analytics.q(listener);
         this.eventNames = new HashSet<>();
+        analytics.q(listener);
     }
 
     public static a_2.b_2 getLogger(EventsForwarder eventsForwarder) {

@@ -74,8 +74,13 @@ public class NotificationHelper {
             connection.connect();
             InputStream input = connection.getInputStream();
             // decodeStream returns null for data it cannot decode; the stream and connection are
-            // not closed here.
-            return BitmapFactory.decodeStream(input);
+            // closed once it has read them.
+            try {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+                connection.disconnect();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
