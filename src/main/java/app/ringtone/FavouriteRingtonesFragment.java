@@ -123,12 +123,16 @@ public class FavouriteRingtonesFragment extends Fragment {
                                         }
                                         else{
                                             // On a status other than "1", a null body or a
-                                            // failure, loadingMore is not reset and paging stops.
+                                            // failure, loadingMore is reset and the page goes back.
                                             nextPageBar.setVisibility(View.GONE);
+                                            loadingMore = false;
+                                            currentPage-=1;
                                         }
                                     }
                                     else{
                                         nextPageBar.setVisibility(View.GONE);
+                                        loadingMore = false;
+                                        currentPage-=1;
                                     }
                                 }
                                 catch (Exception e ){
@@ -139,6 +143,8 @@ public class FavouriteRingtonesFragment extends Fragment {
                             @Override
                             public void onFailure(Call<ApiMainResponseModel> call, Throwable th) {
                                 nextPageBar.setVisibility(View.GONE);
+                                loadingMore = false;
+                                currentPage-=1;
                             }
                         });
                     }
@@ -164,6 +170,8 @@ public class FavouriteRingtonesFragment extends Fragment {
                 loadingBar.setVisibility(View.GONE);
             }
             else{
+                // A first page starts the paging over, also for the next user after a logout.
+                allLoaded = false;
                 String favList = RingtoneHelper.getInstance().getUserId(RingtoneHelper.mainActivity);
                 if (RingtoneHelper.response != null && favList.trim().length() > 0) {
                     ApiService apiService = ApiClient.getActivityClient(requireActivity()).create(ApiService.class);

@@ -40,8 +40,9 @@ public class MyFavWallpapersFragment extends Fragment {
     /**
      * totalPages stays 0 until the first successful response. Until then the check in
      * loadMoreItems (for example 1 < 0) fails, and scrolling requests nothing.
+     * Both are static like the cached list, so a new instance that shows the cache pages on from it.
      */
-    public int currentPage = 1, totalPages;
+    public static int currentPage = 1, totalPages;
     public boolean loadingMore = false, lastPageReached = false;
     public WallpaperAdapter adapter;
 
@@ -56,6 +57,9 @@ public class MyFavWallpapersFragment extends Fragment {
                 noDataText.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
             } else {
+                // A first page starts the paging over, also for the next user after a logout.
+                currentPage = 1;
+                lastPageReached = false;
                 String userId = RingtoneHelper.getInstance().getUserId(requireActivity());
                 // A request is made only when RingtoneHelper.response is set and the user id has
                 // at least one non-blank character. Otherwise the empty-state text is shown at
@@ -163,7 +167,7 @@ public class MyFavWallpapersFragment extends Fragment {
                     loadingMore = true;
                     // The page is advanced before the request so loadMoreData sends the next
                     // number. On success the server's current_page replaces it. On failure or a
-                    // non-"1" status it stays advanced and loadingMore stays true.
+                    // non-"1" status it goes back and loadingMore is cleared.
                     currentPage += 1;
                     loadMoreData();
                 } else {
@@ -199,9 +203,13 @@ public class MyFavWallpapersFragment extends Fragment {
                                                         lastPageReached = true;
                                                 } else {
                                                     nextProgressBar.setVisibility(View.GONE);
+                                                    loadingMore = false;
+                                                    currentPage -= 1;
                                                 }
                                             } else {
                                                 nextProgressBar.setVisibility(View.GONE);
+                                                loadingMore = false;
+                                                currentPage -= 1;
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -211,6 +219,8 @@ public class MyFavWallpapersFragment extends Fragment {
                                     @Override
                                     public void onFailure(Call<ApiMainResponseModel> call, Throwable error) {
                                         nextProgressBar.setVisibility(View.GONE);
+                                        loadingMore = false;
+                                        currentPage -= 1;
                                     }
                                 });
                     }

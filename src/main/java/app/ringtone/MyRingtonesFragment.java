@@ -40,8 +40,9 @@ public class MyRingtonesFragment extends Fragment {
     /**
      * totalPages is 0 until the first successful response, so no further page is requested before
      * then.
+     * Both are static like the cached list, so a new instance that shows the cache pages on from it.
      */
-    public int currentPage = 1, totalPages;
+    public static int currentPage = 1, totalPages;
     public boolean loadingMore = false, lastPageReached = false;
 
     public void loadData() {
@@ -61,6 +62,9 @@ public class MyRingtonesFragment extends Fragment {
                     // The first page takes the user id via RingtoneHelper.mainActivity, while
                     // later pages take it via requireActivity(). Both must yield the same user for the pages to
                     // match.
+                    // A first page starts the paging over, also for the next user after a logout.
+                    currentPage = 1;
+                    lastPageReached = false;
                     String userId = RingtoneHelper.getInstance().getUserId(RingtoneHelper.mainActivity);
                     ApiClient.getActivityClient(requireActivity())
                             .create(ApiService.class)
@@ -156,7 +160,7 @@ public class MyRingtonesFragment extends Fragment {
                     nextProgressBar.setVisibility(View.VISIBLE);
                     loadingMore = true;
                     // Advanced before the request so loadMoreData asks for the next page. A failed
-                    // or non-"1" reply leaves it advanced and loadingMore true.
+                    // or non-"1" reply takes it back and clears loadingMore.
                     currentPage += 1;
                     loadMoreData();
                 } else {
@@ -192,9 +196,13 @@ public class MyRingtonesFragment extends Fragment {
                                                         lastPageReached = true;
                                                 } else {
                                                     nextProgressBar.setVisibility(View.GONE);
+                                                    loadingMore = false;
+                                                    currentPage -= 1;
                                                 }
                                             } else {
                                                 nextProgressBar.setVisibility(View.GONE);
+                                                loadingMore = false;
+                                                currentPage -= 1;
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -204,6 +212,8 @@ public class MyRingtonesFragment extends Fragment {
                                     @Override
                                     public void onFailure(Call<ApiMainResponseModel> call, Throwable error) {
                                         nextProgressBar.setVisibility(View.GONE);
+                                        loadingMore = false;
+                                        currentPage -= 1;
                                     }
                                 });
                     }

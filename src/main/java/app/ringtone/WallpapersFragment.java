@@ -52,7 +52,7 @@ public class WallpapersFragment extends Fragment {
     public int totalPages;
     /**
      * The scroll listener reads this flag through isLoading(). It is set before a next-page
-     * request and cleared only on a successful "1" response.
+     * request and cleared when its response or failure arrives.
      */
     public boolean isLoading = false;
     public boolean isLastPage = false;
@@ -149,13 +149,17 @@ public class WallpapersFragment extends Fragment {
                                                     }
                                                 } else {
                                                     // On a non-"1" status, a null body, or a failure,
-                                                    // only the spinner is hidden. isLoading is left
+                                                    // the page is rolled back; else isLoading stays
                                                     // true, so the listener keeps treating a load as
                                                     // pending.
                                                     progressBarnext.setVisibility(View.GONE);
+                                                    isLoading = false;
+                                                    currentPage -= 1;
                                                 }
                                             } else {
                                                 progressBarnext.setVisibility(View.GONE);
+                                                isLoading = false;
+                                                currentPage -= 1;
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -165,6 +169,8 @@ public class WallpapersFragment extends Fragment {
                                     @Override
                                     public void onFailure(Call<ApiMainResponseModel> call, Throwable t) {
                                         progressBarnext.setVisibility(View.GONE);
+                                        isLoading = false;
+                                        currentPage -= 1;
                                     }
                                 });
                             }
@@ -193,6 +199,9 @@ public class WallpapersFragment extends Fragment {
                     txtNoDataFound.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                 } else {
+                    // A first page starts the paging over, also for the next user after a logout.
+                    currentPage = 1;
+                    isLastPage = false;
                     String userId = RingtoneHelper.getInstance().getUserId(requireActivity());
                     ApiService apiService =
                             ApiClient.getActivityClient(requireActivity()).create(ApiService.class);

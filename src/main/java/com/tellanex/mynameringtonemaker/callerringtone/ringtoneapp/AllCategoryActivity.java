@@ -176,7 +176,15 @@ public class AllCategoryActivity extends AppCompatActivity {
                                                 if (currentPage == response.body().getTotal_page()) {
                                                     lastPage = true;
                                                 }
+                                            } else {
+                                                progressBar.setVisibility(View.GONE);
+                                                loading = false;
+                                                currentPage--;
                                             }
+                                        } else {
+                                            progressBar.setVisibility(View.GONE);
+                                            loading = false;
+                                            currentPage--;
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -185,8 +193,10 @@ public class AllCategoryActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onFailure(Call<ApiMainResponseModel> call, Throwable throwable) {
-                                    // On failure the progress bar is hidden; loading stays true.
+                                    // On failure the progress bar is hidden and the request undone.
                                     progressBar.setVisibility(View.GONE);
+                                    loading = false;
+                                    currentPage--;
                                     Log.v("AAA", "message " + throwable.getMessage());
                                 }
                             });

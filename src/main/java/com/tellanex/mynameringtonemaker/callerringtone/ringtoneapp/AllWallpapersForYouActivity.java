@@ -140,6 +140,8 @@ public class AllWallpapersForYouActivity extends AppCompatActivity {
                                         }
                                     } else {
                                         nextProgressBar.setVisibility(View.GONE);
+                                        loading = false;
+                                        currentPage -= 1;
                                     }
                                 } catch (Exception e) {
                                     nextProgressBar.setVisibility(View.GONE);
@@ -149,6 +151,8 @@ public class AllWallpapersForYouActivity extends AppCompatActivity {
                             @Override
                             public void onFailure(Call<ApiMainResponseModel> call, Throwable t) {
                                 nextProgressBar.setVisibility(View.GONE);
+                                loading = false;
+                                currentPage -= 1;
                             }
                         });
 

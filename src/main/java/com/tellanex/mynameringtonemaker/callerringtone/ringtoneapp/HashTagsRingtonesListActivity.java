@@ -127,12 +127,16 @@ public class HashTagsRingtonesListActivity extends AppCompatActivity {
                                             }
                                         } else {
                                             // On a non-"1" status, an empty body or a failure,
-                                            // loading stays true and currentPage keeps its
+                                            // loading is cleared and currentPage goes back from its
                                             // advanced value.
                                             progressBarNext.setVisibility(View.GONE);
+                                            loading = false;
+                                            currentPage -= 1;
                                         }
                                     } else {
                                         progressBarNext.setVisibility(View.GONE);
+                                        loading = false;
+                                        currentPage -= 1;
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -142,6 +146,8 @@ public class HashTagsRingtonesListActivity extends AppCompatActivity {
                             @Override
                             public void onFailure(Call<ApiMainResponseModel> call, Throwable t) {
                                 progressBarNext.setVisibility(View.GONE);
+                                loading = false;
+                                currentPage -= 1;
                             }
                         });
                     }

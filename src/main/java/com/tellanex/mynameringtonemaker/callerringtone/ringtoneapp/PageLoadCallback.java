@@ -44,12 +44,16 @@ public class PageLoadCallback implements Callback<ApiMainResponseModel> {
                         scrollListener.activity.lastPage = true;
                     }
                 } else {
-                    // On any non-"1" status or empty body only the spinner is hidden; loading
+                    // On any non-"1" status or empty body the page is rolled back; else loading
                     // stays true.
                     scrollListener.progressBar.setVisibility(View.GONE);
+                    scrollListener.activity.loading = false;
+                    scrollListener.activity.currentPage--;
                 }
             } else {
                 scrollListener.progressBar.setVisibility(View.GONE);
+                scrollListener.activity.loading = false;
+                scrollListener.activity.currentPage--;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -59,5 +63,7 @@ public class PageLoadCallback implements Callback<ApiMainResponseModel> {
     @Override
     public void onFailure(Call<ApiMainResponseModel> call, Throwable throwable) {
         scrollListener.progressBar.setVisibility(View.GONE);
+        scrollListener.activity.loading = false;
+        scrollListener.activity.currentPage--;
     }
 }

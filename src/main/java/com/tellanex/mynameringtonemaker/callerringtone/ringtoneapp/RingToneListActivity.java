@@ -139,8 +139,8 @@ public class RingToneListActivity extends AppCompatActivity {
                                             currentPage = response.body().getCurrent_page();
                                             perPage = response.body().getPer_page();
                                             nextPageBar.setVisibility(View.GONE);
-                                            // Cleared only on a status "1" response. On the other
-                                            // paths loadingMore stays true, so isLoading keeps
+                                            // Cleared here, and on the other paths with the page
+                                            // rolled back; left true, isLoading would keep
                                             // reporting a load in progress and further
                                             // loadMoreItems calls from the scroll listener may
                                             // stop.
@@ -155,9 +155,13 @@ public class RingToneListActivity extends AppCompatActivity {
                                             }
                                         } else {
                                             nextPageBar.setVisibility(View.GONE);
+                                            loadingMore = false;
+                                            currentPage--;
                                         }
                                     } else {
                                         nextPageBar.setVisibility(View.GONE);
+                                        loadingMore = false;
+                                        currentPage--;
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -167,6 +171,8 @@ public class RingToneListActivity extends AppCompatActivity {
                             @Override
                             public void onFailure(Call<ApiMainResponseModel> call, Throwable t) {
                                 nextPageBar.setVisibility(View.GONE);
+                                loadingMore = false;
+                                currentPage--;
 
                             }
                         });

@@ -226,12 +226,16 @@ public class WallpaperListActivity extends AppCompatActivity {
                                                         lastPageReached = true;
                                                 } else {
                                                     // On a non-"1" status or a null body, only the
-                                                    // spinner is hidden. loadingNext stays true and
-                                                    // currentPage keeps its advanced value.
+                                                    // request is undone: loadingNext is cleared and
+                                                    // currentPage goes back from its advanced value.
                                                     nextPageProgressBar.setVisibility(View.GONE);
+                                                    loadingNext = false;
+                                                    currentPage = currentPage - 1;
                                                 }
                                             } else {
                                                 nextPageProgressBar.setVisibility(View.GONE);
+                                                loadingNext = false;
+                                                currentPage = currentPage - 1;
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -240,9 +244,11 @@ public class WallpaperListActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onFailure(Call<ApiMainResponseModel> call, Throwable throwable) {
-                                        // On a network failure, loadingNext is also left true, so
+                                        // On a network failure it is undone too; without that,
                                         // no more pages load until the screen is reopened.
                                         nextPageProgressBar.setVisibility(View.GONE);
+                                        loadingNext = false;
+                                        currentPage = currentPage - 1;
                                     }
                                 });
                     }

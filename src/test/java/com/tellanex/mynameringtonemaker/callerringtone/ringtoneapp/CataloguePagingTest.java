@@ -42,6 +42,7 @@ import app.rating.ApiClient;
 import app.rating.ApiService;
 import app.rating.RingtoneHelper;
 import app.ringtone.FavouriteFragment;
+import app.ringtone.ProfileFragment;
 import app.ringtone.WallpapersFragment2;
 import app.ringtone.adapter.MyRingtonesAdapter;
 import appserver.AppServer;
@@ -94,6 +95,12 @@ public class CataloguePagingTest {
                         RequestBody.create(text, "1"), RequestBody.create(text, "2"),
                         RequestBody.create(text, "Paged Wall " + i)).execute();
             }
+            // Tone Studio (user 2) uploaded the seeded items and the paged ones; give them a second
+            // page of favourites too.
+            for (int id = 1; id <= 11; id++) {
+                upload.addFavourite("2", String.valueOf(id), "").execute();
+                upload.addFavourite("2", "", String.valueOf(id)).execute();
+            }
         }
         System.setProperty("ringtoneapp.server", paged.baseUrl());
         ApiClient.activityClient = null;
@@ -115,6 +122,28 @@ public class CataloguePagingTest {
     private static void scrollToEnd(RecyclerView list) {
         list.scrollBy(0, 100000);
         idle();
+    }
+
+    /**
+     * Scrolls to the end while the server is out of reach, then, with it back, scrolls up and down
+     * again as a user would: the page that failed comes then, and the list ends with all items.
+     */
+    private static void nextPageAfterFailure(RecyclerView list, int all) throws IOException {
+        int firstPage = list.getAdapter().getItemCount();
+        View screen = (View) list.getParent();
+        while (screen.findViewById(R.id.prbarnext) == null) {
+            screen = (View) screen.getParent();
+        }
+        View nextPageSpinner = screen.findViewById(R.id.prbarnext);
+        ApiClient.activityClient = AccountJobsTest.deadServer();
+        scrollToEnd(list);
+        waitUntil(() -> nextPageSpinner.getVisibility() == View.GONE);
+        assertEquals(firstPage, list.getAdapter().getItemCount());
+
+        ApiClient.activityClient = null;
+        list.scrollBy(0, -300);
+        scrollToEnd(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == all);
     }
 
     private static void pullToRefresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
@@ -150,12 +179,14 @@ public class CataloguePagingTest {
         assertEquals(12, texts(nature.ringtoneList, R.id.title).stream().distinct().count());
     }
 
-    /** Ringtones for you: the page count reaches the list also when the home tab served its cache; later pages stay out of that cache. */
+    /** Ringtones and wallpapers for you: the page count reaches the list also when the home tabs served their cache; later pages stay out of that cache. */
     @Test
-    public void allRingtonesForYou_pagesFromCachedFirstPage() throws Exception {
+    public void forYouLists_pagesFromCachedFirstPage() throws Exception {
         usePagedServer();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> RingtoneHelper.searchResults != null);
+        ((BottomNavigationView) first.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_wallpapers);
+        waitUntil(() -> RingtoneHelper.pendingItems != null);
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         again.ringtonesFragment.txtViewAllForyou.performClick();
         Intent open = next(again);
@@ -169,6 +200,12 @@ public class CataloguePagingTest {
         assertEquals(List.of("10+7"), inserted);
         assertTrue(all.lastPage);
         assertEquals(10, RingtoneHelper.searchResults.size());
+
+        ((BottomNavigationView) again.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_wallpapers);
+        idle();
+        assertEquals(View.VISIBLE, again.wallpapersFragment.viewAllForYouBottom.getVisibility());
+        again.wallpapersFragment.viewAllForYou.performClick();
+        assertEquals(2, next(again).getIntExtra("totalpages", 0));
     }
 
     /** Wallpapers for you and a wallpaper category: page 2 on scroll, told as the rows after the first ten. */
@@ -193,6 +230,79 @@ public class CataloguePagingTest {
         waitUntil(() -> abstractArt.adapter.getItemCount() == 11);
         assertEquals(List.of("10+1"), inserted);
         assertTrue(abstractArt.lastPageReached);
+    }
+
+    /** A next page that failed (no network) comes on the next scroll, on every paged catalogue list. */
+    @Test
+    @Config(qualifiers = "w411dp-h480dp") // a screen the first ten do not fill, so page 2 waits for the scroll
+    public void catalogueLists_nextPageAfterFailedPage() throws Exception {
+        usePagedServer();
+        RingToneListActivity nature = Robolectric.buildActivity(RingToneListActivity.class,
+                new Intent().putExtra("cat_id", "3").putExtra("cat_name", "Nature")).setup().get();
+        waitUntil(() -> nature.adapter != null);
+        nextPageAfterFailure(nature.ringtoneList, 12);
+
+        RingtoneHelper.searchResults = CatalogueTestSupport.api().getRingtonesForYou(1, "").execute().body().getData();
+        AllRingtonesForYouActivity forYou = Robolectric.buildActivity(AllRingtonesForYouActivity.class,
+                new Intent().putExtra("totalpages", 2)).setup().get();
+        nextPageAfterFailure(forYou.findViewById(R.id.rcRingtonesForyou), 17);
+
+        HashTagsRingtonesListActivity tag = Robolectric.buildActivity(HashTagsRingtonesListActivity.class,
+                new Intent().putExtra("tagname", "paged")).setup().get();
+        waitUntil(() -> tag.adapter != null);
+        nextPageAfterFailure(tag.recyclerView, 11);
+
+        AllWallpapersForYouActivity wallpapersForYou = Robolectric.buildActivity(AllWallpapersForYouActivity.class,
+                new Intent().putExtra("totalpages", 2)).setup().get();
+        waitUntil(() -> wallpapersForYou.adapter != null);
+        nextPageAfterFailure(wallpapersForYou.recyclerView, 14);
+
+        WallpaperListActivity abstractArt = Robolectric.buildActivity(WallpaperListActivity.class,
+                new Intent().putExtra("cat_id", "1").putExtra("cat_name", "Abstract")).setup().get();
+        waitUntil(() -> abstractArt.adapter != null);
+        nextPageAfterFailure(abstractArt.recyclerView, 11);
+    }
+
+    /**
+     * The user's own and favourite lists: a next page that failed comes on the next scroll, and a
+     * new Main whose tabs show the kept first page still pages on from it.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h480dp")
+    public void userLists_nextPageAfterFailedPageAndFromKeptFirstPage() throws Exception {
+        usePagedServer();
+        loggedInAs("2", "@tonestudio");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView tabs = main.findViewById(R.id.bottomNavigation);
+        tabs.setSelectedItemId(R.id.nav_profile);
+        idle();
+        ProfileFragment profile = main.profileFragment;
+        waitUntil(() -> profile.frmRingtones.adapter != null && profile.frmWallpapers.adapter != null);
+        assertEquals(10, profile.frmRingtones.adapter.getItemCount());
+        profile.tabLayout.getTabAt(1).select();
+        idle();
+        nextPageAfterFailure(profile.frmWallpapers.recyclerView, 13);
+        tabs.setSelectedItemId(R.id.nav_favourite);
+        idle();
+        FavouriteFragment favourites = main.favouriteFragment;
+        waitUntil(() -> favourites.ringtonesFragment.adapter != null && favourites.wallpapersFragment.adapter != null);
+        assertEquals(10, favourites.wallpapersFragment.adapter.getItemCount());
+        nextPageAfterFailure(favourites.ringtonesFragment.recyclerView, 11);
+
+        // Main again (the app opened anew while its process lives): the kept first pages are shown.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView againTabs = again.findViewById(R.id.bottomNavigation);
+        againTabs.setSelectedItemId(R.id.nav_profile);
+        idle();
+        ProfileFragment againProfile = again.profileFragment;
+        waitUntil(() -> againProfile.frmRingtones.adapter != null);
+        nextPageAfterFailure(againProfile.frmRingtones.recyclerView, 16);
+        againTabs.setSelectedItemId(R.id.nav_favourite);
+        idle();
+        FavouriteFragment againFavourites = again.favouriteFragment;
+        againFavourites.tabLayout.getTabAt(1).select();
+        waitUntil(() -> againFavourites.wallpapersFragment.adapter != null);
+        nextPageAfterFailure(againFavourites.wallpapersFragment.recyclerView, 11);
     }
 
     /** A tag's list pages on scroll up to its last page. */
