@@ -87,7 +87,7 @@ public class FavouriteFragment extends Fragment {
      */
     public final void setupPager(ViewPager pager) {
         try {
-            pagerAdapter = new TabsAdapter(requireActivity().getSupportFragmentManager());
+            pagerAdapter = new TabsAdapter(getChildFragmentManager());
             ringtonesFragment = new FavouriteRingtonesFragment();
             wallpapersFragment = new MyFavWallpapersFragment();
             pagerAdapter.addFragment(ringtonesFragment, "RingTones");

@@ -130,9 +130,9 @@ public class ProfileFragment extends Fragment {
     }
 
     public final void setupViewPager(ViewPager viewPager) {
-        // The pager uses the activity's fragment manager rather than this fragment's child
+        // The pager uses this fragment's child fragment manager rather than the activity's
         // manager.
-        pagerAdapter = new ProfilePagerAdapter(requireActivity().getSupportFragmentManager());
+        pagerAdapter = new ProfilePagerAdapter(getChildFragmentManager());
         frmRingtones = new MyRingtonesFragment();
         frmWallpapers = new WallpapersFragment();
         // The order here sets the tab positions: 0 is ringtones and 1 is wallpapers, which

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -167,6 +168,27 @@ public class ProfileJobsTest {
         assertEquals("@demo", profile.txtUserName.getText().toString());
         assertEquals("1", api().login("demo@example.com", "demo1234").execute().body().getUserData().getUser_id());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** After Main is created again (a rotation), its Profile tab shows the user's lists in pages it holds. */
+    @Test
+    public void profileTabAfterRecreation_showsTheUsersLists() throws IOException {
+        ApiDataModel user = api().login("demo@example.com", "demo1234").execute().body().getUserData();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity before = controller.get();
+        RingtoneHelper.getInstance().saveUserData(before, user);
+        before.findViewById(R.id.nav_profile).performClick();
+        AppTestSupport.waitUntil(() -> before.profileFragment != null && before.profileFragment.isVisible()
+                && before.profileFragment.frmRingtones.adapter != null);
+
+        MainActivity main = controller.recreate().get();
+        main.findViewById(R.id.nav_profile).performClick();
+        AppTestSupport.waitUntil(() -> main.profileFragment != null && main.profileFragment.isVisible());
+        ProfileFragment profile = main.profileFragment;
+        assertTrue(profile.frmRingtones.isAdded());
+        assertTrue(profile.frmWallpapers.isAdded());
+        AppTestSupport.waitUntil(() -> profile.frmRingtones.adapter != null);
+        assertTrue(names(profile.frmRingtones.adapter.ringtones).contains("Buzz Joke"));
     }
 
     /** Opens Main, saves the user (null: a guest) and taps the Profile tab. */
