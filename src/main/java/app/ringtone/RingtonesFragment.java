@@ -108,7 +108,11 @@ public class RingtonesFragment extends Fragment {
         try {
             // The shared player is stopped before leaving so a preview started on this screen does
             // not keep playing behind the next activity.
-            MainActivity.mediaPlayer.stop();
+            try {
+                MainActivity.mediaPlayer.stop();
+            } catch (IllegalStateException nothingPlayed) {
+                // stop() throws while nothing has been prepared; the screen still opens.
+            }
             Intent i = new Intent(requireContext(), AllRingtonesForYouActivity.class);
             // This passes the page count stored by the "for you" callback. It stays 0 until that
             // request succeeds with status "1".
@@ -132,7 +136,10 @@ public class RingtonesFragment extends Fragment {
 
     private void openAllForYouBottom(View v) {
         try {
-            MainActivity.mediaPlayer.stop();
+            try {
+                MainActivity.mediaPlayer.stop();
+            } catch (IllegalStateException nothingPlayed) {
+            }
             Intent i = new Intent(requireContext(), AllRingtonesForYouActivity.class);
             i.putExtra("totalpages", this.totalPages);
             // Every n-th click opens the screen through an interstitial ad
@@ -150,7 +157,10 @@ public class RingtonesFragment extends Fragment {
 
     private void openAllCategories(View v) {
         try {
-            MainActivity.mediaPlayer.stop();
+            try {
+                MainActivity.mediaPlayer.stop();
+            } catch (IllegalStateException nothingPlayed) {
+            }
             Intent i = new Intent(requireContext(), AllCategoryActivity.class);
             i.putExtra("from", "ringtone");
             // Every n-th click opens the screen through an interstitial ad

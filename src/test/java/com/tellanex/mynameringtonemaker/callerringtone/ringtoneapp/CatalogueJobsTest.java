@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 
@@ -156,6 +157,23 @@ public class CatalogueJobsTest {
         waitUntil(() -> wallpapers.adapter != null);
         assertEquals(wallpaperTab.forYouList.getAdapter().getItemCount(), wallpapers.adapter.getItemCount());
         assertTrue(names(wallpapers.adapter.wallpapers).contains("Blue Calm"));
+    }
+
+    /** Job 8: the home tab's "view all" and categories links open their screens before anything was played. */
+    @Test
+    public void homeTabLinks_openBeforeAnyPreview() {
+        // As on a phone, where stop() on a player that was never prepared throws (Robolectric's lets it pass).
+        MainActivity.mediaPlayer = new MediaPlayer() {
+            @Override
+            public void stop() {
+                throw new IllegalStateException("stop called in state 1");
+            }
+        };
+        MainActivity main = openMain();
+        main.ringtonesFragment.txtViewAllForyou.performClick();
+        assertEquals(AllRingtonesForYouActivity.class.getName(), next(main).getComponent().getClassName());
+        main.ringtonesFragment.getView().findViewById(R.id.txtViewAll).performClick();
+        assertEquals(AllCategoryActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
     /** Job 11: a ringtone's tag chip -> the ringtones with that tag. */
