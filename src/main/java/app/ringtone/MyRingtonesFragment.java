@@ -59,12 +59,12 @@ public class MyRingtonesFragment extends Fragment {
                     noDataText.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                 } else {
-                    // The first page takes the user id via RingtoneHelper.mainActivity, while
-                    // later pages take it via requireActivity(). Both must yield the same user for the pages to
-                    // match.
                     // A first page starts the paging over, also for the next user after a logout.
                     currentPage = 1;
                     lastPageReached = false;
+                    // The first page takes the user id via RingtoneHelper.mainActivity, while
+                    // later pages take it via requireActivity(). Both must yield the same user for the pages to
+                    // match.
                     String userId = RingtoneHelper.getInstance().getUserId(RingtoneHelper.mainActivity);
                     ApiClient.getActivityClient(requireActivity())
                             .create(ApiService.class)

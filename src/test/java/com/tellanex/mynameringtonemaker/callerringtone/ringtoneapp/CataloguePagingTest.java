@@ -265,7 +265,8 @@ public class CataloguePagingTest {
 
     /**
      * The user's own and favourite lists: a next page that failed comes on the next scroll, and a
-     * new Main whose tabs show the kept first page still pages on from it.
+     * new Main whose tabs show the kept first page still pages on from it; after a new login a list
+     * starts over at its first page.
      */
     @Test
     @Config(qualifiers = "w411dp-h480dp")
@@ -303,6 +304,16 @@ public class CataloguePagingTest {
         againFavourites.tabLayout.getTabAt(1).select();
         waitUntil(() -> againFavourites.wallpapersFragment.adapter != null);
         nextPageAfterFailure(againFavourites.wallpapersFragment.recyclerView, 11);
+
+        // Logged out and in again: the user's list starts over at its first page and pages on.
+        againTabs.setSelectedItemId(R.id.nav_profile);
+        idle();
+        againProfile.btnLogout.performClick();
+        againProfile.btnLogout.performClick();
+        logIn(again, next(again), "studio@example.com", "studio1234");
+        waitUntil(() -> RingtoneHelper.recentItems != null);
+        assertEquals(10, againProfile.frmRingtones.adapter.getItemCount());
+        nextPageAfterFailure(againProfile.frmRingtones.recyclerView, 16);
     }
 
     /** A tag's list pages on scroll up to its last page. */
