@@ -39,8 +39,9 @@ public class FavouriteRingtonesFragment extends Fragment {
     public ProgressBar nextPageBar;
     public TextView emptyView;
     public MyRingtonesAdapter2 adapter;
-    public int currentPage = 1;
-    public int totalPages;
+    // Static like the cached list, so a new instance that shows the cache pages on from it.
+    public static int currentPage = 1;
+    public static int totalPages;
     public boolean loadingMore = false;
     public boolean allLoaded = false;
     @Override

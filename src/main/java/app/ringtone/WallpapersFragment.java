@@ -43,13 +43,15 @@ public class WallpapersFragment extends Fragment {
     /**
      * Pages start at 1. The server's reply overwrites this value, so after any response it matches
      * the page the server says it returned.
+     * It and totalPages are static like the cached list, so a new instance that shows the cache
+     * pages on from it.
      */
-    public int currentPage = 1;
+    public static int currentPage = 1;
     /**
      * This stays 0 until the first page arrives. While it is 0, currentPage < totalPages is false,
      * so scrolling asks for nothing.
      */
-    public int totalPages;
+    public static int totalPages;
     /**
      * The scroll listener reads this flag through isLoading(). It is set before a next-page
      * request and cleared when its response or failure arrives.
@@ -149,9 +151,8 @@ public class WallpapersFragment extends Fragment {
                                                     }
                                                 } else {
                                                     // On a non-"1" status, a null body, or a failure,
-                                                    // the page is rolled back; else isLoading stays
-                                                    // true, so the listener keeps treating a load as
-                                                    // pending.
+                                                    // the page is rolled back and isLoading cleared,
+                                                    // so the next scroll asks for that page again.
                                                     progressBarnext.setVisibility(View.GONE);
                                                     isLoading = false;
                                                     currentPage -= 1;

@@ -44,8 +44,8 @@ public class PageLoadCallback implements Callback<ApiMainResponseModel> {
                         scrollListener.activity.lastPage = true;
                     }
                 } else {
-                    // On any non-"1" status or empty body the page is rolled back; else loading
-                    // stays true.
+                    // On any non-"1" status or empty body the page is rolled back and loading is
+                    // cleared.
                     scrollListener.progressBar.setVisibility(View.GONE);
                     scrollListener.activity.loading = false;
                     scrollListener.activity.currentPage--;

@@ -322,6 +322,40 @@ public class CataloguePagingTest {
         nextPageAfterFailure(againProfile.frmRingtones.recyclerView, 16);
     }
 
+    /** The kept first pages of the profile's wallpapers and the favourite ringtones page on in a new Main. */
+    @Test
+    public void userLists_keptFirstPagesOfWallpapersAndFavouriteRingtonesPageOn() throws Exception {
+        usePagedServer();
+        loggedInAs("2", "@tonestudio");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView tabs = main.findViewById(R.id.bottomNavigation);
+        tabs.setSelectedItemId(R.id.nav_profile);
+        idle();
+        waitUntil(() -> main.profileFragment.frmWallpapers.adapter != null);
+        tabs.setSelectedItemId(R.id.nav_favourite);
+        idle();
+        waitUntil(() -> main.favouriteFragment.ringtonesFragment.adapter != null);
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView againTabs = again.findViewById(R.id.bottomNavigation);
+        againTabs.setSelectedItemId(R.id.nav_profile);
+        idle();
+        ProfileFragment profile = again.profileFragment;
+        waitUntil(() -> profile.frmWallpapers.adapter != null);
+        profile.tabLayout.getTabAt(1).select();
+        idle();
+        assertEquals(10, profile.frmWallpapers.adapter.getItemCount());
+        scrollToEnd(profile.frmWallpapers.recyclerView);
+        waitUntil(() -> profile.frmWallpapers.adapter.getItemCount() == 13);
+        againTabs.setSelectedItemId(R.id.nav_favourite);
+        idle();
+        FavouriteFragment favourites = again.favouriteFragment;
+        waitUntil(() -> favourites.ringtonesFragment.adapter != null);
+        assertEquals(10, favourites.ringtonesFragment.adapter.getItemCount());
+        scrollToEnd(favourites.ringtonesFragment.recyclerView);
+        waitUntil(() -> favourites.ringtonesFragment.adapter.getItemCount() == 11);
+    }
+
     /** A tag's list pages on scroll up to its last page. */
     @Test
     public void hashtagList_pagesOnScroll() throws Exception {
