@@ -286,29 +286,33 @@ public class CataloguePagingTest {
         ProfileFragment profile = main.profileFragment;
         waitUntil(() -> profile.frmRingtones.adapter != null && profile.frmWallpapers.adapter != null);
         assertEquals(10, profile.frmRingtones.adapter.getItemCount());
-        profile.tabLayout.getTabAt(1).select();
-        idle();
-        nextPageAfterFailure(profile.frmWallpapers.recyclerView, 13);
+        assertEquals(10, profile.frmWallpapers.adapter.getItemCount());
         tabs.setSelectedItemId(R.id.nav_favourite);
         idle();
         FavouriteFragment favourites = main.favouriteFragment;
         waitUntil(() -> favourites.ringtonesFragment.adapter != null && favourites.wallpapersFragment.adapter != null);
+        assertEquals(10, favourites.ringtonesFragment.adapter.getItemCount());
         assertEquals(10, favourites.wallpapersFragment.adapter.getItemCount());
-        nextPageAfterFailure(favourites.ringtonesFragment.recyclerView, 11);
 
-        // Main again (the app opened anew while its process lives): the kept first pages are shown.
+        // Main again (the app opened anew while its process lives): the kept first pages are
+        // shown, and each pages on, also after a failed page.
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         BottomNavigationView againTabs = again.findViewById(R.id.bottomNavigation);
         againTabs.setSelectedItemId(R.id.nav_profile);
         idle();
         ProfileFragment againProfile = again.profileFragment;
-        waitUntil(() -> againProfile.frmRingtones.adapter != null);
+        waitUntil(() -> againProfile.frmRingtones.adapter != null && againProfile.frmWallpapers.adapter != null);
         nextPageAfterFailure(againProfile.frmRingtones.recyclerView, 16);
+        againProfile.tabLayout.getTabAt(1).select();
+        idle();
+        nextPageAfterFailure(againProfile.frmWallpapers.recyclerView, 13);
         againTabs.setSelectedItemId(R.id.nav_favourite);
         idle();
         FavouriteFragment againFavourites = again.favouriteFragment;
+        waitUntil(() -> againFavourites.ringtonesFragment.adapter != null && againFavourites.wallpapersFragment.adapter != null);
+        nextPageAfterFailure(againFavourites.ringtonesFragment.recyclerView, 11);
         againFavourites.tabLayout.getTabAt(1).select();
-        waitUntil(() -> againFavourites.wallpapersFragment.adapter != null);
+        idle();
         nextPageAfterFailure(againFavourites.wallpapersFragment.recyclerView, 11);
 
         // Logged out and in again: the user's list starts over at its first page and pages on.
@@ -320,40 +324,6 @@ public class CataloguePagingTest {
         waitUntil(() -> RingtoneHelper.recentItems != null);
         assertEquals(10, againProfile.frmRingtones.adapter.getItemCount());
         nextPageAfterFailure(againProfile.frmRingtones.recyclerView, 16);
-    }
-
-    /** The kept first pages of the profile's wallpapers and the favourite ringtones page on in a new Main. */
-    @Test
-    public void userLists_keptFirstPagesOfWallpapersAndFavouriteRingtonesPageOn() throws Exception {
-        usePagedServer();
-        loggedInAs("2", "@tonestudio");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BottomNavigationView tabs = main.findViewById(R.id.bottomNavigation);
-        tabs.setSelectedItemId(R.id.nav_profile);
-        idle();
-        waitUntil(() -> main.profileFragment.frmWallpapers.adapter != null);
-        tabs.setSelectedItemId(R.id.nav_favourite);
-        idle();
-        waitUntil(() -> main.favouriteFragment.ringtonesFragment.adapter != null);
-
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BottomNavigationView againTabs = again.findViewById(R.id.bottomNavigation);
-        againTabs.setSelectedItemId(R.id.nav_profile);
-        idle();
-        ProfileFragment profile = again.profileFragment;
-        waitUntil(() -> profile.frmWallpapers.adapter != null);
-        profile.tabLayout.getTabAt(1).select();
-        idle();
-        assertEquals(10, profile.frmWallpapers.adapter.getItemCount());
-        scrollToEnd(profile.frmWallpapers.recyclerView);
-        waitUntil(() -> profile.frmWallpapers.adapter.getItemCount() == 13);
-        againTabs.setSelectedItemId(R.id.nav_favourite);
-        idle();
-        FavouriteFragment favourites = again.favouriteFragment;
-        waitUntil(() -> favourites.ringtonesFragment.adapter != null);
-        assertEquals(10, favourites.ringtonesFragment.adapter.getItemCount());
-        scrollToEnd(favourites.ringtonesFragment.recyclerView);
-        waitUntil(() -> favourites.ringtonesFragment.adapter.getItemCount() == 11);
     }
 
     /** A tag's list pages on scroll up to its last page. */
