@@ -6,6 +6,7 @@ import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -810,4 +811,16 @@ public class RingtoneHelper {
         }
     }
 
+    /**
+     * The file's MediaStore row in collection: the one already there for its path, kept because a
+     * default sound or a contact may point to it, or else a new row from values.
+     */
+    public static Uri fileRow(Context context, Uri collection, String path, ContentValues values) {
+        try (Cursor cursor = context.getContentResolver().query(collection, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return ContentUris.withAppendedId(collection, cursor.getLong(0));
+            }
+        }
+        return context.getContentResolver().insert(collection, values);
+    }
 }

@@ -2,12 +2,10 @@ package com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -250,7 +248,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
     /**
      * Re-registers the file in MediaStore, then makes it the default alarm sound when
      * system-settings writes are allowed.
-     * (A row already there for the file is kept and reused; see fileRow.)
+     * (A row already there for the file is kept and reused; see RingtoneHelper.fileRow.)
      */
     public void setAlarmRingtone() {
         try {
@@ -259,7 +257,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
             // Reuses the row already there for this file path (a default may point to it), or adds
             // one fresh row for this path.
-            Uri insert = fileRow(contentUriForPath, file.getAbsolutePath());
+            Uri insert = RingtoneHelper.fileRow(this, contentUriForPath, file.getAbsolutePath(), this.contentValues);
             // The default is only changed on API 23 and above. There, without WRITE_SETTINGS, the
             // user is offered the system screen to grant it and must tap again afterwards.
             if (Build.VERSION.SDK_INT >= 23) {
@@ -301,7 +299,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             File file = new File(this.filePath);
             saveRingtoneValues(file, file.getName());
             Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-            Uri insert = fileRow(contentUriForPath, file.getAbsolutePath());
+            Uri insert = RingtoneHelper.fileRow(this, contentUriForPath, file.getAbsolutePath(), this.contentValues);
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(this)) {
                     RingtoneManager.setActualDefaultRingtoneUri(this, 2, insert);
@@ -327,7 +325,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             File file = new File(this.filePath);
             saveRingtoneValues(file, file.getName());
             Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-            Uri uriInsert = fileRow(contentUriForPath, file.getAbsolutePath());
+            Uri uriInsert = RingtoneHelper.fileRow(this, contentUriForPath, file.getAbsolutePath(), this.contentValues);
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(this)) {
                     RingtoneManager.setActualDefaultRingtoneUri(this, 1, uriInsert);
@@ -354,7 +352,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
     /**
      * Rebuilds the shared contentValues field on every call; the three setters insert exactly this
      * object right after calling it.
-     * (fileRow inserts it only when the file's path has no row yet.)
+     * (RingtoneHelper.fileRow inserts it only when the file's path has no row yet.)
      */
     public void saveRingtoneValues(File file, String str) {
         try {
@@ -373,19 +371,6 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             this.contentValues.put("is_notification", true);
         } catch (Exception unused) {
         }
-    }
-
-    /**
-     * The file's MediaStore row: the one already there for its path, kept because a default sound
-     * or a contact may point to it, or else a new row from contentValues.
-     */
-    private Uri fileRow(Uri contentUriForPath, String path) {
-        try (Cursor cursor = getContentResolver().query(contentUriForPath, new String[]{"_id"}, "_data=?", new String[]{path}, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                return ContentUris.withAppendedId(contentUriForPath, cursor.getLong(0));
-            }
-        }
-        return getContentResolver().insert(contentUriForPath, this.contentValues);
     }
 
     private void onAlarmClick(View view) {
@@ -413,7 +398,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
                 // value stored on the contact.
                 Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(new File(this.filePath).getAbsolutePath());
                 saveRingtoneValues(new File(this.filePath), new File(this.filePath).getName());
-                contentUriForPath = fileRow(contentUriForPath, new File(this.filePath).getAbsolutePath());
+                contentUriForPath = RingtoneHelper.fileRow(this, contentUriForPath, new File(this.filePath).getAbsolutePath(), this.contentValues);
                 ContentValues contentValues = new ContentValues();
 
                 if (contentUriForPath != null) {

@@ -2,12 +2,10 @@ package com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.nameringtone
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -317,7 +315,7 @@ public class CreateRingtoneFinalActivity extends AppCompatActivity {
         try {
 
             ringtoneValues = new ContentValues();
-            // DATA holds the absolute file path. The lookup in fileRow, for every set-as action,
+            // DATA holds the absolute file path. The lookup in RingtoneHelper.fileRow, for every set-as action,
             // matches rows on this same column.
             ringtoneValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
             ringtoneValues.put(MediaStore.MediaColumns.TITLE, ringtoneName);
@@ -339,19 +337,6 @@ public class CreateRingtoneFinalActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * The file's MediaStore row: the one already there for its path, kept because a default sound
-     * or a contact may point to it, or else a new row from ringtoneValues.
-     */
-    private Uri fileRow(Uri collection, String path) {
-        try (Cursor cursor = getContentResolver().query(collection, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                return ContentUris.withAppendedId(collection, cursor.getLong(0));
-            }
-        }
-        return getContentResolver().insert(collection, ringtoneValues);
-    }
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -371,7 +356,7 @@ public class CreateRingtoneFinalActivity extends AppCompatActivity {
             ringtoneUri = MediaStore.Audio.Media.getContentUriForPath( ringtonefile
                     .getAbsolutePath() );
             saveToMediaStore(ringtonefile, ringtoneName);
-            ringtoneUri = fileRow(ringtoneUri, ringtonefile.getAbsolutePath());
+            ringtoneUri = RingtoneHelper.fileRow(this, ringtoneUri, ringtonefile.getAbsolutePath(), ringtoneValues);
             ContentValues values = new ContentValues();
             if (ringtoneUri != null) {
                 values.put( ContactsContract.Contacts.CUSTOM_RINGTONE, ringtoneUri.toString() );
@@ -459,7 +444,7 @@ public class CreateRingtoneFinalActivity extends AppCompatActivity {
                     .getAbsolutePath());
             // As in the notification and alarm paths, the path's row is reused when there is one,
             // so each tap leaves one entry for the file.
-            Uri newUri = fileRow(ringtoneUri, path);
+            Uri newUri = RingtoneHelper.fileRow(this, ringtoneUri, path, ringtoneValues);
 
             // Below API 23 the row is inserted, but no default ringtone is set and no message is
             // shown. (A path that already has its row keeps that row instead.)
@@ -492,7 +477,7 @@ public class CreateRingtoneFinalActivity extends AppCompatActivity {
             ringtoneUri = MediaStore.Audio.Media.getContentUriForPath(file
                     .getAbsolutePath());
             // The path's row is reused when there is one, so each tap leaves one entry for the file.
-            Uri newUri = fileRow(ringtoneUri, path);
+            Uri newUri = RingtoneHelper.fileRow(this, ringtoneUri, path, ringtoneValues);
 
 
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
@@ -523,7 +508,7 @@ public class CreateRingtoneFinalActivity extends AppCompatActivity {
                     .getAbsolutePath());
             // Same find-or-insert step as the notification path, so only one row exists per
             // path.
-            Uri newUri = fileRow(ringtoneUri, path);
+            Uri newUri = RingtoneHelper.fileRow(this, ringtoneUri, path, ringtoneValues);
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                 if ( Settings.System.canWrite( this ) ) {
                     RingtoneManager.setActualDefaultRingtoneUri( this,
