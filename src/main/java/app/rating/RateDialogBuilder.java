@@ -102,7 +102,7 @@ public class RateDialogBuilder extends AlertDialog.Builder {
                                 .setTitle(improveTitle)
                                 .setMessage(improveMessage)
                                 .setPositiveButton(improveMail, this::onFeedbackConfirm)
-                                .setNegativeButton(improveCancel, RatingClickListener::doNothing).show();
+                                .setNegativeButton(improveCancel, this::doNothing).show();
                     }
                 } else {
                     // Without a rating bar the rate button goes straight to the store.
@@ -156,7 +156,7 @@ public class RateDialogBuilder extends AlertDialog.Builder {
             }
         }
 
-        public static void doNothing(DialogInterface dialogInterface, int i) {
+        public void doNothing(DialogInterface dialogInterface, int i) {
         }
     }
 }

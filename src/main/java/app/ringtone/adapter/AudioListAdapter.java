@@ -52,7 +52,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
 
             // The listener captures the bind-time position, so it must be rebound whenever items
             // shift or it will return the wrong entry.
-            AudioViewHolder.getSelectButton(holder).setOnClickListener(view -> AudioListAdapter.this.returnSelectedAudio(i, view));
+            holder.getSelectButton().setOnClickListener(view -> AudioListAdapter.this.returnSelectedAudio(i, view));
 
         } catch (Exception ex) {
         }
@@ -106,8 +106,8 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
 
         }
 
-        public static Button getSelectButton(AudioViewHolder hold) {
-            return hold.selectButton;
+        public Button getSelectButton() {
+            return selectButton;
         }
 
         private void onItemViewClicked(View v) {

@@ -57,6 +57,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.tools.ToolProvider;
+
 /** Jobs 22-24: audio cutter (with the saved-result screen), audio merger and audio recorder. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioToolsJobsTest {
@@ -293,6 +295,16 @@ public class AudioToolsJobsTest {
         assertEquals("Could not merge these files", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(failed).getNextStartedActivity());
         assertFalse(new File(downloads, "RWApp/AudioMerger/Broken.mp3").exists());
+    }
+
+    @Test
+    public void mergerSongListsAndTheRatePromptCompileAtAnAndroidLanguageLevelBelow16() throws IOException {
+        // Before Java 16 an inner (non-static) class may declare no static method.
+        List<String> args = new ArrayList<>(Arrays.asList("-source", "11", "-target", "11", "-nowarn", "-proc:none",
+                "-d", Files.createTempDirectory("level11").toString(), "-cp", System.getProperty("java.class.path"),
+                "src/main/java/app/ringtone/adapter/AudioListAdapter.java", "src/main/java/app/rating/RateDialogBuilder.java",
+                "src/main/java/com/tellanex/mynameringtonemaker/callerringtone/ringtoneapp/mergeaudio/ReorderSongsActivity.java"));
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
     }
 
     @Test

@@ -435,7 +435,7 @@ public class ReorderSongsActivity extends AppCompatActivity {
          * Drag-and-drop starts only on Android N and later. The tags and hidden visibility are
          * applied on every version.
          */
-        public static boolean startDrag(int position, View view) {
+        public boolean startDrag(int position, View view) {
             View.DragShadowBuilder myShadow = new View.DragShadowBuilder(view);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The row view itself is passed as local state so onDrag can read its tags and
