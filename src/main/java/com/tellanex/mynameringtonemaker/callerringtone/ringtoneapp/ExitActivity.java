@@ -29,30 +29,30 @@ public class ExitActivity extends AppCompatActivity {
         setupViews();
     }
     public final void setupViews() {
-        Button btnyes = (Button) findViewById(R.id.yes);
-        Button btnno = (Button) findViewById(R.id.no);
+        Button yesButton = (Button) findViewById(R.id.yes);
+        Button noButton = (Button) findViewById(R.id.no);
 
-        btnyes.setOnClickListener(v -> {
+        yesButton.setOnClickListener(v -> {
             navigateToThankYou(v);
         });
 
-        btnno.setOnClickListener(v -> {
+        noButton.setOnClickListener(v -> {
             onNoClicked(v);
         });
 
         try {
-            TextView txtapplabel = (TextView) findViewById(R.id.txtAppsLabel);
-            RecyclerView myRecyclerView = (RecyclerView) findViewById(R.id.rcAppsList);
-            myRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+            TextView appsLabel = (TextView) findViewById(R.id.txtAppsLabel);
+            RecyclerView appsList = (RecyclerView) findViewById(R.id.rcAppsList);
+            appsList.setLayoutManager(new GridLayoutManager(this, 3));
             ResponseModel model = RingtoneHelper.response;
             // The label is shown only when the list has entries. Otherwise no adapter is set and
             // the grid stays empty.
             if (model != null && model.getAppsList() != null && model.getAppsList().size() > 0) {
-                txtapplabel.setVisibility(View.VISIBLE);
-                AppsAdapter mAdapter = new AppsAdapter(this, model.getAppsList());
-                myRecyclerView.setAdapter(mAdapter);
+                appsLabel.setVisibility(View.VISIBLE);
+                AppsAdapter adapter = new AppsAdapter(this, model.getAppsList());
+                appsList.setAdapter(adapter);
             } else {
-                txtapplabel.setVisibility(View.GONE);
+                appsLabel.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
