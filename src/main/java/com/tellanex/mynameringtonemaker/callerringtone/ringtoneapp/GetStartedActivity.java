@@ -36,22 +36,22 @@ public class GetStartedActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_started);
 
-        Button startbtn = findViewById(R.id.btnStart);
-        startbtn.setOnClickListener(v -> {
+        Button startButton = findViewById(R.id.btnStart);
+        startButton.setOnClickListener(v -> {
             onStartClicked(v);
         });
 
         try {
-            TextView txtapplabel = (TextView) findViewById(R.id.txtAppsLabel);
-            RecyclerView myRecyclerView = (RecyclerView) findViewById(R.id.rcAppsList);
-            myRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            TextView appsLabel = (TextView) findViewById(R.id.txtAppsLabel);
+            RecyclerView appsList = (RecyclerView) findViewById(R.id.rcAppsList);
+            appsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             ResponseModel model = RingtoneHelper.response;
             if (model != null && model.getAppsList() != null && model.getAppsList().size() > 0) {
-                txtapplabel.setVisibility(View.VISIBLE);
-                AppsAdapter mAdapter = new AppsAdapter(this, model.getAppsList());
-                myRecyclerView.setAdapter(mAdapter);
+                appsLabel.setVisibility(View.VISIBLE);
+                AppsAdapter adapter = new AppsAdapter(this, model.getAppsList());
+                appsList.setAdapter(adapter);
             } else {
-                txtapplabel.setVisibility(View.GONE);
+                appsLabel.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -164,9 +164,9 @@ public class GetStartedActivity extends AppCompatActivity {
         if (requestCode == 346) {
             // An empty result array means the request was interrupted. Nothing happens then.
             if (grantResults.length > 0) {
-                boolean readAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean writeAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 // Only one permission is requested, so only the first result is read.
-                if (readAccepted) {
+                if (writeAccepted) {
                     try {
                         ResponseModel model = RingtoneHelper.response;
                         Intent intent = new Intent(this, IntroActivity.class);
