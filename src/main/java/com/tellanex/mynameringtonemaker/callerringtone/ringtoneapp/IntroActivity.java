@@ -63,12 +63,12 @@ public class IntroActivity extends AppCompatActivity {
     private void onNextClicked(View view) {
         // checking for last page if last page home screen will be launched
 
-        int current = getRelativeItem(1);
-        // current is the index of the next page. With 4 slides, pressing Next on page 3 gives 4,
+        int nextPage = getRelativeItem(1);
+        // nextPage is the index of the next page. With 4 slides, pressing Next on page 3 gives 4,
         // which is not below 4, so main is opened instead.
-        if (current < slideLayouts.length) {
+        if (nextPage < slideLayouts.length) {
             // move to next screen
-            viewPager.setCurrentItem(current);
+            viewPager.setCurrentItem(nextPage);
         } else {
             goToMain();
         }
@@ -77,8 +77,8 @@ public class IntroActivity extends AppCompatActivity {
     /**
      * Returns the page index offset from the visible one; 1 gives the next page.
      */
-    public final int getRelativeItem(int i) {
-        return viewPager.getCurrentItem() + i;
+    public final int getRelativeItem(int offset) {
+        return viewPager.getCurrentItem() + offset;
     }
 
     //  viewpager change listener
@@ -103,11 +103,11 @@ public class IntroActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -169,7 +169,7 @@ public class IntroActivity extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             }
-        } catch (Exception ddd) {
+        } catch (Exception e) {
 
         }
     }
