@@ -72,12 +72,12 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     // isFirstOpen false leads to GetStartedActivity, and true leads to
                     // MainActivity.
                     if (!RingtoneHelper.getInstance().isFirstOpen(RingtoneHelper.splashActivity)) {
-                        Intent i = new Intent(RingtoneHelper.splashActivity, GetStartedActivity.class);
-                        RingtoneHelper.splashActivity.startActivity(i);
+                        Intent intent = new Intent(RingtoneHelper.splashActivity, GetStartedActivity.class);
+                        RingtoneHelper.splashActivity.startActivity(intent);
                         RingtoneHelper.splashActivity.finish();
                     } else {
-                        Intent i = new Intent(RingtoneHelper.splashActivity, MainActivity.class);
-                        RingtoneHelper.splashActivity.startActivity(i);
+                        Intent intent = new Intent(RingtoneHelper.splashActivity, MainActivity.class);
+                        RingtoneHelper.splashActivity.startActivity(intent);
                         RingtoneHelper.splashActivity.finish();
                     }
 
@@ -105,12 +105,12 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                             AdManager.getInstance().loadSecondNative(RingtoneHelper.splashActivity);
                             AdManager.getInstance().loadAmbRewarded(RingtoneHelper.splashActivity);
                             if (!RingtoneHelper.getInstance().isFirstOpen(RingtoneHelper.splashActivity)) {
-                                Intent i = new Intent(RingtoneHelper.splashActivity, GetStartedActivity.class);
-                                RingtoneHelper.splashActivity.startActivity(i);
+                                Intent intent = new Intent(RingtoneHelper.splashActivity, GetStartedActivity.class);
+                                RingtoneHelper.splashActivity.startActivity(intent);
                                 RingtoneHelper.splashActivity.finish();
                             } else {
-                                Intent i = new Intent(RingtoneHelper.splashActivity, MainActivity.class);
-                                RingtoneHelper.splashActivity.startActivity(i);
+                                Intent intent = new Intent(RingtoneHelper.splashActivity, MainActivity.class);
+                                RingtoneHelper.splashActivity.startActivity(intent);
                                 RingtoneHelper.splashActivity.finish();
                             }
                         }
