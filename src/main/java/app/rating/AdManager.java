@@ -78,8 +78,8 @@ public class AdManager {
     private void setFirstNativeAd(NativeAd firstNativeAd) {
         try {
             this.firstNativeAd = firstNativeAd;
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
         }
     }
@@ -87,14 +87,14 @@ public class AdManager {
     private void setSecondNativeAd(NativeAd secondNativeAd) {
         try {
             this.secondNativeAd = secondNativeAd;
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
         }
     }
 
     // Ad width in dp: the container's width, or the screen width while the container is not laid out.
-    private int getScreenWidth(Activity activity, ViewGroup adContainer) {
+    private int getAdWidth(Activity activity, ViewGroup adContainer) {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -113,7 +113,7 @@ public class AdManager {
      * Width-based banner size. The banner methods use it when the caller passes AdSize.FLUID.
      */
     public AdSize getAdSize(Activity activity, ViewGroup adContainer) {
-        int adWidth = getScreenWidth(activity, adContainer);
+        int adWidth = getAdWidth(activity, adContainer);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
@@ -360,8 +360,8 @@ public class AdManager {
                 secondNativeAd = null;
                 AdManager.getInstance().loadSecondNative(activity);
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -491,12 +491,12 @@ public class AdManager {
     public void showAmbInterstitialThenStart(Activity activity, Intent intent, boolean isFinishActivity) {
         try {
             if (ambInterstitial != null) {
-                ProgressDialog mProgressDialog = new ProgressDialog(activity);
-                mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                mProgressDialog.setTitle("Ad Loading");
-                mProgressDialog.setMessage("Please Wait...");
-                mProgressDialog.setCancelable(false);
-                mProgressDialog.show();
+                ProgressDialog progressDialog = new ProgressDialog(activity);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.setTitle("Ad Loading");
+                progressDialog.setMessage("Please Wait...");
+                progressDialog.setCancelable(false);
+                progressDialog.show();
                 ambInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -529,18 +529,18 @@ public class AdManager {
                 });
                 ambInterstitial.show(activity);
                 // The spinner covers only the call to show.
-                mProgressDialog.dismiss();
+                progressDialog.dismiss();
             } else {
-                ProgressDialog mProgressDialog = new ProgressDialog(activity);
-                mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                mProgressDialog.setTitle("Ad Loading");
-                mProgressDialog.setMessage("Please Wait...");
-                mProgressDialog.setCancelable(false);
-                mProgressDialog.show();
+                ProgressDialog progressDialog = new ProgressDialog(activity);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.setTitle("Ad Loading");
+                progressDialog.setMessage("Please Wait...");
+                progressDialog.setCancelable(false);
+                progressDialog.show();
                 // Without a unit id there is no ad to wait for: the spinner closes and navigation
                 // goes on, as on a failed load.
                 if (RingtoneHelper.response == null || RingtoneHelper.response.getAmb_inter_id() == null || RingtoneHelper.response.getAmb_inter_id().equals("")) {
-                    mProgressDialog.dismiss();
+                    progressDialog.dismiss();
                     activity.startActivity(intent);
                     if (isFinishActivity) {
                         activity.finish();
@@ -555,7 +555,7 @@ public class AdManager {
                                 // Cached before its callbacks are attached, so they and the later
                                 // show act on the stored ad.
                                 setAmbInterstitial(AdManager.this, interstitialAd);
-                                mProgressDialog.dismiss();
+                                progressDialog.dismiss();
                                 getAmbInterstitial(AdManager.this).setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
@@ -592,7 +592,7 @@ public class AdManager {
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 setAmbInterstitial(AdManager.this, null);
-                                mProgressDialog.dismiss();
+                                progressDialog.dismiss();
 
                                 activity.startActivity(intent);
                                 if (isFinishActivity) {
@@ -612,12 +612,12 @@ public class AdManager {
     public void showAdxInterstitialThenStart(Activity activity, Intent intent, boolean isFinishActivity) {
         try {
             if (adxInterstitial != null) {
-                ProgressDialog mProgressDialog = new ProgressDialog(activity);
-                mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                mProgressDialog.setTitle("Ad Loading");
-                mProgressDialog.setMessage("Please Wait...");
-                mProgressDialog.setCancelable(false);
-                mProgressDialog.show();
+                ProgressDialog progressDialog = new ProgressDialog(activity);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.setTitle("Ad Loading");
+                progressDialog.setMessage("Please Wait...");
+                progressDialog.setCancelable(false);
+                progressDialog.show();
                 adxInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -648,18 +648,18 @@ public class AdManager {
                     }
                 });
                 adxInterstitial.show(activity);
-                mProgressDialog.dismiss();
+                progressDialog.dismiss();
             } else {
-                ProgressDialog mProgressDialog = new ProgressDialog(activity);
-                mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                mProgressDialog.setTitle("Ad Loading");
-                mProgressDialog.setMessage("Please Wait...");
-                mProgressDialog.setCancelable(false);
-                mProgressDialog.show();
+                ProgressDialog progressDialog = new ProgressDialog(activity);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.setTitle("Ad Loading");
+                progressDialog.setMessage("Please Wait...");
+                progressDialog.setCancelable(false);
+                progressDialog.show();
                 // Without a unit id there is no ad to wait for: the spinner closes and navigation
                 // goes on, as on a failed load.
                 if (RingtoneHelper.response == null || RingtoneHelper.response.getAdx_inter_id() == null || RingtoneHelper.response.getAdx_inter_id().equals("")) {
-                    mProgressDialog.dismiss();
+                    progressDialog.dismiss();
                     activity.startActivity(intent);
                     if (isFinishActivity) {
                         activity.finish();
@@ -672,7 +672,7 @@ public class AdManager {
                             @Override
                             public void onAdLoaded(AdManagerInterstitialAd interstitialAd) {
                                 setAdxInterstitial(AdManager.this, interstitialAd);
-                                mProgressDialog.dismiss();
+                                progressDialog.dismiss();
                                 getAdxInterstitial(AdManager.this).setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
@@ -707,7 +707,7 @@ public class AdManager {
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 setAdxInterstitial(AdManager.this, null);
-                                mProgressDialog.dismiss();
+                                progressDialog.dismiss();
 
                                 activity.startActivity(intent);
                                 if (isFinishActivity) {
