@@ -104,18 +104,18 @@ public class RingtoneHelper {
      * Titles and icons are paired by index, so both arrays must keep the same length and order.
      */
     public static ArrayList<ResponseModel> buildMenuItems(){
-        ArrayList<ResponseModel> array=new ArrayList<>();
+        ArrayList<ResponseModel> menuItems=new ArrayList<>();
         try {
             for (int i = 0; i < menuTitles.length; i++) {
-                ResponseModel dataModels=new ResponseModel();
-                dataModels.setName(menuTitles[i]);
-                dataModels.setIcon(menuIcons[i]);
-                array.add(dataModels);
+                ResponseModel menuItem=new ResponseModel();
+                menuItem.setName(menuTitles[i]);
+                menuItem.setIcon(menuIcons[i]);
+                menuItems.add(menuItem);
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        return array;
+        return menuItems;
     }
 
 
@@ -190,18 +190,18 @@ public class RingtoneHelper {
             try {
                 Toast.makeText(context,"Download Complete", Toast.LENGTH_SHORT).show();
                 getProgressDialog(RingtoneHelper.this).dismiss();
-                Intent intent1 = new Intent(context, DownloadsActivity.class);
-                intent1.putExtra("from", "ringtone");
+                Intent downloadsIntent = new Intent(context, DownloadsActivity.class);
+                downloadsIntent.putExtra("from", "ringtone");
                 int adcount = AdManager.getInstance().incrementRequestCount();
                 // An interstitial shows when the ad counter is a multiple of the configured count;
                 // with counts of 3 and 5 a counter of 15 picks AdMob, 10 picks Adx, 7 opens
                 // DownloadsActivity directly. A zero count turns that ad off.
                 if (adcount % response.getAd_mob_count() == 0) {
-                    AdManager.getInstance().showAmbInterstitialThenStart((RingToneDetailActivity) context, intent1, false);
+                    AdManager.getInstance().showAmbInterstitialThenStart((RingToneDetailActivity) context, downloadsIntent, false);
                 } else if (adcount % response.getAdx_count() == 0) {
-                    AdManager.getInstance().showAdxInterstitialThenStart((RingToneDetailActivity) context, intent1, false);
+                    AdManager.getInstance().showAdxInterstitialThenStart((RingToneDetailActivity) context, downloadsIntent, false);
                 }else {
-                    context.startActivity(intent1);
+                    context.startActivity(downloadsIntent);
                 }
             }catch (Exception e){
 
@@ -240,16 +240,16 @@ public class RingtoneHelper {
                 Toast.makeText(context, "Download Complete", Toast.LENGTH_SHORT).show();
                 getProgressDialog(RingtoneHelper.this).dismiss();
 
-                Intent intent1 = new Intent(context, DownloadsActivity.class);
-                intent1.putExtra("from", "wallpaper");
+                Intent downloadsIntent = new Intent(context, DownloadsActivity.class);
+                downloadsIntent.putExtra("from", "wallpaper");
 
                 int adcount = AdManager.getInstance().incrementRequestCount();
                 if (adcount % response.getAd_mob_count() == 0) {
-                    AdManager.getInstance().showAmbInterstitialThenStart((WallpaperDetailActivity) context, intent1, false);
+                    AdManager.getInstance().showAmbInterstitialThenStart((WallpaperDetailActivity) context, downloadsIntent, false);
                 } else if (adcount % response.getAdx_count() == 0) {
-                    AdManager.getInstance().showAdxInterstitialThenStart((WallpaperDetailActivity) context, intent1, false);
+                    AdManager.getInstance().showAdxInterstitialThenStart((WallpaperDetailActivity) context, downloadsIntent, false);
                 }else{
-                    context.startActivity(intent1);
+                    context.startActivity(downloadsIntent);
                 }
             }catch (Exception e){
 
@@ -563,9 +563,9 @@ public class RingtoneHelper {
                 cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
                 // Throws when the provider has no _data column; the catch then falls through to
                 // return null.
-                int cortactIndex = cursor.getColumnIndexOrThrow(column);
+                int dataColumnIndex = cursor.getColumnIndexOrThrow(column);
                 if(cursor.moveToFirst()) {
-                    return cursor.getString(cortactIndex);
+                    return cursor.getString(dataColumnIndex);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -687,14 +687,14 @@ public class RingtoneHelper {
         duration /= 1000;
         long m = duration / 60;
         String s = Long.toString(duration % 60);
-        String ms = m + ":";
+        String text = m + ":";
         if (s.length() >= 2) {
-            ms += s.substring(0, 2);
+            text += s.substring(0, 2);
         } else {
-            ms += "0" + s;
+            text += "0" + s;
         }
 
-        return ms;
+        return text;
     }
 
     /**
@@ -738,11 +738,11 @@ public class RingtoneHelper {
         new AlertDialog.Builder(context)
                 .setTitle(context.getResources().getString(R.string.app_name))
                 .setMessage(msg)
-                .setPositiveButton("Ok", (dialog, which) -> dialogInterface(dialog, which))
+                .setPositiveButton("Ok", (dialog, which) -> dismissDialog(dialog, which))
                 .show();
     }
 
-    public static void dialogInterface(DialogInterface dialog, int which) {
+    public static void dismissDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
