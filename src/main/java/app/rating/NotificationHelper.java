@@ -41,10 +41,10 @@ public class NotificationHelper {
         boolean background = true;
         try {
             List<ActivityManager.RunningAppProcessInfo> runningProcesses;
-            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // This may be null when no processes are returned; the loop then throws and the catch
             // leads to false.
-            runningProcesses = am.getRunningAppProcesses();
+            runningProcesses = activityManager.getRunningAppProcesses();
 
             background = true;
             for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
@@ -67,8 +67,8 @@ public class NotificationHelper {
      */
     public final Bitmap downloadBitmap(String url) {
         try {
-            URL urlConnection = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) urlConnection
+            URL address = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) address
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
@@ -97,17 +97,17 @@ public class NotificationHelper {
         }
     }
 
-    public final void showBigPictureNotification(Bitmap bm, NotificationCompat.Builder alamNotificationBuilder, String title, String message, PendingIntent resultPendingIntent, Uri sound, NotificationChannel notificationChannel) {
-        NotificationCompat.BigPictureStyle bigS = new NotificationCompat.BigPictureStyle();
-        bigS.setBigContentTitle(title);
-        bigS.setSummaryText(Html.fromHtml(message).toString());
-        bigS.bigPicture(bm);
+    public final void showBigPictureNotification(Bitmap bitmap, NotificationCompat.Builder notificationBuilder, String title, String message, PendingIntent resultPendingIntent, Uri sound, NotificationChannel notificationChannel) {
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+        bigPictureStyle.setBigContentTitle(title);
+        bigPictureStyle.setSummaryText(Html.fromHtml(message).toString());
+        bigPictureStyle.bigPicture(bitmap);
 
-        Notification alarmNotification = alamNotificationBuilder
+        Notification notification = notificationBuilder
                 .setSmallIcon(R.drawable.ic_launcher).setTicker(title)
                 .setWhen(0).setAutoCancel(true).setContentTitle(title)
                 .setContentIntent(resultPendingIntent)
-                .setSound(sound).setStyle(bigS).setWhen(System.currentTimeMillis())
+                .setSound(sound).setStyle(bigPictureStyle).setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.
                         decodeResource(context.getResources(), R.drawable.ic_launcher)).setContentText(message).build();
 
@@ -125,10 +125,10 @@ public class NotificationHelper {
         Random random = new Random();
         // Random id from 1 to 99999, so notifications seldom replace each other; a repeat id would
         // replace the earlier one.
-        int m = random.nextInt(99999) + 1;
-        notificationManager.notify(m, alarmNotification);
+        int notificationId = random.nextInt(99999) + 1;
+        notificationManager.notify(notificationId, notification);
         // Posting with the same id twice updates one notification rather than adding a second.
-        notificationManager.notify(m, alarmNotification);
+        notificationManager.notify(notificationId, notification);
 
     }
 
@@ -151,7 +151,7 @@ public class NotificationHelper {
             resultPendingIntent = PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        NotificationCompat.Builder alamNotificationBuilder = new NotificationCompat.Builder(
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 context, context.getResources().getString(R.string.channelid));
         Uri sound = Uri.parse("android.resource://"+context.getPackageName()+"/raw/notification");
 
@@ -160,29 +160,29 @@ public class NotificationHelper {
             // An image URL that fails these checks shows no notification at all.
             if (imageUrl != null && imageUrl.length() > 4 && Patterns.WEB_URL.matcher(imageUrl).matches()) {
 
-                Bitmap bitman = downloadBitmap(imageUrl);
+                Bitmap bitmap = downloadBitmap(imageUrl);
 
-                if (bitman != null) {
-                    showBigPictureNotification(bitman, alamNotificationBuilder, title, message, resultPendingIntent, sound,notificationChannel);
+                if (bitmap != null) {
+                    showBigPictureNotification(bitmap, notificationBuilder, title, message, resultPendingIntent, sound,notificationChannel);
                 } else {
                     // If the download fails, the text notification is shown instead.
-                    showTextNotification(alamNotificationBuilder, title, message,resultPendingIntent, sound,notificationChannel);
+                    showTextNotification(notificationBuilder, title, message,resultPendingIntent, sound,notificationChannel);
                 }
 
             }
         } else {
-            showTextNotification(alamNotificationBuilder, title, message, resultPendingIntent, sound,notificationChannel);
+            showTextNotification(notificationBuilder, title, message, resultPendingIntent, sound,notificationChannel);
             // Only the plain text path plays the bundled sound in addition to the notification's
             // own.
             playNotificationSound();
         }
     }
 
-    public final void showTextNotification(NotificationCompat.Builder alamNotificationBuilder, String title, String message, PendingIntent resultPendingIntent,Uri soundUri,NotificationChannel notificationChannel) {
+    public final void showTextNotification(NotificationCompat.Builder notificationBuilder, String title, String message, PendingIntent resultPendingIntent,Uri soundUri,NotificationChannel notificationChannel) {
          NotificationCompat.BigTextStyle bigTextStyle= new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(message);
 
-        Notification alarmNotification = alamNotificationBuilder
+        Notification notification = notificationBuilder
                 .setSmallIcon(R.drawable.ic_launcher).setTicker(title)
                 .setWhen(0).setAutoCancel(true).setContentTitle(title)
                 .setContentIntent(resultPendingIntent)
@@ -204,7 +204,7 @@ public class NotificationHelper {
 
         Random random = new Random();
         // Random id from 1 to 99999, as for picture notifications.
-        notificationManager.notify(random.nextInt(99999) + 1, alarmNotification);
+        notificationManager.notify(random.nextInt(99999) + 1, notification);
     }
 
     public void showNotification(String title, String message, Intent intent,NotificationChannel notificationChannel) {
