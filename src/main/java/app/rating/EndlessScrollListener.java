@@ -36,27 +36,27 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         super.onScrolled(recyclerView, dx, dy);
         int visibleItemCount;
         int totalItemCount;
-        int lastVisibleItemPosition;
+        int firstVisibleItemPosition;
 
         if(gridLayoutManager!=null){
             visibleItemCount = gridLayoutManager.getChildCount();
             totalItemCount = gridLayoutManager.getItemCount();
-            lastVisibleItemPosition =gridLayoutManager.findFirstVisibleItemPosition();
+            firstVisibleItemPosition =gridLayoutManager.findFirstVisibleItemPosition();
         }else if(linearLayoutManager!=null){
             visibleItemCount = linearLayoutManager.getChildCount();
             totalItemCount = linearLayoutManager.getItemCount();
-            lastVisibleItemPosition =linearLayoutManager.findFirstVisibleItemPosition();
+            firstVisibleItemPosition =linearLayoutManager.findFirstVisibleItemPosition();
         }else{
             visibleItemCount = staggeredLayoutManager.getChildCount();
             totalItemCount = staggeredLayoutManager.getItemCount();
             int[] positions = null;
             // Only the first span's position is used.
-            lastVisibleItemPosition =staggeredLayoutManager.findFirstVisibleItemPositions(positions)[0];
+            firstVisibleItemPosition =staggeredLayoutManager.findFirstVisibleItemPositions(positions)[0];
         }
 
-        // Example: 5 visible, last at 15, 20 loaded: 20 >= 20 loads more. A negative position
+        // Example: 5 visible, first at 15, 20 loaded: 20 >= 20 loads more. A negative position
         // means nothing is laid out.
-        if (!isLastPage() && !isLoading() && ((visibleItemCount + lastVisibleItemPosition) >= totalItemCount) && lastVisibleItemPosition >= 0) {
+        if (!isLastPage() && !isLoading() && ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount) && firstVisibleItemPosition >= 0) {
             loadMoreItems();
         }
     }
