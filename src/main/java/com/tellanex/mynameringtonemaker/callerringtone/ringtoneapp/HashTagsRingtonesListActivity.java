@@ -67,8 +67,8 @@ public class HashTagsRingtonesListActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         recyclerView = (RecyclerView) findViewById(R.id.rcRingtones);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         progressBar = (ProgressBar) findViewById(R.id.prbar);
@@ -79,7 +79,7 @@ public class HashTagsRingtonesListActivity extends AppCompatActivity {
         tagName = name.replace("#","").trim();
         loadTagRingtones(tagName);
 
-        recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
 
             @Override
             public void loadMoreItems() {
