@@ -37,10 +37,10 @@ import retrofit2.Response;
  */
 public class AllCategoryActivity extends AppCompatActivity {
 
-    public ArrayList<ApiDataModel> ringtoneList;
-    public ArrayList<ApiDataModel> categoryList;
-    public CategoryAdapter  ringtoneAdapter;
-    public CategoryAdapter2 categoryAdapter;
+    public ArrayList<ApiDataModel> ringtoneCategories;
+    public ArrayList<ApiDataModel> wallpaperCategories;
+    public CategoryAdapter  ringtoneCategoryAdapter;
+    public CategoryAdapter2 wallpaperCategoryAdapter;
 
     /**
      * Paging state shared between the scroll listener and the network callback; currentPage starts
@@ -81,28 +81,28 @@ public class AllCategoryActivity extends AppCompatActivity {
                     // "ringtone" and "ringtoneupload" read from mainResponse; every other value
                     // falls to the default branch and reads backupResponse with a different
                     // adapter.
-                    ringtoneList = RingtoneHelper.mainResponse.getData();
+                    ringtoneCategories = RingtoneHelper.mainResponse.getData();
                     totalPages = RingtoneHelper.mainResponse.getTotal_page();
                     // An empty or null first page shows the no-data text, and no adapter is
                     // created for that branch.
-                    if (ringtoneList != null && ringtoneList.size() > 0) {
+                    if (ringtoneCategories != null && ringtoneCategories.size() > 0) {
                         txtNoDataFound.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
-                        ringtoneAdapter = new CategoryAdapter(this, ringtoneList, true, from);
-                        recyclerView.setAdapter(ringtoneAdapter);
+                        ringtoneCategoryAdapter = new CategoryAdapter(this, ringtoneCategories, true, from);
+                        recyclerView.setAdapter(ringtoneCategoryAdapter);
                     } else {
                         txtNoDataFound.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
                     break;
                 default:
-                    categoryList = RingtoneHelper.backupResponse.getData();
+                    wallpaperCategories = RingtoneHelper.backupResponse.getData();
                     totalPages = RingtoneHelper.backupResponse.getTotal_page();
-                    if (categoryList != null && categoryList.size() > 0) {
+                    if (wallpaperCategories != null && wallpaperCategories.size() > 0) {
                         txtNoDataFound.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
-                        categoryAdapter = new CategoryAdapter2(this, categoryList, true, from);
-                        recyclerView.setAdapter(categoryAdapter);
+                        wallpaperCategoryAdapter = new CategoryAdapter2(this, wallpaperCategories, true, from);
+                        recyclerView.setAdapter(wallpaperCategoryAdapter);
                     } else {
                         txtNoDataFound.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
@@ -161,13 +161,13 @@ public class AllCategoryActivity extends AppCompatActivity {
                                                 progressBar.setVisibility(View.GONE);
                                                 loading = false;
                                                 // The branch chosen here must match the list filled
-                                                // in onCreate: both ringtone modes filled ringtoneList.
+                                                // in onCreate: both ringtone modes filled ringtoneCategories.
                                                 if (from.startsWith("ringtone")) {
-                                                    ringtoneList.addAll(response.body().getData());
-                                                    ringtoneAdapter.notifyDataSetChanged();
+                                                    ringtoneCategories.addAll(response.body().getData());
+                                                    ringtoneCategoryAdapter.notifyDataSetChanged();
                                                 } else {
-                                                    categoryList.addAll(response.body().getData());
-                                                    categoryAdapter.notifyDataSetChanged();
+                                                    wallpaperCategories.addAll(response.body().getData());
+                                                    wallpaperCategoryAdapter.notifyDataSetChanged();
                                                 }
 
                                                 // lastPage only becomes true on an exact match with
