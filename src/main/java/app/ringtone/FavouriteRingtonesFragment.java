@@ -95,8 +95,8 @@ public class FavouriteRingtonesFragment extends Fragment {
                     // scrolling triggers no further page loads.
                     if (RingtoneHelper.response != null) {
                         ApiService apiService = ApiClient.getActivityClient(requireActivity()).create(ApiService.class);
-                        String favList = RingtoneHelper.getInstance().getUserId(requireActivity());
-                        Call<ApiMainResponseModel> call = apiService.getFavouriteRingtones(favList,currentPage);
+                        String userId = RingtoneHelper.getInstance().getUserId(requireActivity());
+                        Call<ApiMainResponseModel> call = apiService.getFavouriteRingtones(userId,currentPage);
                         call.enqueue(new Callback<ApiMainResponseModel>() {
 
 
@@ -104,12 +104,12 @@ public class FavouriteRingtonesFragment extends Fragment {
                             public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
                                 try{
                                     if(response.body() != null){
-                                        ApiMainResponseModel data = response.body();
-                                        if(data.getStatus().equals("1")) {
+                                        ApiMainResponseModel model = response.body();
+                                        if(model.getStatus().equals("1")) {
                                             // New rows are appended to the shared list that the
                                             // adapter already holds, and then the whole list is
                                             // redrawn.
-                                            RingtoneHelper.loadedItems.addAll(data.getData());
+                                            RingtoneHelper.loadedItems.addAll(model.getData());
                                             totalPages = response.body().getTotal_page();
                                             // The page number the server reports replaces the
                                             // local one, so a server that reports a different page
@@ -159,7 +159,7 @@ public class FavouriteRingtonesFragment extends Fragment {
     }
     /**
      * When items are already cached they are shown without any network call. Otherwise page 1 is
-     * requested, but only if a base response exists and the favourites list is not blank.
+     * requested, but only if a base response exists and the user id is not blank.
      */
     public void loadFavourites(){
         try{
@@ -173,24 +173,24 @@ public class FavouriteRingtonesFragment extends Fragment {
             else{
                 // A first page starts the paging over, also for the next user after a logout.
                 allLoaded = false;
-                String favList = RingtoneHelper.getInstance().getUserId(RingtoneHelper.mainActivity);
-                if (RingtoneHelper.response != null && favList.trim().length() > 0) {
+                String userId = RingtoneHelper.getInstance().getUserId(RingtoneHelper.mainActivity);
+                if (RingtoneHelper.response != null && userId.trim().length() > 0) {
                     ApiService apiService = ApiClient.getActivityClient(requireActivity()).create(ApiService.class);
-                    Call<ApiMainResponseModel> call = apiService.getFavouriteRingtones(favList,1);
+                    Call<ApiMainResponseModel> call = apiService.getFavouriteRingtones(userId,1);
                     call.enqueue(new Callback<ApiMainResponseModel>() {
                         @Override
                         public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
                             try{
                                 if(response.body() != null){
-                                    ApiMainResponseModel data = response.body();
-                                    if(data.getStatus().equals("1")) {
+                                    ApiMainResponseModel model = response.body();
+                                    if(model.getStatus().equals("1")) {
                                         totalPages = response.body().getTotal_page();
                                         currentPage = response.body().getCurrent_page();
                                         // The cache is replaced by the server list; the empty list
                                         // created just before is discarded at once. Getting a null
                                         // list back shows the empty view.
                                         RingtoneHelper.loadedItems = new ArrayList<>();
-                                        RingtoneHelper.loadedItems = data.getData();
+                                        RingtoneHelper.loadedItems = model.getData();
                                         adapter = new MyRingtonesAdapter2(getActivity(), RingtoneHelper.loadedItems, MainActivity.mediaPlayer);
                                         recyclerView.setAdapter(adapter);
                                         if(RingtoneHelper.loadedItems != null && RingtoneHelper.loadedItems.size() > 0){
