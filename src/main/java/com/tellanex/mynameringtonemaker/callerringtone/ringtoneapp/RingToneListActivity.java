@@ -117,20 +117,20 @@ public class RingToneListActivity extends AppCompatActivity {
 
                         ApiService apiService = ApiClient.getActivityClient(RingToneListActivity.this).create(ApiService.class);
 
-                        String AppUserId = RingtoneHelper.getInstance().getUserId(RingToneListActivity.this);
-                        Call<ApiMainResponseModel> call = apiService.getRingtones(currentPage, AppUserId, catId);
+                        String userId = RingtoneHelper.getInstance().getUserId(RingToneListActivity.this);
+                        Call<ApiMainResponseModel> call = apiService.getRingtones(currentPage, userId, catId);
                         call.enqueue(new Callback<ApiMainResponseModel>() {
                             @Override
                             public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
                                 try {
                                     if (response.body() != null) {
-                                        ApiMainResponseModel myResponse = response.body();
-                                        if (myResponse.getStatus().equals("1")) {
+                                        ApiMainResponseModel model = response.body();
+                                        if (model.getStatus().equals("1")) {
 
                                             // Appends to the shared featuredItems list that the
                                             // adapter was built on in loadRingtones, so the
                                             // adapter sees the new rows without being rebuilt.
-                                            RingtoneHelper.featuredItems.addAll(myResponse.getData());
+                                            RingtoneHelper.featuredItems.addAll(model.getData());
                                             // Update values from response
                                             totalPages = response.body().getTotal_page();
                                             // The server's page number replaces the local
@@ -147,7 +147,7 @@ public class RingToneListActivity extends AppCompatActivity {
                                             loadingMore = false;
                                             // Notify the adapter about the appended items
 
-                                            adapter.notifyItemRangeInserted(RingtoneHelper.featuredItems.size() - myResponse.getData().size(), myResponse.getData().size());
+                                            adapter.notifyItemRangeInserted(RingtoneHelper.featuredItems.size() - model.getData().size(), model.getData().size());
                                             //check last page
                                             if (currentPage == totalPages) {
                                                 // Once set, this flag is reset only by refreshList.
@@ -229,20 +229,20 @@ public class RingToneListActivity extends AppCompatActivity {
 
                 ApiService apiService = ApiClient.getActivityClient(RingToneListActivity.this).create(ApiService.class);
 
-                String AppUserId = RingtoneHelper.getInstance().getUserId(RingToneListActivity.this);
-                Call<ApiMainResponseModel> call = apiService.getRingtones(currentPage, AppUserId, categoryId);
+                String userId = RingtoneHelper.getInstance().getUserId(RingToneListActivity.this);
+                Call<ApiMainResponseModel> call = apiService.getRingtones(currentPage, userId, categoryId);
                 call.enqueue(new Callback<ApiMainResponseModel>() {
                     @Override
                     public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
                         try {
 
                             if (response.body() != null) {
-                                ApiMainResponseModel myResponse = response.body();
-                                if (myResponse.getStatus().equals("1")) {
+                                ApiMainResponseModel model = response.body();
+                                if (model.getStatus().equals("1")) {
                                     // Replaces the shared list rather than appending to it, so a
                                     // first load or a refresh starts from an empty set of pages. A
                                     // new adapter is then bound to that list.
-                                    RingtoneHelper.featuredItems = myResponse.getData();
+                                    RingtoneHelper.featuredItems = model.getData();
 
                                     totalPages = response.body().getTotal_page();
                                     currentPage = response.body().getCurrent_page();
