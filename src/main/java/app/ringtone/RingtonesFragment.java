@@ -118,14 +118,14 @@ public class RingtonesFragment extends Fragment {
             // request succeeds with status "1".
             i.putExtra("totalpages", this.totalPages);
             // Every n-th click opens the screen through an interstitial ad
-            int position = AdManager.getInstance().incrementRequestCount();
+            int count = AdManager.getInstance().incrementRequestCount();
             // The AdMob rule is checked first, so a click count that is a multiple of both counts
             // always gets the AdMob interstitial and never the AdX one. With an AdMob count of 3
             // and an AdX count of 2, clicks 3 and 6 go to AdMob, clicks 2 and 4 go to AdX, and
             // click 5 opens the screen directly.
-            if (position % RingtoneHelper.response.getAd_mob_count() == 0) {
+            if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
                 AdManager.getInstance().showAmbInterstitialThenStart(requireActivity(), i, false);
-            } else if (position % RingtoneHelper.response.getAdx_count() == 0) {
+            } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
                 AdManager.getInstance().showAdxInterstitialThenStart(requireActivity(), i, false);
             } else {
                 startActivity(i);
@@ -143,10 +143,10 @@ public class RingtonesFragment extends Fragment {
             Intent i = new Intent(requireContext(), AllRingtonesForYouActivity.class);
             i.putExtra("totalpages", this.totalPages);
             // Every n-th click opens the screen through an interstitial ad
-            int position = AdManager.getInstance().incrementRequestCount();
-            if (position % RingtoneHelper.response.getAd_mob_count() == 0) {
+            int count = AdManager.getInstance().incrementRequestCount();
+            if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
                 AdManager.getInstance().showAmbInterstitialThenStart(requireActivity(), i, false);
-            } else if (position % RingtoneHelper.response.getAdx_count() == 0) {
+            } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
                 AdManager.getInstance().showAdxInterstitialThenStart(requireActivity(), i, false);
             } else {
                 startActivity(i);
@@ -164,10 +164,10 @@ public class RingtonesFragment extends Fragment {
             Intent i = new Intent(requireContext(), AllCategoryActivity.class);
             i.putExtra("from", "ringtone");
             // Every n-th click opens the screen through an interstitial ad
-            int position = AdManager.getInstance().incrementRequestCount();
-            if (position % RingtoneHelper.response.getAd_mob_count() == 0) {
+            int count = AdManager.getInstance().incrementRequestCount();
+            if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
                 AdManager.getInstance().showAmbInterstitialThenStart(requireActivity(), i, false);
-            } else if (position % RingtoneHelper.response.getAdx_count() == 0) {
+            } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
                 AdManager.getInstance().showAdxInterstitialThenStart(requireActivity(), i, false);
             } else {
                 startActivity(i);
