@@ -62,10 +62,10 @@ public class WallpapersFragment2 extends Fragment {
             // while routing is swallowed, so a failed click simply does nothing.
             intent.putExtra("from", "wallpapers");
             // Every n-th click goes through an interstitial ad, otherwise the screen opens directly
-            int round = AdManager.getInstance().incrementRequestCount();
-            if (round % RingtoneHelper.response.getAd_mob_count() == 0) {
+            int count = AdManager.getInstance().incrementRequestCount();
+            if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
                 AdManager.getInstance().showAmbInterstitialThenStart(requireActivity(), intent, false);
-            } else if (round % RingtoneHelper.response.getAdx_count() == 0) {
+            } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
                 AdManager.getInstance().showAdxInterstitialThenStart(requireActivity(), intent, false);
             } else {
                 startActivity(intent);
@@ -81,10 +81,10 @@ public class WallpapersFragment2 extends Fragment {
             // totalPages is only set by a successful for-you fetch. It is static, so when the
             // cached list was used instead, the extra still carries that fetch's count.
             intent.putExtra("totalpages", totalPages);
-            int round = AdManager.getInstance().incrementRequestCount();
-            if (round % RingtoneHelper.response.getAd_mob_count() == 0) {
+            int count = AdManager.getInstance().incrementRequestCount();
+            if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
                 AdManager.getInstance().showAmbInterstitialThenStart(requireActivity(), intent, false);
-            } else if (round % RingtoneHelper.response.getAdx_count() == 0) {
+            } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
                 AdManager.getInstance().showAdxInterstitialThenStart(requireActivity(), intent, false);
             } else {
                 startActivity(intent);
@@ -101,10 +101,10 @@ public class WallpapersFragment2 extends Fragment {
             // the bottom button each have their own handler.
             Intent intent = new Intent(requireActivity(), AllWallpapersForYouActivity.class);
             intent.putExtra("totalpages", totalPages);
-            int round = AdManager.getInstance().incrementRequestCount();
-            if (round % RingtoneHelper.response.getAd_mob_count() == 0) {
+            int count = AdManager.getInstance().incrementRequestCount();
+            if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
                 AdManager.getInstance().showAmbInterstitialThenStart(requireActivity(), intent, false);
-            } else if (round % RingtoneHelper.response.getAdx_count() == 0) {
+            } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
                 AdManager.getInstance().showAdxInterstitialThenStart(requireActivity(), intent, false);
             } else {
                 startActivity(intent);
@@ -124,8 +124,8 @@ public class WallpapersFragment2 extends Fragment {
         try {
             if (RingtoneHelper.response != null) {
                 if (RingtoneHelper.backupResponse != null && RingtoneHelper.backupResponse.getData() != null && RingtoneHelper.backupResponse.getData().size() > 0) {
-                    CategoryAdapter2 cardsAdapter = new CategoryAdapter2(getActivity(), RingtoneHelper.backupResponse.getData(), false, "");
-                    categoriesList.setAdapter(cardsAdapter);
+                    CategoryAdapter2 categoryAdapter = new CategoryAdapter2(getActivity(), RingtoneHelper.backupResponse.getData(), false, "");
+                    categoriesList.setAdapter(categoryAdapter);
 
                     categoriesList.setVisibility(View.VISIBLE);
                     categoryProgress.setVisibility(View.GONE);
@@ -147,8 +147,8 @@ public class WallpapersFragment2 extends Fragment {
                                             RingtoneHelper.backupResponse = new ApiMainResponseModel();
                                             RingtoneHelper.backupResponse = response.body();
                                             if (RingtoneHelper.backupResponse.getData() != null && RingtoneHelper.backupResponse.getData().size() > 0) {
-                                                CategoryAdapter2 cardsAdapter = new CategoryAdapter2(getActivity(), RingtoneHelper.backupResponse.getData(), false, "");
-                                                categoriesList.setAdapter(cardsAdapter);
+                                                CategoryAdapter2 categoryAdapter = new CategoryAdapter2(getActivity(), RingtoneHelper.backupResponse.getData(), false, "");
+                                                categoriesList.setAdapter(categoryAdapter);
 
                                                 categoriesList.setVisibility(View.VISIBLE);
                                                 categoryProgress.setVisibility(View.GONE);
@@ -201,10 +201,10 @@ public class WallpapersFragment2 extends Fragment {
                 if (RingtoneHelper.pendingItems == null) {
                     // The user id is sent so the server can return results for this user. It is
                     // read at call time.
-                    String userid = RingtoneHelper.getInstance().getUserId(requireActivity());
+                    String userId = RingtoneHelper.getInstance().getUserId(requireActivity());
                     ApiClient.getActivityClient(requireActivity())
                             .create(ApiService.class)
-                            .getWallpapersForYou(1, userid)
+                            .getWallpapersForYou(1, userId)
                             .enqueue(new Callback<ApiMainResponseModel>() {
                                 @Override
                                 public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
