@@ -41,9 +41,9 @@ public class FavouriteFragment extends Fragment {
             super(manager);
         }
 
-        public void addFragment(Fragment f, String s) {
-            this.fragments.add(f);
-            this.titles.add(s);
+        public void addFragment(Fragment fragment, String title) {
+            this.fragments.add(fragment);
+            this.titles.add(title);
         }
 
         @Override
