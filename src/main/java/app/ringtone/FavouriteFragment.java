@@ -34,8 +34,8 @@ public class FavouriteFragment extends Fragment {
      * together so that the same index refers to both.
      */
     public static class TabsAdapter extends FragmentPagerAdapter {
-        public final List<Fragment> fragments = new ArrayList();
-        public final List<String> titles = new ArrayList();
+        public final List<Fragment> fragments = new ArrayList<>();
+        public final List<String> titles = new ArrayList<>();
 
         public TabsAdapter(FragmentManager manager) {
             super(manager);
