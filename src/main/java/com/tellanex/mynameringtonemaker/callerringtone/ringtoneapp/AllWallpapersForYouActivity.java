@@ -112,7 +112,7 @@ public class AllWallpapersForYouActivity extends AppCompatActivity {
 
             public final void loadNextPage() {
                 try {
-                    if ((RingtoneHelper.response != null)) {
+                    if (RingtoneHelper.response != null) {
                         String userId = RingtoneHelper.getInstance().getUserId(AllWallpapersForYouActivity.this);
                         Call<ApiMainResponseModel> call = ApiClient.getActivityClient(AllWallpapersForYouActivity.this).create(ApiService.class).getWallpapersForYou(currentPage, userId);
                         call.enqueue(new Callback<ApiMainResponseModel>() {
@@ -170,7 +170,7 @@ public class AllWallpapersForYouActivity extends AppCompatActivity {
      */
     public void loadWallpapers() {
         try {
-            if ((RingtoneHelper.response != null)) {
+            if (RingtoneHelper.response != null) {
                 String userId = RingtoneHelper.getInstance().getUserId(AllWallpapersForYouActivity.this);
                 Call<ApiMainResponseModel> call = ApiClient.getActivityClient(this).create(ApiService.class).getWallpapersForYou(currentPage,userId);
 
