@@ -116,7 +116,7 @@ public class RingtonesFragment extends Fragment {
             Intent i = new Intent(requireContext(), AllRingtonesForYouActivity.class);
             // This passes the page count stored by the "for you" callback. It stays 0 until that
             // request succeeds with status "1".
-            i.putExtra("totalpages", this.totalPages);
+            i.putExtra("totalpages", totalPages);
             // Every n-th click opens the screen through an interstitial ad
             int count = AdManager.getInstance().incrementRequestCount();
             // The AdMob rule is checked first, so a click count that is a multiple of both counts
@@ -141,7 +141,7 @@ public class RingtonesFragment extends Fragment {
             } catch (IllegalStateException nothingPlayed) {
             }
             Intent i = new Intent(requireContext(), AllRingtonesForYouActivity.class);
-            i.putExtra("totalpages", this.totalPages);
+            i.putExtra("totalpages", totalPages);
             // Every n-th click opens the screen through an interstitial ad
             int count = AdManager.getInstance().incrementRequestCount();
             if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
