@@ -203,7 +203,7 @@ public class WallpaperListActivity extends AppCompatActivity {
                                             if (response.body() != null) {
                                                 ApiMainResponseModel apiMainResponseModel = response.body();
                                                 if (apiMainResponseModel.getStatus().equals("1")) {
-                                                    // appendAll assumes the list from page 1 is
+                                                    // addAll assumes the list from page 1 is
                                                     // non-null. If it is null, the exception is caught
                                                     // and loadingNext stays true, which stops further
                                                     // paging.
