@@ -132,7 +132,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("api/reports")
-    Call<ApiMainResponseModel> reportContent(@Field("user_id") String user,
+    Call<ApiMainResponseModel> reportContent(@Field("user_id") String user_id,
                                              @Field("reason") String reason,
                                              @Field("ringtone_id") String ringtone_id,
                                              @Field("wallpaper_id") String wallpaper_id
