@@ -75,8 +75,7 @@ public class WallpapersFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.rcMyWallpapers);
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
-        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
-        recyclerView.setItemAnimator(itemAnimator);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         progressBar = (ProgressBar) view.findViewById(R.id.prbar);
         progressBarnext = (ProgressBar) view.findViewById(R.id.prbarnext);
         txtNoDataFound = (TextView) view.findViewById(R.id.txtNoDataFound);
@@ -128,8 +127,7 @@ public class WallpapersFragment extends Fragment {
                                         try {
                                             if (response.body() != null) {
                                                 ApiMainResponseModel apiMainModel = response.body();
-                                                String status = apiMainModel.getStatus();
-                                                if (status.equals("1")) {
+                                                if (apiMainModel.getStatus().equals("1")) {
                                                     // The items are appended to the same list object the
                                                     // adapter was built with. That is why
                                                     // notifyDataSetChanged() below is enough to show
@@ -213,8 +211,7 @@ public class WallpapersFragment extends Fragment {
                             try {
                                 if (response.body() != null) {
                                     ApiMainResponseModel apiMainModel = response.body();
-                                    String status = apiMainModel.getStatus();
-                                    if (status.equals("1")) {
+                                    if (apiMainModel.getStatus().equals("1")) {
                                         totalPages = response.body().getTotal_page();
                                         currentPage = response.body().getCurrent_page();
                                         // The empty list created here is replaced at once by the
