@@ -34,16 +34,16 @@ public class FavouriteFragment extends Fragment {
      * together so that the same index refers to both.
      */
     public static class TabsAdapter extends FragmentPagerAdapter {
-        public final List<Fragment> fragments = new ArrayList();
-        public final List<String> titles = new ArrayList();
+        public final List<Fragment> fragments = new ArrayList<>();
+        public final List<String> titles = new ArrayList<>();
 
         public TabsAdapter(FragmentManager manager) {
             super(manager);
         }
 
-        public void addFragment(Fragment f, String s) {
-            this.fragments.add(f);
-            this.titles.add(s);
+        public void addFragment(Fragment fragment, String title) {
+            this.fragments.add(fragment);
+            this.titles.add(title);
         }
 
         @Override
