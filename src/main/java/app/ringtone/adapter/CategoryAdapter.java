@@ -82,18 +82,18 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 UploadRingtonesActivity.categoryText.setText(categoryItem.getCat_name());
                 activity.finish();
             } else {
-                Intent newInt2 = new Intent(activity, RingToneListActivity.class);
-                newInt2.putExtra("cat_id", categoryItem.getId());
-                newInt2.putExtra("cat_name", categoryItem.getCat_name());
+                Intent intent = new Intent(activity, RingToneListActivity.class);
+                intent.putExtra("cat_id", categoryItem.getId());
+                intent.putExtra("cat_name", categoryItem.getCat_name());
                 // Same ad rotation as the other adapters: ad-mob first, then adx, otherwise open
                 // directly; a missing response means nothing happens.
                 int count = AdManager.getInstance().incrementRequestCount();
                 if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
-                    AdManager.getInstance().showAmbInterstitialThenStart(activity, newInt2, false);
+                    AdManager.getInstance().showAmbInterstitialThenStart(activity, intent, false);
                 } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
-                    AdManager.getInstance().showAdxInterstitialThenStart(activity, newInt2, false);
+                    AdManager.getInstance().showAdxInterstitialThenStart(activity, intent, false);
                 } else {
-                    activity.startActivity(newInt2);
+                    activity.startActivity(intent);
                 }
             }
         } catch (Exception ex) {
