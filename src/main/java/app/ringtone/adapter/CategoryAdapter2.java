@@ -30,24 +30,24 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
 
     public Activity activity;
     public ArrayList<ApiDataModel> categories;
-    public final boolean limited;
+    public final boolean showAll;
     public final String action;
 
-    public CategoryAdapter2(Activity activity, ArrayList<ApiDataModel> categories, boolean limited, String action) {
+    public CategoryAdapter2(Activity activity, ArrayList<ApiDataModel> categories, boolean showAll, String action) {
         this.activity = activity;
         this.categories = categories;
-        this.limited = limited;
+        this.showAll = showAll;
         this.action = action;
     }
 
     /**
-     * For example, 9 categories give 6 rows, or all 9 when limited is true. With 5 or fewer
+     * For example, 9 categories give 6 rows, or all 9 when showAll is true. With 5 or fewer
      * categories, all are shown either way.
      */
     @Override
     public int getItemCount() {
         // Unless the flag is set, at most six categories are shown
-        return (limited || categories.size() <= 5) ? categories.size() : 6;
+        return (showAll || categories.size() <= 5) ? categories.size() : 6;
     }
 
     public static class CategoryHolder extends RecyclerView.ViewHolder {
