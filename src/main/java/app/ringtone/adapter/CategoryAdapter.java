@@ -76,10 +76,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     private void openCategory(ApiDataModel categoryItem, View view) {
         try {
             if (source.equals("ringtoneupload")) {
-                // Writes straight into static state on the upload screen; categoryText must exist
+                // Writes straight into static state on the upload screen; ringtoneCategoryText must exist
                 // there or the catch drops the selection before finish() runs.
-                UploadRingtonesActivity.categoryId = categoryItem.getId();
-                UploadRingtonesActivity.categoryText.setText(categoryItem.getCat_name());
+                UploadRingtonesActivity.ringtoneCategoryId = categoryItem.getId();
+                UploadRingtonesActivity.ringtoneCategoryText.setText(categoryItem.getCat_name());
                 activity.finish();
             } else {
                 Intent intent = new Intent(activity, RingToneListActivity.class);

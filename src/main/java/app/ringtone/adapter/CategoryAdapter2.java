@@ -88,8 +88,8 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
             if (action.equals("wallpaperupload")) {
                 // The choice is written into static fields of UploadRingtonesActivity, then this
                 // screen closes.
-                UploadRingtonesActivity.selectedCategoryId = model.getId();
-                UploadRingtonesActivity.categoryNameText.setText(model.getWcat_name());
+                UploadRingtonesActivity.wallpaperCategoryId = model.getId();
+                UploadRingtonesActivity.wallpaperCategoryText.setText(model.getWcat_name());
                 activity.finish();
             } else {
                 Intent intent = new Intent(activity, WallpaperListActivity.class);

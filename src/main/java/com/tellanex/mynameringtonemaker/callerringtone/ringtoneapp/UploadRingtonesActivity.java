@@ -53,13 +53,13 @@ public class UploadRingtonesActivity extends AppCompatActivity {
     /**
      * Ringtone category, set by CategoryAdapter in "ringtoneupload" mode.
      */
-    public static String categoryId = "";
-    public static TextView categoryText;
+    public static String ringtoneCategoryId = "";
+    public static TextView ringtoneCategoryText;
     /**
      * Wallpaper category, set by CategoryAdapter2 in "wallpaperupload" mode.
      */
-    public static String selectedCategoryId = "";
-    public static TextView categoryNameText;
+    public static String wallpaperCategoryId = "";
+    public static TextView wallpaperCategoryText;
     /**
      * Tags shown as chips by SelectedTagAdapter, which also removes them.
      */
@@ -92,11 +92,11 @@ public class UploadRingtonesActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        categoryId = "";
-        selectedCategoryId = "";
+        ringtoneCategoryId = "";
+        wallpaperCategoryId = "";
         selectedTags = new ArrayList<>();
-        categoryText = findViewById(R.id.txtRingtoneCategory);
-        categoryNameText = findViewById(R.id.txtWallpaperCategory);
+        ringtoneCategoryText = findViewById(R.id.txtRingtoneCategory);
+        wallpaperCategoryText = findViewById(R.id.txtWallpaperCategory);
         rbRingtone = findViewById(R.id.rbRingtone);
         rbWallpaper = findViewById(R.id.rbWallpaper);
         txtFile = findViewById(R.id.txtFile);
@@ -111,8 +111,8 @@ public class UploadRingtonesActivity extends AppCompatActivity {
 
         rbRingtone.setOnClickListener(v -> showMode());
         rbWallpaper.setOnClickListener(v -> showMode());
-        categoryText.setOnClickListener(v -> openCategories("ringtoneupload"));
-        categoryNameText.setOnClickListener(v -> openCategories("wallpaperupload"));
+        ringtoneCategoryText.setOnClickListener(v -> openCategories("ringtoneupload"));
+        wallpaperCategoryText.setOnClickListener(v -> openCategories("wallpaperupload"));
         txtFile.setOnClickListener(v -> pickFile());
         findViewById(R.id.btnAddTag).setOnClickListener(v -> addTag());
         findViewById(R.id.btnUpload).setOnClickListener(v -> upload());
@@ -125,9 +125,9 @@ public class UploadRingtonesActivity extends AppCompatActivity {
      */
     public void showMode() {
         boolean ringtone = rbRingtone.isChecked();
-        categoryText.setVisibility(ringtone ? View.VISIBLE : View.GONE);
+        ringtoneCategoryText.setVisibility(ringtone ? View.VISIBLE : View.GONE);
         loutTags.setVisibility(ringtone ? View.VISIBLE : View.GONE);
-        categoryNameText.setVisibility(ringtone ? View.GONE : View.VISIBLE);
+        wallpaperCategoryText.setVisibility(ringtone ? View.GONE : View.VISIBLE);
         fileUri = null;
         txtFile.setText(ringtone ? "Select audio file" : "Select image file");
     }
@@ -195,7 +195,7 @@ public class UploadRingtonesActivity extends AppCompatActivity {
     public void upload() {
         boolean ringtone = rbRingtone.isChecked();
         String name = edtName.getText().toString().trim();
-        String category = ringtone ? categoryId : selectedCategoryId;
+        String category = ringtone ? ringtoneCategoryId : wallpaperCategoryId;
         if (category == null || category.equals("")) {
             Toast.makeText(this, "Please select a category.", Toast.LENGTH_SHORT).show();
             return;

@@ -92,12 +92,12 @@ public class UploadJobTest {
         main.profileFragment.btnUpload.performClick();
         UploadRingtonesActivity upload = next(main, UploadRingtonesActivity.class);
 
-        upload.categoryText.performClick();
+        upload.ringtoneCategoryText.performClick();
         AllCategoryActivity categories = next(upload, AllCategoryActivity.class);
         assertEquals("ringtoneupload", categories.getIntent().getStringExtra("from"));
         tapCategory(categories, "Funny");
         assertTrue(categories.isFinishing());
-        assertEquals("Funny", upload.categoryText.getText().toString());
+        assertEquals("Funny", upload.ringtoneCategoryText.getText().toString());
 
         upload.txtFile.performClick();
         ShadowActivity.IntentForResult picker = shadowOf(upload).getNextStartedActivityForResult();
@@ -142,13 +142,13 @@ public class UploadJobTest {
 
         upload.rbWallpaper.performClick();
         assertEquals(View.GONE, upload.loutTags.getVisibility());
-        assertEquals(View.GONE, upload.categoryText.getVisibility());
-        upload.categoryNameText.performClick();
+        assertEquals(View.GONE, upload.ringtoneCategoryText.getVisibility());
+        upload.wallpaperCategoryText.performClick();
         AllCategoryActivity categories = next(upload, AllCategoryActivity.class);
         assertEquals("wallpaperupload", categories.getIntent().getStringExtra("from"));
         tapCategory(categories, "Landscape");
         assertTrue(categories.isFinishing());
-        assertEquals("Landscape", upload.categoryNameText.getText().toString());
+        assertEquals("Landscape", upload.wallpaperCategoryText.getText().toString());
 
         upload.txtFile.performClick();
         ShadowActivity.IntentForResult picker = shadowOf(upload).getNextStartedActivityForResult();
@@ -174,12 +174,12 @@ public class UploadJobTest {
         assertEquals("Please select a category.", ShadowToast.getTextOfLatestToast());
 
         ApiClient.activityClient = AccountJobsTest.deadServer();
-        upload.categoryText.performClick();
+        upload.ringtoneCategoryText.performClick();
         AppTestSupport.waitUntil(() -> "Please check your internet connection.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(upload).getNextStartedActivity());
         ApiClient.activityClient = null;
 
-        upload.categoryText.performClick();
+        upload.ringtoneCategoryText.performClick();
         tapCategory(next(upload, AllCategoryActivity.class), "Classic");
         upload.findViewById(R.id.btnUpload).performClick();
         assertEquals("Please select a file.", ShadowToast.getTextOfLatestToast());
