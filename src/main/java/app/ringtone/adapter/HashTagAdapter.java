@@ -48,10 +48,10 @@ public class HashTagAdapter extends RecyclerView.Adapter<HashTagAdapter.HashTagV
             holder.itemView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.abc_slide_in_bottom));
             // The cast fails unless the row background is a GradientDrawable; the exception is
             // printed and the click listener below is then never set.
-            GradientDrawable shap = (GradientDrawable) holder.itemView.getBackground();
+            GradientDrawable background = (GradientDrawable) holder.itemView.getBackground();
             // The drawable may be shared with other views inflated from the same resource unless
             // it is mutated, so the colour can spread to them.
-            shap.setColor(activity.getResources().getColor(R.color.transparent_bg));
+            background.setColor(activity.getResources().getColor(R.color.transparent_bg));
             holder.itemView.setOnClickListener(view -> {
                 openTag(position, view);
             });
