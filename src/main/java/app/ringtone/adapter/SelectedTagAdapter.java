@@ -70,9 +70,9 @@ public class SelectedTagAdapter extends RecyclerView.Adapter<SelectedTagAdapter.
     }
 
     @Override
-    public SelectedTagHolder onCreateViewHolder(ViewGroup parent, int view) {
-        View view_ = inflater.inflate(R.layout.row_selected_tags, parent, false);
-        return new SelectedTagHolder(view_);
+    public SelectedTagHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.row_selected_tags, parent, false);
+        return new SelectedTagHolder(view);
     }
 
     @Override
