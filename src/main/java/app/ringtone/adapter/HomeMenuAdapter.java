@@ -113,13 +113,13 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                 try {
                     Intent nameRingtone = new Intent(activity, PrefixActivity.class);
 
-                    int pos = AdManager.getInstance().incrementRequestCount();
+                    int count = AdManager.getInstance().incrementRequestCount();
                     // The AdMob interstitial wins when both counts divide the click count. Without a
                     // config it has no unit id, so the tool opens at once.
-                    if (RingtoneHelper.response == null || pos % RingtoneHelper.response.getAd_mob_count() == 0) {
+                    if (RingtoneHelper.response == null || count % RingtoneHelper.response.getAd_mob_count() == 0) {
                         // show Admob Interstitial Ad
                         AdManager.getInstance().showAmbInterstitialThenStart(activity, nameRingtone, false);
-                    } else if (pos % RingtoneHelper.response.getAdx_count() == 0) {
+                    } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
                         // show AdX Interstitial Ad
                         AdManager.getInstance().showAdxInterstitialThenStart(activity, nameRingtone, false);
                     } else {
@@ -132,11 +132,11 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                 try {
                     Intent cutterRingtone = new Intent(activity, CutAudioActivity.class);
 
-                    int pos = AdManager.getInstance().incrementRequestCount();
-                    if (RingtoneHelper.response == null || pos % RingtoneHelper.response.getAd_mob_count() == 0) {
+                    int count = AdManager.getInstance().incrementRequestCount();
+                    if (RingtoneHelper.response == null || count % RingtoneHelper.response.getAd_mob_count() == 0) {
                         // show Admob Interstitial Ad
                         AdManager.getInstance().showAmbInterstitialThenStart(activity, cutterRingtone, false);
-                    } else if (pos % RingtoneHelper.response.getAdx_count() == 0) {
+                    } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
                         // show AdX Interstitial Ad
                         AdManager.getInstance().showAdxInterstitialThenStart(activity, cutterRingtone, false);
                     } else {
@@ -149,11 +149,11 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                 try {
                     Intent mergeRingtone = new Intent(activity, MergeAudioActivity.class);
 
-                    int pos = AdManager.getInstance().incrementRequestCount();
-                    if (RingtoneHelper.response == null || pos % RingtoneHelper.response.getAd_mob_count() == 0) {
+                    int count = AdManager.getInstance().incrementRequestCount();
+                    if (RingtoneHelper.response == null || count % RingtoneHelper.response.getAd_mob_count() == 0) {
                         // show Admob Interstitial Ad
                         AdManager.getInstance().showAmbInterstitialThenStart(activity, mergeRingtone, false);
-                    } else if (pos % RingtoneHelper.response.getAdx_count() == 0) {
+                    } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
                         // show AdX Interstitial Ad
                         AdManager.getInstance().showAdxInterstitialThenStart(activity, mergeRingtone, false);
                     } else {
@@ -166,11 +166,11 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                 try {
                     Intent recorderRingtone = new Intent(activity, AudioRecorderActivity.class);
 
-                    int pos = AdManager.getInstance().incrementRequestCount();
-                    if (RingtoneHelper.response == null || pos % RingtoneHelper.response.getAd_mob_count() == 0) {
+                    int count = AdManager.getInstance().incrementRequestCount();
+                    if (RingtoneHelper.response == null || count % RingtoneHelper.response.getAd_mob_count() == 0) {
                         // show Admob Interstitial Ad
                         AdManager.getInstance().showAmbInterstitialThenStart(activity, recorderRingtone, false);
-                    } else if (pos % RingtoneHelper.response.getAdx_count() == 0) {
+                    } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
                         // show AdX Interstitial Ad
                         AdManager.getInstance().showAdxInterstitialThenStart(activity, recorderRingtone, false);
                     } else {
@@ -183,11 +183,11 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                 try {
                     Intent savedRingtone = new Intent(activity, SavedRingToneActivity.class);
 
-                    int pos = AdManager.getInstance().incrementRequestCount();
-                    if (RingtoneHelper.response == null || pos % RingtoneHelper.response.getAd_mob_count() == 0) {
+                    int count = AdManager.getInstance().incrementRequestCount();
+                    if (RingtoneHelper.response == null || count % RingtoneHelper.response.getAd_mob_count() == 0) {
                         // show Admob Interstitial Ad
                         AdManager.getInstance().showAmbInterstitialThenStart(activity, savedRingtone, false);
-                    } else if (pos % RingtoneHelper.response.getAdx_count() == 0) {
+                    } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
                         // show AdX Interstitial Ad
                         AdManager.getInstance().showAdxInterstitialThenStart(activity, savedRingtone, false);
                     } else {
