@@ -410,8 +410,8 @@ public class MyRingtonesAdapter extends RecyclerView.Adapter<MyRingtonesAdapter.
 
                 final RelativeLayout loutYes = dialog.findViewById(R.id.Yes);
                 final RelativeLayout loutNo = dialog.findViewById(R.id.No);
-                loutYes.setOnClickListener(v3 -> onUnlockYes(holder, dialog, v3));
-                loutNo.setOnClickListener(v1 -> dismissUnlockDialog(dialog, v1));
+                loutYes.setOnClickListener(view -> onUnlockYes(holder, dialog, view));
+                loutNo.setOnClickListener(view -> dismissUnlockDialog(dialog, view));
 
                 dialog.show();
             }
@@ -472,13 +472,13 @@ public class MyRingtonesAdapter extends RecyclerView.Adapter<MyRingtonesAdapter.
 
             // open the detail screen, showing an AdMob or AdX interstitial first when the counter matches
 
-            int pos = AdManager.getInstance().incrementRequestCount();
+            int count = AdManager.getInstance().incrementRequestCount();
             // The AdMob check comes first, so when the click count is a multiple of both counts,
             // only the AdMob interstitial shows.
-            if (pos % RingtoneHelper.response.getAd_mob_count() == 0) {
+            if (count % RingtoneHelper.response.getAd_mob_count() == 0) {
                 // show Admob Interstitial Ad
                 AdManager.getInstance().showAmbInterstitialThenStart(activity, detail, false);
-            } else if (pos % RingtoneHelper.response.getAdx_count() == 0) {
+            } else if (count % RingtoneHelper.response.getAdx_count() == 0) {
                 // show AdX Interstitial Ad
                 AdManager.getInstance().showAdxInterstitialThenStart(activity, detail, false);
             } else {
@@ -501,8 +501,8 @@ public class MyRingtonesAdapter extends RecyclerView.Adapter<MyRingtonesAdapter.
 
             final RelativeLayout loutYes = dialog.findViewById(R.id.Yes);
             final RelativeLayout loutNo = dialog.findViewById(R.id.No);
-            loutYes.setOnClickListener(v3 -> onUnlockWithAd(holder, dialog, v3));
-            loutNo.setOnClickListener(v12 -> dismissLockDialog(dialog, v12));
+            loutYes.setOnClickListener(view -> onUnlockWithAd(holder, dialog, view));
+            loutNo.setOnClickListener(view -> dismissLockDialog(dialog, view));
             dialog.show();
         }
     }
