@@ -401,7 +401,7 @@ public class MyRingtonesAdapter extends RecyclerView.Adapter<MyRingtonesAdapter.
                 final Dialog dialog = new Dialog(activity);
                 dialog.setContentView(R.layout.custom_dialog);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width and content height.
-                dialog.getWindow().setLayout(-1, -2);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.setCancelable(false);
                 final TextView tvTitle = dialog.findViewById(R.id.txtTitle);
                 final TextView tvDesc = dialog.findViewById(R.id.txtdesc);
@@ -492,7 +492,7 @@ public class MyRingtonesAdapter extends RecyclerView.Adapter<MyRingtonesAdapter.
             }
             final Dialog dialog = new Dialog(activity);
             dialog.setContentView(R.layout.custom_dialog);
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.setCancelable(false);
             final TextView tvTitle = dialog.findViewById(R.id.txtTitle);
             final TextView tvDesc = dialog.findViewById(R.id.txtdesc);

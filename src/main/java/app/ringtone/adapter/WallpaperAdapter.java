@@ -105,7 +105,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
                 dialog.setContentView(R.layout.custom_dialog);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitting the
                 // content.
-                dialog.getWindow().setLayout(-1, -2);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.setCancelable(false);
                 TextView title = dialog.findViewById(R.id.txtTitle);
                 TextView desc = dialog.findViewById(R.id.txtdesc);
