@@ -392,7 +392,7 @@ public class RingToneDetailActivity extends AppCompatActivity {
 
     // Native ad source: 1 uses the AdMob unit, 2 the Ad Manager unit; a cached ad is reused if present.
     try {
-      FrameLayout native_ad_container = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.native_ad_container);
+      FrameLayout nativeAdContainer = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.native_ad_container);
       // Mode 1 loads only when an AdMob native id is present. Mode 2 uses the Ad Manager id. With
       // no config or any other mode, the container is hidden.
       if (RingtoneHelper.response != null
@@ -401,7 +401,7 @@ public class RingToneDetailActivity extends AppCompatActivity {
         // A cached ad is reused without a new request. Index 1 matches what loadAdmobNative passes
         // after caching.
         if (AdManager.getInstance().firstNativeAd != null) {
-          NativeAdView nativeAd =
+          NativeAdView adView =
               (NativeAdView)
                   LayoutInflater.from(RingToneDetailActivity.this)
                       .inflate(
@@ -411,8 +411,8 @@ public class RingToneDetailActivity extends AppCompatActivity {
               .populateNativeAd(
                   RingToneDetailActivity.this,
                   1,
-                  nativeAd,
-                  native_ad_container);
+                  adView,
+                  nativeAdContainer);
         } else {
           AdLoader adLoader =
               new AdLoader.Builder(
@@ -420,14 +420,14 @@ public class RingToneDetailActivity extends AppCompatActivity {
                   .forNativeAd(
                       nativeAd ->
                           loadAdmobNative(
-                              native_ad_container, nativeAd))
+                              nativeAdContainer, nativeAd))
 
                   .withAdListener(
                       new AdListener() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                           try {
-                            native_ad_container.setVisibility(View.GONE);
+                            nativeAdContainer.setVisibility(View.GONE);
                           } catch (Exception e) {
                             e.printStackTrace();
                           }
@@ -441,7 +441,7 @@ public class RingToneDetailActivity extends AppCompatActivity {
       } else if (RingtoneHelper.response != null
           && RingtoneHelper.response.getIsnativeonringtonedetail() == 2) {
         if (AdManager.getInstance().secondNativeAd != null) {
-          NativeAdView nativeAd =
+          NativeAdView adView =
               (NativeAdView)
                   LayoutInflater.from(RingToneDetailActivity.this)
                       .inflate(
@@ -451,22 +451,22 @@ public class RingToneDetailActivity extends AppCompatActivity {
               .populateNativeAd(
                   RingToneDetailActivity.this,
                   2,
-                  nativeAd,
-                  native_ad_container);
+                  adView,
+                  nativeAdContainer);
         } else {
           AdLoader adLoader =
               new AdLoader.Builder(
                       RingToneDetailActivity.this, RingtoneHelper.response.getAdx_native_id())
                   .forNativeAd(
-                      adnmanagerNativeAd ->
+                      nativeAd ->
                           loadAdxNative(
-                              native_ad_container, adnmanagerNativeAd))
+                              nativeAdContainer, nativeAd))
                   .withAdListener(
                       new AdListener() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                           try {
-                            native_ad_container.setVisibility(View.GONE);
+                            nativeAdContainer.setVisibility(View.GONE);
                           } catch (Exception e) {
                             e.printStackTrace();
                           }
@@ -478,7 +478,7 @@ public class RingToneDetailActivity extends AppCompatActivity {
           adLoader.loadAd(new AdRequest.Builder().build());
         }
       } else {
-        native_ad_container.setVisibility(View.GONE);
+        nativeAdContainer.setVisibility(View.GONE);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -526,27 +526,27 @@ public class RingToneDetailActivity extends AppCompatActivity {
 
   // Shows the share, download and report hints one after another; after the last one the intro is marked as shown.
   public void showTutorial() {
-    MaterialTapTargetPrompt.Builder mDrawer;
-    mDrawer = new MaterialTapTargetPrompt.Builder(RingToneDetailActivity.this).setTarget(R.id.loutShare).setPrimaryText("Share Ringtones").setBackgroundColour(Color.GRAY).setFocalColour(Color.BLACK).setSecondaryText("Share ringtone on social media like whatsapp, facebook, instagram, email etc.");
-    mDrawer.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
+    MaterialTapTargetPrompt.Builder shareHint;
+    shareHint = new MaterialTapTargetPrompt.Builder(RingToneDetailActivity.this).setTarget(R.id.loutShare).setPrimaryText("Share Ringtones").setBackgroundColour(Color.GRAY).setFocalColour(Color.BLACK).setSecondaryText("Share ringtone on social media like whatsapp, facebook, instagram, email etc.");
+    shareHint.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
           @Override
-          public void onPromptStateChanged(MaterialTapTargetPrompt mShowcaseView, int viewPosition) {
+          public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
             // Each next hint is built only inside the previous hint's callback, so the three
             // appear strictly one after another in this order; a hint ends dismissed (tap outside,
             // back) or finished (tap on the target).
-            if (viewPosition == MaterialTapTargetPrompt.STATE_DISMISSED || viewPosition == MaterialTapTargetPrompt.STATE_FINISHED) {
-              MaterialTapTargetPrompt.Builder mDrawer;
-              mDrawer = new MaterialTapTargetPrompt.Builder(RingToneDetailActivity.this).setTarget(R.id.loutDownload).setPrimaryText("Download Ringtone").setBackgroundColour(Color.GRAY).setFocalColour(Color.BLACK).setSecondaryText("Download ringtone files on your device.");
-              mDrawer.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
+            if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
+              MaterialTapTargetPrompt.Builder downloadHint;
+              downloadHint = new MaterialTapTargetPrompt.Builder(RingToneDetailActivity.this).setTarget(R.id.loutDownload).setPrimaryText("Download Ringtone").setBackgroundColour(Color.GRAY).setFocalColour(Color.BLACK).setSecondaryText("Download ringtone files on your device.");
+              downloadHint.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
-                    public void onPromptStateChanged(MaterialTapTargetPrompt mShowcaseView, int viewPosition) {
-                      if (viewPosition == MaterialTapTargetPrompt.STATE_DISMISSED || viewPosition == MaterialTapTargetPrompt.STATE_FINISHED) {
-                        MaterialTapTargetPrompt.Builder mDrawer;
-                        mDrawer = new MaterialTapTargetPrompt.Builder(RingToneDetailActivity.this).setTarget(R.id.imgReport).setPrimaryText("Report Ringtone").setBackgroundColour(Color.GRAY).setFocalColour(Color.BLACK).setSecondaryText("Report ringtones here");
-                        mDrawer.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
+                    public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
+                      if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
+                        MaterialTapTargetPrompt.Builder reportHint;
+                        reportHint = new MaterialTapTargetPrompt.Builder(RingToneDetailActivity.this).setTarget(R.id.imgReport).setPrimaryText("Report Ringtone").setBackgroundColour(Color.GRAY).setFocalColour(Color.BLACK).setSecondaryText("Report ringtones here");
+                        reportHint.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                           @Override
-                          public void onPromptStateChanged(MaterialTapTargetPrompt mShowcaseView, int viewPosition) {
-                            if (viewPosition == MaterialTapTargetPrompt.STATE_DISMISSED || viewPosition == MaterialTapTargetPrompt.STATE_FINISHED) {
+                          public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
+                            if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
                               RingtoneHelper.getInstance().setIntroShownDetail(RingToneDetailActivity.this,true);
                             }
                           }
