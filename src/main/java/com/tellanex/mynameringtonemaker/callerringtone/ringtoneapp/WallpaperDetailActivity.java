@@ -89,10 +89,10 @@ public class WallpaperDetailActivity extends AppCompatActivity {
             progressDialog.setMessage("Please Wait...");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            String user_id = RingtoneHelper.getInstance().getUserId(WallpaperDetailActivity.this);
-            String wallpaper_id = wallpaperData.getWallpaper_id();
+            String userId = RingtoneHelper.getInstance().getUserId(WallpaperDetailActivity.this);
+            String wallpaperId = wallpaperData.getWallpaper_id();
             ApiService apiService = ApiClient.getActivityClient(WallpaperDetailActivity.this).create(ApiService.class);
-            apiService.addFavourite(user_id, "", wallpaper_id).enqueue(new Callback<ApiMainResponseModel>() {
+            apiService.addFavourite(userId, "", wallpaperId).enqueue(new Callback<ApiMainResponseModel>() {
                 @Override
                 public void onResponse(Call<ApiMainResponseModel> call, Response<ApiMainResponseModel> response) {
                     ApiMainResponseModel apiMainResponseModel = response.body();
