@@ -84,19 +84,19 @@ public class ReportRingToneActivity extends AppCompatActivity {
         loginIntent.putExtra("from", "report");
         loginLauncher.launch(loginIntent);
       } else {
-        String ringtoneid = "";
+        String ringtoneId = "";
         String wallpaperId = "";
         // Exactly one id is filled, and the other goes to the server empty. Any "from" other than
         // "ringtone" is treated as a wallpaper.
         if (from.equals("ringtone")) {
-          ringtoneid = dataModel.getRingtone_id();
+          ringtoneId = dataModel.getRingtone_id();
         } else {
           wallpaperId = dataModel.getWallpaper_id();
         }
 
         ApiService client = ApiClient.getActivityClient(this).create(ApiService.class);
         client
-            .reportContent(userId, reportReason, ringtoneid, wallpaperId)
+            .reportContent(userId, reportReason, ringtoneId, wallpaperId)
             .enqueue(
                 new Callback<ApiMainResponseModel>() {
                   @Override
