@@ -50,7 +50,7 @@ import retrofit2.Response;
  */
 public class LoginActivity extends AppCompatActivity {
 
-    public ActivityResultLauncher<Intent> signInLauncher;
+    public ActivityResultLauncher<Intent> signUpLauncher;
     public GoogleSignInClient googleSignInClient;
     public String fromScreen;
 
@@ -59,12 +59,12 @@ public class LoginActivity extends AppCompatActivity {
      * before the activity is started. Sign-up is opened through it.
      */
     public LoginActivity() {
-        signInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            onSignInResult(result);
+        signUpLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            onSignUpResult(result);
         });
     }
 
-    private void onSignInResult(ActivityResult result) {
+    private void onSignUpResult(ActivityResult result) {
         // Only result code 101 with a non-null value closes login with 101 for the caller. Any
         // other sign-up outcome keeps login open.
         if (result.getResultCode() == 101 && result.getData() != null) {
@@ -157,7 +157,7 @@ public class LoginActivity extends AppCompatActivity {
         try {
             Intent intent = new Intent(this, SignUpActivity.class);
             intent.putExtra("from", fromScreen);
-            signInLauncher.launch(intent);
+            signUpLauncher.launch(intent);
         } catch (Exception er) {
         }
     }
@@ -276,23 +276,23 @@ public class LoginActivity extends AppCompatActivity {
                         // when the ad counter divides a configured count.
                         switch (fromScreen) {
                             case "favourite":
-                                Intent intent = new Intent();
-                                intent.putExtra("from", fromScreen);
-                                setResult(101, intent);
+                                Intent favouriteResult = new Intent();
+                                favouriteResult.putExtra("from", fromScreen);
+                                setResult(101, favouriteResult);
                                 finish();
                                 break;
                             case "report":
-                                Intent intent1 = new Intent();
-                                intent1.putExtra("from", fromScreen);
-                                setResult(101, intent1);
+                                Intent reportResult = new Intent();
+                                reportResult.putExtra("from", fromScreen);
+                                setResult(101, reportResult);
                                 finish();
                                 break;
                             case "profile":
                             case "ringtonedetail":
                             case "wallpaperdetail":
-                                Intent intent2 = new Intent();
-                                intent2.putExtra("from", fromScreen);
-                                setResult(101, intent2);
+                                Intent screenResult = new Intent();
+                                screenResult.putExtra("from", fromScreen);
+                                setResult(101, screenResult);
                                 finish();
                                 break;
                             default:
@@ -300,14 +300,14 @@ public class LoginActivity extends AppCompatActivity {
                                 // user stays on this screen.
                                 try {
 
-                                    Intent intent3 = new Intent(LoginActivity.this, MainActivity.class);
+                                    Intent mainIntent = new Intent(LoginActivity.this, MainActivity.class);
                                     int adCounter = AdManager.getInstance().incrementRequestCount();
                                     if (adCounter % RingtoneHelper.response.getAd_mob_count() == 0) {
-                                        AdManager.getInstance().showAmbInterstitialThenStart(LoginActivity.this, intent3, true);
+                                        AdManager.getInstance().showAmbInterstitialThenStart(LoginActivity.this, mainIntent, true);
                                     } else if (adCounter % RingtoneHelper.response.getAdx_count() == 0) {
-                                        AdManager.getInstance().showAdxInterstitialThenStart(LoginActivity.this, intent3, true);
+                                        AdManager.getInstance().showAdxInterstitialThenStart(LoginActivity.this, mainIntent, true);
                                     } else {
-                                        startActivity(intent3);
+                                        startActivity(mainIntent);
                                         finish();
                                     }
                                 } catch (Exception e) {
@@ -374,7 +374,7 @@ public class LoginActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only the Google request is handled here. Sign-up results come through signInLauncher.
+        // Only the Google request is handled here. Sign-up results come through signUpLauncher.
         if (requestCode == 9001) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
