@@ -97,12 +97,12 @@ public class RingToneDetailActivity extends AppCompatActivity {
     playProgress.setVisibility(View.GONE);
     playButton.setVisibility(View.VISIBLE);
     playIndicator.setVisibility(View.VISIBLE);
-    playButton.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_pause);
+    playButton.setImageResource(R.drawable.icon_pause);
     mediaPlayer.start();
   }
 
   private void onCompletion(MediaPlayer mp) {
-    playButton.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_play);
+    playButton.setImageResource(R.drawable.icon_play);
     playIndicator.setVisibility(View.GONE);
   }
 
@@ -114,7 +114,7 @@ public class RingToneDetailActivity extends AppCompatActivity {
     try {
       if (mediaPlayer.isPlaying()) {
         mediaPlayer.stop();
-        playButton.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_play);
+        playButton.setImageResource(R.drawable.icon_play);
         playIndicator.setVisibility(View.GONE);
       } else {
         playProgress.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class RingToneDetailActivity extends AppCompatActivity {
       NativeAdView adView =
           (NativeAdView)
               LayoutInflater.from(RingToneDetailActivity.this)
-                  .inflate(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.layout.ad_unit_admob_small, null);
+                  .inflate(R.layout.ad_unit_admob_small, null);
       AdManager.getInstance()
           .populateNativeAd(RingToneDetailActivity.this, 1, adView, parent);
     } catch (Exception e) {
@@ -182,7 +182,7 @@ public class RingToneDetailActivity extends AppCompatActivity {
       NativeAdView adView =
           (NativeAdView)
               LayoutInflater.from(RingToneDetailActivity.this)
-                  .inflate(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.layout.ad_unit_admob_small, null);
+                  .inflate(R.layout.ad_unit_admob_small, null);
       AdManager.getInstance()
           .populateNativeAd(RingToneDetailActivity.this, 2, adView, parent);
     } catch (Exception e) {
@@ -261,9 +261,9 @@ public class RingToneDetailActivity extends AppCompatActivity {
                               Toast.LENGTH_SHORT)
                           .show();
                       if (serverResponse.getIs_favourite().equals("1")) {
-                        heartIcon.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_heart_selected);
+                        heartIcon.setImageResource(R.drawable.icon_heart_selected);
                       } else {
-                        heartIcon.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_heart);
+                        heartIcon.setImageResource(R.drawable.icon_heart);
                       }
                     } catch (Exception e) {
                       e.printStackTrace();
@@ -320,28 +320,28 @@ public class RingToneDetailActivity extends AppCompatActivity {
     ringtoneModel =
         (ApiDataModel) getIntent().getExtras().getSerializable("data");
     int position = getIntent().getExtras().getInt("position");
-    TextView txtRingtoneTitle = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.txtRingtoneTitle);
-    CardView cardMain = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.cardmain);
-    RelativeLayout loutplay = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.loutplay);
-    playIndicator = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.indicator);
-    reportIcon = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.imgReport);
-    playButton = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.imgPlay);
-    playProgress = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.prbarplay);
-    TextView txtUserName = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.txtUserName);
-    TextView txtDuration = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.txtDuration);
-    TextView txtDownload = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.txtDownloads);
-    shareCard = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.loutShare);
-    favouriteCard = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.loutFavourite);
-    downloadCard = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.loutDownload);
-    waveIcon = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.imgwave);
-    heartIcon = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.imgHeart);
+    TextView txtRingtoneTitle = findViewById(R.id.txtRingtoneTitle);
+    CardView cardMain = findViewById(R.id.cardmain);
+    RelativeLayout loutplay = findViewById(R.id.loutplay);
+    playIndicator = findViewById(R.id.indicator);
+    reportIcon = findViewById(R.id.imgReport);
+    playButton = findViewById(R.id.imgPlay);
+    playProgress = findViewById(R.id.prbarplay);
+    TextView txtUserName = findViewById(R.id.txtUserName);
+    TextView txtDuration = findViewById(R.id.txtDuration);
+    TextView txtDownload = findViewById(R.id.txtDownloads);
+    shareCard = findViewById(R.id.loutShare);
+    favouriteCard = findViewById(R.id.loutFavourite);
+    downloadCard = findViewById(R.id.loutDownload);
+    waveIcon = findViewById(R.id.imgwave);
+    heartIcon = findViewById(R.id.imgHeart);
 
-    ImageView imgback = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.imgback);
+    ImageView imgback = findViewById(R.id.imgback);
 
     imgback.setOnClickListener(view -> onBackClicked(view));
     txtRingtoneTitle.setText(ringtoneModel.getRingtone_name());
 
-    RecyclerView rcHashTags = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.rcHashTags);
+    RecyclerView rcHashTags = findViewById(R.id.rcHashTags);
     // A null, empty or whitespace-only tags string hides the list.
     if (ringtoneModel.getTags() != null && ringtoneModel.getTags().trim().length() > 0) {
 
@@ -368,9 +368,9 @@ public class RingToneDetailActivity extends AppCompatActivity {
     txtDownload.setText(String.format("%s downloads", ringtoneModel.getDownloads()));
     // getIs_favourite must not be null, since equals is called on it.
     if (ringtoneModel.getIs_favourite().equals("1")) {
-      heartIcon.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_heart_selected);
+      heartIcon.setImageResource(R.drawable.icon_heart_selected);
     } else {
-      heartIcon.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_heart);
+      heartIcon.setImageResource(R.drawable.icon_heart);
     }
 
     shareCard.setOnClickListener(v -> onShareClicked(v));
@@ -392,7 +392,7 @@ public class RingToneDetailActivity extends AppCompatActivity {
 
     // Native ad source: 1 uses the AdMob unit, 2 the Ad Manager unit; a cached ad is reused if present.
     try {
-      FrameLayout nativeAdContainer = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.native_ad_container);
+      FrameLayout nativeAdContainer = findViewById(R.id.native_ad_container);
       // Mode 1 loads only when an AdMob native id is present. Mode 2 uses the Ad Manager id. With
       // no config or any other mode, the container is hidden.
       if (RingtoneHelper.response != null
@@ -405,7 +405,7 @@ public class RingToneDetailActivity extends AppCompatActivity {
               (NativeAdView)
                   LayoutInflater.from(RingToneDetailActivity.this)
                       .inflate(
-                          com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.layout.ad_unit_admob_small,
+                          R.layout.ad_unit_admob_small,
                           null);
           AdManager.getInstance()
               .populateNativeAd(
@@ -445,7 +445,7 @@ public class RingToneDetailActivity extends AppCompatActivity {
               (NativeAdView)
                   LayoutInflater.from(RingToneDetailActivity.this)
                       .inflate(
-                          com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.layout.ad_unit_admob_small,
+                          R.layout.ad_unit_admob_small,
                           null);
           AdManager.getInstance()
               .populateNativeAd(
@@ -515,7 +515,7 @@ public class RingToneDetailActivity extends AppCompatActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.layout.activity_ring_tone_detail);
+    setContentView(R.layout.activity_ring_tone_detail);
     initViews();
     // The tutorial runs until the last hint's callback stores the flag. Leaving earlier shows it
     // again on the next visit.
