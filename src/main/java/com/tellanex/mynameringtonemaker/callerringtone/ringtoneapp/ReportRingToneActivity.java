@@ -150,16 +150,16 @@ public class ReportRingToneActivity extends AppCompatActivity {
     ApiDataModel dataModel =
         (ApiDataModel) getIntent().getExtras().getSerializable("data");
     String from = getIntent().getExtras().getString("from");
-    AppCompatImageView imgback = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.imgBack);
+    AppCompatImageView imgback = findViewById(R.id.imgBack);
     AppCompatTextView txtName =
-        findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.txtRingtoneName);
-    AppCompatTextView txtId = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.txtItemid);
-    sexuallyRadio = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.rbtnSexually);
-    offensiveRadio = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.rbtnOffensive);
-    badRadio = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.tbtnBad);
-    copyrightRadio = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.rbtnCopyRighted);
+        findViewById(R.id.txtRingtoneName);
+    AppCompatTextView txtId = findViewById(R.id.txtItemid);
+    sexuallyRadio = findViewById(R.id.rbtnSexually);
+    offensiveRadio = findViewById(R.id.rbtnOffensive);
+    badRadio = findViewById(R.id.tbtnBad);
+    copyrightRadio = findViewById(R.id.rbtnCopyRighted);
     AppCompatButton btnSubmit =
-        findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.btnSubmitReport);
+        findViewById(R.id.btnSubmitReport);
 
     if (from.equals("ringtone")) {
       txtName.setText(dataModel.getRingtone_name());
@@ -183,18 +183,18 @@ public class ReportRingToneActivity extends AppCompatActivity {
         dialog
             .getWindow()
             .setBackgroundDrawableResource(
-                com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.color.light_transparent_color);
+                R.color.light_transparent_color);
         // requestWindowFeature must run before setContentView below, because calling it after
         // content is set throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       }
     } catch (Exception e) {
     }
-    dialog.setContentView(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.layout.alert_message_dialog);
+    dialog.setContentView(R.layout.alert_message_dialog);
 
-    TextView txtMsg = dialog.findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.txt_update_desc);
+    TextView txtMsg = dialog.findViewById(R.id.txt_update_desc);
     txtMsg.setText(message);
-    TextView txtOk = dialog.findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.txt_update);
+    TextView txtOk = dialog.findViewById(R.id.txt_update);
 
     // OK closes the whole report screen, not only the dialog.
     txtOk.setOnClickListener(v -> onDialogOkClicked(v));
@@ -207,7 +207,7 @@ public class ReportRingToneActivity extends AppCompatActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.layout.activity_report_ring_tone);
+    setContentView(R.layout.activity_report_ring_tone);
     initViews();
   }
 
