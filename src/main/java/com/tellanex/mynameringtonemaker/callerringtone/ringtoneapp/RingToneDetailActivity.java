@@ -97,12 +97,12 @@ public class RingToneDetailActivity extends AppCompatActivity {
     playProgress.setVisibility(View.GONE);
     playButton.setVisibility(View.VISIBLE);
     playIndicator.setVisibility(View.VISIBLE);
-    playButton.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_pause);
+    playButton.setImageResource(R.drawable.icon_pause);
     mediaPlayer.start();
   }
 
   private void onCompletion(MediaPlayer mp) {
-    playButton.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_play);
+    playButton.setImageResource(R.drawable.icon_play);
     playIndicator.setVisibility(View.GONE);
   }
 
@@ -114,7 +114,7 @@ public class RingToneDetailActivity extends AppCompatActivity {
     try {
       if (mediaPlayer.isPlaying()) {
         mediaPlayer.stop();
-        playButton.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_play);
+        playButton.setImageResource(R.drawable.icon_play);
         playIndicator.setVisibility(View.GONE);
       } else {
         playProgress.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class RingToneDetailActivity extends AppCompatActivity {
       NativeAdView adView =
           (NativeAdView)
               LayoutInflater.from(RingToneDetailActivity.this)
-                  .inflate(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.layout.ad_unit_admob_small, null);
+                  .inflate(R.layout.ad_unit_admob_small, null);
       AdManager.getInstance()
           .populateNativeAd(RingToneDetailActivity.this, 1, adView, parent);
     } catch (Exception e) {
@@ -182,7 +182,7 @@ public class RingToneDetailActivity extends AppCompatActivity {
       NativeAdView adView =
           (NativeAdView)
               LayoutInflater.from(RingToneDetailActivity.this)
-                  .inflate(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.layout.ad_unit_admob_small, null);
+                  .inflate(R.layout.ad_unit_admob_small, null);
       AdManager.getInstance()
           .populateNativeAd(RingToneDetailActivity.this, 2, adView, parent);
     } catch (Exception e) {
@@ -261,9 +261,9 @@ public class RingToneDetailActivity extends AppCompatActivity {
                               Toast.LENGTH_SHORT)
                           .show();
                       if (serverResponse.getIs_favourite().equals("1")) {
-                        heartIcon.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_heart_selected);
+                        heartIcon.setImageResource(R.drawable.icon_heart_selected);
                       } else {
-                        heartIcon.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_heart);
+                        heartIcon.setImageResource(R.drawable.icon_heart);
                       }
                     } catch (Exception e) {
                       e.printStackTrace();
@@ -320,28 +320,28 @@ public class RingToneDetailActivity extends AppCompatActivity {
     ringtoneModel =
         (ApiDataModel) getIntent().getExtras().getSerializable("data");
     int position = getIntent().getExtras().getInt("position");
-    TextView txtRingtoneTitle = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.txtRingtoneTitle);
-    CardView cardMain = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.cardmain);
-    RelativeLayout loutplay = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.loutplay);
-    playIndicator = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.indicator);
-    reportIcon = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.imgReport);
-    playButton = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.imgPlay);
-    playProgress = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.prbarplay);
-    TextView txtUserName = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.txtUserName);
-    TextView txtDuration = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.txtDuration);
-    TextView txtDownload = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.txtDownloads);
-    shareCard = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.loutShare);
-    favouriteCard = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.loutFavourite);
-    downloadCard = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.loutDownload);
-    waveIcon = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.imgwave);
-    heartIcon = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.imgHeart);
+    TextView txtRingtoneTitle = findViewById(R.id.txtRingtoneTitle);
+    CardView cardMain = findViewById(R.id.cardmain);
+    RelativeLayout loutplay = findViewById(R.id.loutplay);
+    playIndicator = findViewById(R.id.indicator);
+    reportIcon = findViewById(R.id.imgReport);
+    playButton = findViewById(R.id.imgPlay);
+    playProgress = findViewById(R.id.prbarplay);
+    TextView txtUserName = findViewById(R.id.txtUserName);
+    TextView txtDuration = findViewById(R.id.txtDuration);
+    TextView txtDownload = findViewById(R.id.txtDownloads);
+    shareCard = findViewById(R.id.loutShare);
+    favouriteCard = findViewById(R.id.loutFavourite);
+    downloadCard = findViewById(R.id.loutDownload);
+    waveIcon = findViewById(R.id.imgwave);
+    heartIcon = findViewById(R.id.imgHeart);
 
-    ImageView imgback = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.imgback);
+    ImageView imgback = findViewById(R.id.imgback);
 
     imgback.setOnClickListener(view -> onBackClicked(view));
     txtRingtoneTitle.setText(ringtoneModel.getRingtone_name());
 
-    RecyclerView rcHashTags = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.rcHashTags);
+    RecyclerView rcHashTags = findViewById(R.id.rcHashTags);
     // A null, empty or whitespace-only tags string hides the list.
     if (ringtoneModel.getTags() != null && ringtoneModel.getTags().trim().length() > 0) {
 
@@ -368,9 +368,9 @@ public class RingToneDetailActivity extends AppCompatActivity {
     txtDownload.setText(String.format("%s downloads", ringtoneModel.getDownloads()));
     // getIs_favourite must not be null, since equals is called on it.
     if (ringtoneModel.getIs_favourite().equals("1")) {
-      heartIcon.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_heart_selected);
+      heartIcon.setImageResource(R.drawable.icon_heart_selected);
     } else {
-      heartIcon.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_heart);
+      heartIcon.setImageResource(R.drawable.icon_heart);
     }
 
     shareCard.setOnClickListener(v -> onShareClicked(v));
@@ -392,7 +392,7 @@ public class RingToneDetailActivity extends AppCompatActivity {
 
     // Native ad source: 1 uses the AdMob unit, 2 the Ad Manager unit; a cached ad is reused if present.
     try {
-      FrameLayout native_ad_container = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.native_ad_container);
+      FrameLayout nativeAdContainer = findViewById(R.id.native_ad_container);
       // Mode 1 loads only when an AdMob native id is present. Mode 2 uses the Ad Manager id. With
       // no config or any other mode, the container is hidden.
       if (RingtoneHelper.response != null
@@ -401,18 +401,18 @@ public class RingToneDetailActivity extends AppCompatActivity {
         // A cached ad is reused without a new request. Index 1 matches what loadAdmobNative passes
         // after caching.
         if (AdManager.getInstance().firstNativeAd != null) {
-          NativeAdView nativeAd =
+          NativeAdView adView =
               (NativeAdView)
                   LayoutInflater.from(RingToneDetailActivity.this)
                       .inflate(
-                          com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.layout.ad_unit_admob_small,
+                          R.layout.ad_unit_admob_small,
                           null);
           AdManager.getInstance()
               .populateNativeAd(
                   RingToneDetailActivity.this,
                   1,
-                  nativeAd,
-                  native_ad_container);
+                  adView,
+                  nativeAdContainer);
         } else {
           AdLoader adLoader =
               new AdLoader.Builder(
@@ -420,14 +420,14 @@ public class RingToneDetailActivity extends AppCompatActivity {
                   .forNativeAd(
                       nativeAd ->
                           loadAdmobNative(
-                              native_ad_container, nativeAd))
+                              nativeAdContainer, nativeAd))
 
                   .withAdListener(
                       new AdListener() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                           try {
-                            native_ad_container.setVisibility(View.GONE);
+                            nativeAdContainer.setVisibility(View.GONE);
                           } catch (Exception e) {
                             e.printStackTrace();
                           }
@@ -441,32 +441,32 @@ public class RingToneDetailActivity extends AppCompatActivity {
       } else if (RingtoneHelper.response != null
           && RingtoneHelper.response.getIsnativeonringtonedetail() == 2) {
         if (AdManager.getInstance().secondNativeAd != null) {
-          NativeAdView nativeAd =
+          NativeAdView adView =
               (NativeAdView)
                   LayoutInflater.from(RingToneDetailActivity.this)
                       .inflate(
-                          com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.layout.ad_unit_admob_small,
+                          R.layout.ad_unit_admob_small,
                           null);
           AdManager.getInstance()
               .populateNativeAd(
                   RingToneDetailActivity.this,
                   2,
-                  nativeAd,
-                  native_ad_container);
+                  adView,
+                  nativeAdContainer);
         } else {
           AdLoader adLoader =
               new AdLoader.Builder(
                       RingToneDetailActivity.this, RingtoneHelper.response.getAdx_native_id())
                   .forNativeAd(
-                      adnmanagerNativeAd ->
+                      nativeAd ->
                           loadAdxNative(
-                              native_ad_container, adnmanagerNativeAd))
+                              nativeAdContainer, nativeAd))
                   .withAdListener(
                       new AdListener() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                           try {
-                            native_ad_container.setVisibility(View.GONE);
+                            nativeAdContainer.setVisibility(View.GONE);
                           } catch (Exception e) {
                             e.printStackTrace();
                           }
@@ -478,7 +478,7 @@ public class RingToneDetailActivity extends AppCompatActivity {
           adLoader.loadAd(new AdRequest.Builder().build());
         }
       } else {
-        native_ad_container.setVisibility(View.GONE);
+        nativeAdContainer.setVisibility(View.GONE);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -515,7 +515,7 @@ public class RingToneDetailActivity extends AppCompatActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.layout.activity_ring_tone_detail);
+    setContentView(R.layout.activity_ring_tone_detail);
     initViews();
     // The tutorial runs until the last hint's callback stores the flag. Leaving earlier shows it
     // again on the next visit.
@@ -526,27 +526,27 @@ public class RingToneDetailActivity extends AppCompatActivity {
 
   // Shows the share, download and report hints one after another; after the last one the intro is marked as shown.
   public void showTutorial() {
-    MaterialTapTargetPrompt.Builder mDrawer;
-    mDrawer = new MaterialTapTargetPrompt.Builder(RingToneDetailActivity.this).setTarget(R.id.loutShare).setPrimaryText("Share Ringtones").setBackgroundColour(Color.GRAY).setFocalColour(Color.BLACK).setSecondaryText("Share ringtone on social media like whatsapp, facebook, instagram, email etc.");
-    mDrawer.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
+    MaterialTapTargetPrompt.Builder shareHint;
+    shareHint = new MaterialTapTargetPrompt.Builder(RingToneDetailActivity.this).setTarget(R.id.loutShare).setPrimaryText("Share Ringtones").setBackgroundColour(Color.GRAY).setFocalColour(Color.BLACK).setSecondaryText("Share ringtone on social media like whatsapp, facebook, instagram, email etc.");
+    shareHint.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
           @Override
-          public void onPromptStateChanged(MaterialTapTargetPrompt mShowcaseView, int viewPosition) {
+          public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
             // Each next hint is built only inside the previous hint's callback, so the three
             // appear strictly one after another in this order; a hint ends dismissed (tap outside,
             // back) or finished (tap on the target).
-            if (viewPosition == MaterialTapTargetPrompt.STATE_DISMISSED || viewPosition == MaterialTapTargetPrompt.STATE_FINISHED) {
-              MaterialTapTargetPrompt.Builder mDrawer;
-              mDrawer = new MaterialTapTargetPrompt.Builder(RingToneDetailActivity.this).setTarget(R.id.loutDownload).setPrimaryText("Download Ringtone").setBackgroundColour(Color.GRAY).setFocalColour(Color.BLACK).setSecondaryText("Download ringtone files on your device.");
-              mDrawer.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
+            if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
+              MaterialTapTargetPrompt.Builder downloadHint;
+              downloadHint = new MaterialTapTargetPrompt.Builder(RingToneDetailActivity.this).setTarget(R.id.loutDownload).setPrimaryText("Download Ringtone").setBackgroundColour(Color.GRAY).setFocalColour(Color.BLACK).setSecondaryText("Download ringtone files on your device.");
+              downloadHint.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
-                    public void onPromptStateChanged(MaterialTapTargetPrompt mShowcaseView, int viewPosition) {
-                      if (viewPosition == MaterialTapTargetPrompt.STATE_DISMISSED || viewPosition == MaterialTapTargetPrompt.STATE_FINISHED) {
-                        MaterialTapTargetPrompt.Builder mDrawer;
-                        mDrawer = new MaterialTapTargetPrompt.Builder(RingToneDetailActivity.this).setTarget(R.id.imgReport).setPrimaryText("Report Ringtone").setBackgroundColour(Color.GRAY).setFocalColour(Color.BLACK).setSecondaryText("Report ringtones here");
-                        mDrawer.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
+                    public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
+                      if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
+                        MaterialTapTargetPrompt.Builder reportHint;
+                        reportHint = new MaterialTapTargetPrompt.Builder(RingToneDetailActivity.this).setTarget(R.id.imgReport).setPrimaryText("Report Ringtone").setBackgroundColour(Color.GRAY).setFocalColour(Color.BLACK).setSecondaryText("Report ringtones here");
+                        reportHint.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                           @Override
-                          public void onPromptStateChanged(MaterialTapTargetPrompt mShowcaseView, int viewPosition) {
-                            if (viewPosition == MaterialTapTargetPrompt.STATE_DISMISSED || viewPosition == MaterialTapTargetPrompt.STATE_FINISHED) {
+                          public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
+                            if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
                               RingtoneHelper.getInstance().setIntroShownDetail(RingToneDetailActivity.this,true);
                             }
                           }
