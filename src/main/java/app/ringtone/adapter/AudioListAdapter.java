@@ -25,34 +25,34 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
     public ArrayList<ModelAudio> audios;
     public OnItemClickListener itemListener;
 
-    public AudioListAdapter(Activity activity, ArrayList<ModelAudio> arrayList) {
+    public AudioListAdapter(Activity activity, ArrayList<ModelAudio> audios) {
         this.activity = activity;
-        this.audios = arrayList;
+        this.audios = audios;
     }
 
     @Override
-    public AudioViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new AudioViewHolder(LayoutInflater.from(activity).inflate(R.layout.audio_list, viewGroup, false));
+    public AudioViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new AudioViewHolder(LayoutInflater.from(activity).inflate(R.layout.audio_list, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(AudioViewHolder holder, @SuppressLint("RecyclerView") final int i) {
+    public void onBindViewHolder(AudioViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         try {
             // An empty title makes charAt(0) throw, and the catch then leaves this row's views
             // holding whatever an earlier bind put there.
-            char toUpperCase = this.audios.get(i).getaudioTitle().toUpperCase().charAt(0);
-            holder.titleText.setText(String.format("%s%s", toUpperCase, this.audios.get(i).getaudioTitle().substring(1)));
+            char firstLetter = this.audios.get(position).getAudioTitle().toUpperCase().charAt(0);
+            holder.titleText.setText(String.format("%s%s", firstLetter, this.audios.get(position).getAudioTitle().substring(1)));
             // Only the exact literal "<unknown>" is swapped for the localized string; any other
             // artist text is shown as given.
-            if (this.audios.get(i).getaudioArtist().equals("<unknown>")) {
+            if (this.audios.get(position).getAudioArtist().equals("<unknown>")) {
                 holder.artistText.setText(R.string.unknown);
             } else {
-                holder.artistText.setText(this.audios.get(i).getaudioArtist());
+                holder.artistText.setText(this.audios.get(position).getAudioArtist());
             }
 
             // The listener captures the bind-time position, so it must be rebound whenever items
             // shift or it will return the wrong entry.
-            holder.getSelectButton().setOnClickListener(view -> AudioListAdapter.this.returnSelectedAudio(i, view));
+            holder.getSelectButton().setOnClickListener(view -> AudioListAdapter.this.returnSelectedAudio(position, view));
 
         } catch (Exception ex) {
         }
@@ -64,12 +64,12 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
      * Sets RESULT_OK with the extras name, uri and duration, then finishes, so the caller reads
      * these keys in its result handler.
      */
-    private void returnSelectedAudio(int i, View view) {
+    private void returnSelectedAudio(int position, View view) {
         try {
             Intent intent = new Intent();
-            intent.putExtra("name", this.audios.get(i).getaudioTitle());
-            intent.putExtra("uri", this.audios.get(i).getaudioUri());
-            intent.putExtra("duration", this.audios.get(i).getaudioDuration());
+            intent.putExtra("name", this.audios.get(position).getAudioTitle());
+            intent.putExtra("uri", this.audios.get(position).getAudioUri());
+            intent.putExtra("duration", this.audios.get(position).getAudioDuration());
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } catch (Exception e) {
@@ -86,7 +86,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int i, View view);
+        void onItemClick(int position, View view);
     }
 
     public class AudioViewHolder extends RecyclerView.ViewHolder {

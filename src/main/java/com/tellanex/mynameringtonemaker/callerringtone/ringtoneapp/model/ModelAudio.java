@@ -11,19 +11,19 @@ public class ModelAudio {
     private Uri audioUri;
     private String audioDuration;
 
-    public String getaudioTitle() {
+    public String getAudioTitle() {
         return audioTitle;
     }
 
-    public String getaudioArtist() {
+    public String getAudioArtist() {
         return audioArtist;
     }
 
-    public Uri getaudioUri() {
+    public Uri getAudioUri() {
         return audioUri;
     }
 
-    public String getaudioDuration() {
+    public String getAudioDuration() {
         return audioDuration;
     }
 }
