@@ -37,8 +37,8 @@ public class CutAudioActivity extends AppCompatActivity {
     private int selectedPosition = -1;
 
     @Override
-    public void onCreate(Bundle savedInstanceState_) {
-        super.onCreate(savedInstanceState_);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cut_audio);
 
         try {
@@ -119,22 +119,22 @@ public class CutAudioActivity extends AppCompatActivity {
         }
 
         @Override
-        public String getItem(int i) {
+        public String getItem(int position) {
             // Each accessor moves the shared cursor first, so the cursor position is only
             // meaningful right after such a call.
-            audioCursor.moveToPosition(i);
+            audioCursor.moveToPosition(position);
             return audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
         }
 
         @Override
-        public long getItemId(int i) {
-            audioCursor.moveToPosition(i);
+        public long getItemId(int position) {
+            audioCursor.moveToPosition(position);
             return audioCursor.getLong(audioCursor.getColumnIndex(MediaStore.Audio.Media._ID));
         }
 
         @SuppressLint("InflateParams")
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup_) {
+        public View getView(int position, View view, ViewGroup parent) {
 
             try {
                 if (view == null) {
@@ -147,31 +147,31 @@ public class CutAudioActivity extends AppCompatActivity {
                 TextView textViewFileName = view.findViewById(R.id.textViewFileNameMyAudioItem);
                 TextView textViewFileDetail = view.findViewById(R.id.textViewModificationDate);
                 if (!suppressingIcon) {
-                    textViewFileName.setText(getItem(i));
-                    textViewFileDetail.setText(String.format("%s | %s", RingtoneHelper.formatShortTime(getDuration(i)), RingtoneHelper.formatFileSize(getSize(i))));
+                    textViewFileName.setText(getItem(position));
+                    textViewFileDetail.setText(String.format("%s | %s", RingtoneHelper.formatShortTime(getDuration(position)), RingtoneHelper.formatFileSize(getSize(position))));
                 }
 
                 // Recycled rows must have their icon set on every bind; only the row at
                 // playingPosition shows pause.
-                if (playingPosition != i) {
+                if (playingPosition != position) {
                     imageViewPlayPauseMyAudioItem.setImageResource(R.drawable.icon_play);
                 } else {
                     imageViewPlayPauseMyAudioItem.setImageResource(R.drawable.icon_pause);
                 }
 
-                constraintLayoutContentMyAudio.setOnClickListener(view_ -> {
+                constraintLayoutContentMyAudio.setOnClickListener(clicked -> {
                     try {
                         Intent intent = new Intent(CutAudioActivity.this, CutAudioDetailActivity.class);
-                        intent.putExtra("path", getFilePath(i));
-                        int count4 = AdManager.getInstance().incrementRequestCount();
+                        intent.putExtra("path", getFilePath(position));
+                        int requestCount = AdManager.getInstance().incrementRequestCount();
                         // The shared click counter picks the ad: a multiple of the AdMob count
                         // shows that interstitial first, else a multiple of the Adx count shows
                         // the other, otherwise the detail screen opens directly. For example, with
                         // counts 3 and 2, counter 6 shows AdMob and counter 4 shows Adx. Without a
                         // config the AdMob path, having no unit id, opens the screen at once.
-                        if (RingtoneHelper.response == null || count4 % RingtoneHelper.response.getAd_mob_count() == 0) {
+                        if (RingtoneHelper.response == null || requestCount % RingtoneHelper.response.getAd_mob_count() == 0) {
                             AdManager.getInstance().showAmbInterstitialThenStart(CutAudioActivity.this, intent, true);
-                        } else if (count4 % RingtoneHelper.response.getAdx_count() == 0) {
+                        } else if (requestCount % RingtoneHelper.response.getAdx_count() == 0) {
                             AdManager.getInstance().showAdxInterstitialThenStart(CutAudioActivity.this, intent, true);
                         } else {
                             startActivity(intent);
@@ -184,9 +184,9 @@ public class CutAudioActivity extends AppCompatActivity {
 
                 View finalView = view;
 
-                imageViewPlayPauseMyAudioItem.setOnClickListener(view_ -> {
+                imageViewPlayPauseMyAudioItem.setOnClickListener(clicked -> {
 
-                    clickedPosition = i;
+                    clickedPosition = position;
 
                     // A second tap on the already-selected row toggles playback of the prepared
                     // track instead of reloading it; pausing also rewinds to 0, so a later start
@@ -212,7 +212,7 @@ public class CutAudioActivity extends AppCompatActivity {
                             // only its icon is reset; suppressingIcon stops the rebind from
                             // rewriting texts, and it must be cleared afterwards or every later
                             // bind would skip the title and details.
-                            View viewPrevious = getView(selectedPosition, selectedView, viewGroup_);
+                            View viewPrevious = getView(selectedPosition, selectedView, parent);
                             ImageView imageViewPrevious = viewPrevious.findViewById(R.id.imageViewPlayPauseMyAudioItem);
                             imageViewPrevious.setImageResource(R.drawable.icon_play);
                             suppressingIcon = false;
@@ -224,20 +224,20 @@ public class CutAudioActivity extends AppCompatActivity {
                         mediaPlayer.stop();
                         mediaPlayer.reset();
 
-                        mediaPlayer.setOnPreparedListener(mediaPlayer_ -> {
+                        mediaPlayer.setOnPreparedListener(player -> {
                             mediaPlayer.start();
-                            playingPosition = i;
+                            playingPosition = position;
                             imageViewPlayPauseMyAudioItem.setImageResource(R.drawable.icon_pause);
                         });
 
-                        mediaPlayer.setOnCompletionListener(mediaPlayer_ -> {
+                        mediaPlayer.setOnCompletionListener(player -> {
                             imageViewPlayPauseMyAudioItem.setImageResource(R.drawable.icon_play);
                             mediaPlayer.seekTo(0);
                             playingPosition = -1;
                         });
 
                         try {
-                            mediaPlayer.setDataSource(CutAudioActivity.this, getFileUri(i));
+                            mediaPlayer.setDataSource(CutAudioActivity.this, getFileUri(position));
                             // prepare is synchronous, so the prepared listener set above runs
                             // during this call and starts playback; the listener must be
                             // registered before prepare or it would be missed.
