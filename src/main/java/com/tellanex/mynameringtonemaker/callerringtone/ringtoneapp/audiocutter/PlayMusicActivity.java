@@ -103,12 +103,12 @@ public class PlayMusicActivity extends AppCompatActivity {
             }
             txtStartTime = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.txtStartTime);
             rangeSeekbar = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.rangeSeekbar);
-            TextView textViewDById = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.textViewDurationSelectSection);
+            TextView textViewDurationSection = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.textViewDurationSelectSection);
             textViewFileName = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.textViewFileName);
             loutPlayMusic = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.loutPlayMusic);
             iv_PlayPause = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.iv_PlayPause);
-            TextView textViewD = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.textViewDuration);
-            TextView textViewS = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.textViewSize);
+            TextView textViewDuration = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.textViewDuration);
+            TextView textViewSize = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.textViewSize);
             button_All = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.button_All);
 
             button_rename = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.button_rename);
@@ -144,9 +144,9 @@ public class PlayMusicActivity extends AppCompatActivity {
             //getting file from path
             file = new File(audioPath);
             String duration = getFileDuration(file);
-            textViewD.setText(duration);
-            textViewDById.setText(getFileDuration(file));
-            textViewS.setText(formatFileSize((file.length())));
+            textViewDuration.setText(duration);
+            textViewDurationSection.setText(getFileDuration(file));
+            textViewSize.setText(formatFileSize((file.length())));
 
             contentValues = new ContentValues();
             // These values are built once here and inserted by all three setAs methods. DATA holds
@@ -288,8 +288,8 @@ public class PlayMusicActivity extends AppCompatActivity {
 
             if (ContextCompat.checkSelfPermission(PlayMusicActivity.this, Manifest.permission.WRITE_CONTACTS)
                     == PackageManager.PERMISSION_GRANTED) {
-                Intent i = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                startActivityForResult(i, 104);
+                Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                startActivityForResult(intent, 104);
             } else {
                 ActivityCompat.requestPermissions(PlayMusicActivity.this, new String[]
                         {android.Manifest.permission.READ_CONTACTS,
@@ -328,10 +328,10 @@ public class PlayMusicActivity extends AppCompatActivity {
             }
 
             file.delete();
-            Intent i1 = new Intent(PlayMusicActivity.this, MainActivity.class);
+            Intent intent = new Intent(PlayMusicActivity.this, MainActivity.class);
             // NEW_TASK together with CLEAR_TASK drops this screen and everything below it, so
             // pressing back in MainActivity does not return to the deleted file.
-            i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
             int requestCount = AdManager.getInstance().incrementRequestCount();
@@ -341,11 +341,11 @@ public class PlayMusicActivity extends AppCompatActivity {
             // openSavedRingtones follows the same rule. Without a config the Amb path, having no
             // unit id, starts the screen at once.
             if (RingtoneHelper.response == null || requestCount % RingtoneHelper.response.getAd_mob_count() == 0) {
-                AdManager.getInstance().showAmbInterstitialThenStart(PlayMusicActivity.this, i1, false);
+                AdManager.getInstance().showAmbInterstitialThenStart(PlayMusicActivity.this, intent, false);
             } else if (requestCount % RingtoneHelper.response.getAdx_count() == 0) {
-                AdManager.getInstance().showAdxInterstitialThenStart(PlayMusicActivity.this, i1, false);
+                AdManager.getInstance().showAdxInterstitialThenStart(PlayMusicActivity.this, intent, false);
             } else {
-                startActivity(i1);
+                startActivity(intent);
             }
 
         } catch (Exception ex) {
@@ -416,15 +416,15 @@ public class PlayMusicActivity extends AppCompatActivity {
         }
         try {
 
-            Intent in = new Intent(PlayMusicActivity.this, SavedRingToneActivity.class);
-            in.putExtra("from", from);
+            Intent intent = new Intent(PlayMusicActivity.this, SavedRingToneActivity.class);
+            intent.putExtra("from", from);
             int requestCount = AdManager.getInstance().incrementRequestCount();
             if (RingtoneHelper.response == null || requestCount % RingtoneHelper.response.getAd_mob_count() == 0) {
-                AdManager.getInstance().showAmbInterstitialThenStart(PlayMusicActivity.this, in, true);
+                AdManager.getInstance().showAmbInterstitialThenStart(PlayMusicActivity.this, intent, true);
             } else if (requestCount % RingtoneHelper.response.getAdx_count() == 0) {
-                AdManager.getInstance().showAdxInterstitialThenStart(PlayMusicActivity.this, in, true);
+                AdManager.getInstance().showAdxInterstitialThenStart(PlayMusicActivity.this, intent, true);
             } else {
-                startActivity(in);
+                startActivity(intent);
                 finish();
             }
 
@@ -524,8 +524,8 @@ public class PlayMusicActivity extends AppCompatActivity {
                                             // This uses the same percent scale as the seek
                                             // listener, read back the other way: 7500 ms into a
                                             // 30000 ms track gives 7500 * 100 / 30000 = 25.
-                                            int pp = mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration();
-                                            rangeSeekbar.setProgress(pp);
+                                            int progress = mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration();
+                                            rangeSeekbar.setProgress(progress);
                                         } else {
                                             mediaPlayer.pause();
                                             mediaPlayer.seekTo(seekPosition);
