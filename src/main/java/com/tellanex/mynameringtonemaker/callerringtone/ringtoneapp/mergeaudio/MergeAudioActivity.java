@@ -99,13 +99,13 @@ public class MergeAudioActivity extends androidx.appcompat.app.AppCompatActivity
             try {
                 Intent intent = new Intent(this, ReorderSongsActivity.class);
                 intent.putExtra(getResources().getString(R.string.selected_songs), selectedSongs);
-                int cou = AdManager.getInstance().incrementRequestCount();
+                int requestCount = AdManager.getInstance().incrementRequestCount();
                 // Admob is checked first, so when the counter is a multiple of both counts only
                 // the Admob interstitial is shown; without a config it has no unit id and the
                 // next screen opens at once.
-                if (RingtoneHelper.response == null || (cou % RingtoneHelper.response.getAd_mob_count() == 0)) {
+                if (RingtoneHelper.response == null || (requestCount % RingtoneHelper.response.getAd_mob_count() == 0)) {
                     AdManager.getInstance().showAmbInterstitialThenStart(this, intent, true);
-                } else if ((cou % RingtoneHelper.response.getAdx_count() == 0)) {
+                } else if ((requestCount % RingtoneHelper.response.getAdx_count() == 0)) {
                     AdManager.getInstance().showAdxInterstitialThenStart(this, intent, true);
                 } else {
                     startActivity(intent);
@@ -274,8 +274,8 @@ public class MergeAudioActivity extends androidx.appcompat.app.AppCompatActivity
                     // another position if the list scrolled.
                     // So it is rebound only while it still shows that row, and a recycled view
                     // keeps the checkbox and listeners of the song it shows.
-                    View convertView1 = getView(playingPosition, playingView, parent);
-                    ImageView playButton = convertView1.findViewById(R.id.imageViewPlayPauseMergeItem);
+                    View oldView = getView(playingPosition, playingView, parent);
+                    ImageView playButton = oldView.findViewById(R.id.imageViewPlayPauseMergeItem);
                     playButton.setImageResource(R.drawable.icon_play);
                     updatingRow = false;
                 }
@@ -284,13 +284,13 @@ public class MergeAudioActivity extends androidx.appcompat.app.AppCompatActivity
                 // reset returns the player to idle so that setDataSource can be called again.
                 mediaPlayer.reset();
 
-                mediaPlayer.setOnPreparedListener(mediaPlayer1 -> {
+                mediaPlayer.setOnPreparedListener(player -> {
                     mediaPlayer.start();
                     imageView.setImageResource(R.drawable.icon_pause);
                     activePosition = position;
                 });
 
-                mediaPlayer.setOnCompletionListener(mediaPlayer1 -> {
+                mediaPlayer.setOnCompletionListener(player -> {
                     imageView.setImageResource(R.drawable.icon_play);
                     mediaPlayer.seekTo(0);
                     activePosition = -1;

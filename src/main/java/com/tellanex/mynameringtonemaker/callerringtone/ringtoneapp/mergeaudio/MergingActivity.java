@@ -106,10 +106,10 @@ public class MergingActivity extends androidx.appcompat.app.AppCompatActivity {
                     // Opened once and truncated; the files are written in list order.
                     FileOutputStream fos = new FileOutputStream(new File(outputPath), false);
                     for (int i = 0; i < uris.size(); i++) {
-                        File file1 = new File(uris.get(i).toString());
+                        File inputFile = new File(uris.get(i).toString());
                         // If one file fails to open, the exception skips the remaining files and
                         // leaves fos open, and the output holds only the files written before it.
-                        FileInputStream fis = new FileInputStream(file1.getAbsolutePath());
+                        FileInputStream fis = new FileInputStream(inputFile.getAbsolutePath());
                         int n;
                         while (-1 != (n = fis.read(buffer))) {
                             fos.write(buffer, 0, n);
@@ -135,8 +135,8 @@ public class MergingActivity extends androidx.appcompat.app.AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Void y) {
-            super.onPostExecute(y);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             try {
                 progressDialog.dismiss();
                 if (failed) {
@@ -150,12 +150,12 @@ public class MergingActivity extends androidx.appcompat.app.AppCompatActivity {
                 intent.putExtra(getResources().getString(R.string.music_file_name), songNameView.getText().toString());
                 intent.putExtra(getResources().getString(R.string.selected_song_uri), uri);
                 intent.putExtra("from", "audiomerge");
-                int cou = AdManager.getInstance().incrementRequestCount();
+                int requestCount = AdManager.getInstance().incrementRequestCount();
                 // The same ad order as the merge screen: Admob first, then Adx, otherwise the next
                 // screen starts and this one finishes.
-                if (RingtoneHelper.response == null || (cou % RingtoneHelper.response.getAd_mob_count() == 0)) {
+                if (RingtoneHelper.response == null || (requestCount % RingtoneHelper.response.getAd_mob_count() == 0)) {
                     AdManager.getInstance().showAmbInterstitialThenStart(MergingActivity.this, intent, true);
-                } else if ((cou % RingtoneHelper.response.getAdx_count() == 0)) {
+                } else if ((requestCount % RingtoneHelper.response.getAdx_count() == 0)) {
                     AdManager.getInstance().showAdxInterstitialThenStart(MergingActivity.this, intent, true);
                 } else {
                     startActivity(intent);
