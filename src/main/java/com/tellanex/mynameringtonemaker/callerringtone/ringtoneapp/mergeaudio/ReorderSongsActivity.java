@@ -279,15 +279,15 @@ public class ReorderSongsActivity extends AppCompatActivity {
                 final ImageView imageView = view.findViewById(R.id.imageViewPlayPauseReorder);
                 final TextView textViewFileName = view.findViewById(R.id.textViewFileNameReorder);
                 TextView textViewArtist = view.findViewById(R.id.textViewArtistReorder);
-                ImageView imageView1 = view.findViewById(R.id.imageViewClearReorder);
+                ImageView imageViewClear = view.findViewById(R.id.imageViewClearReorder);
                 textViewFileName.setText(getItem((Integer) view.getTag(R.string.original_position)));
                 textViewArtist.setText(String.format("%s | %s", RingtoneHelper.formatShortTime(getDuration((Integer) view.getTag(R.string.original_position))), RingtoneHelper.formatFileSize(getSize((Integer) view.getTag(R.string.original_position)))));
 
                 final View itemView = view;
-                imageView1.setOnClickListener(view1 -> removeItem(position, view1));
-                imageView.setOnClickListener(view12 -> onPlayPauseClicked(position, imageView, parent, itemView, view12));
-                view.setOnDragListener((view13, dragEvent) -> onDrag(position, parent, itemView, view13, dragEvent));
-                view.setOnLongClickListener(view14 -> startDrag(position, view14));
+                imageViewClear.setOnClickListener(clicked -> removeItem(position, clicked));
+                imageView.setOnClickListener(clicked -> onPlayPauseClicked(position, imageView, parent, itemView, clicked));
+                view.setOnDragListener((target, dragEvent) -> onDrag(position, parent, itemView, target, dragEvent));
+                view.setOnLongClickListener(pressed -> startDrag(position, pressed));
             } catch (Exception ignored) {
 
             }
@@ -330,10 +330,10 @@ public class ReorderSongsActivity extends AppCompatActivity {
                 case DragEvent.ACTION_DRAG_ENTERED:
                     // The row last crossed gives the target coordinates for sliding the row
                     // currently under the drag.
-                    int mLastCrossedChild = ((int) draggedView.getTag(R.string.last_crossed));
-                    View lastChildSubstitude = adapter.getView(mLastCrossedChild, null, parent);
-                    float toX = lastChildSubstitude.getX();
-                    float toY = lastChildSubstitude.getY();
+                    int lastCrossed = ((int) draggedView.getTag(R.string.last_crossed));
+                    View lastCrossedView = adapter.getView(lastCrossed, null, parent);
+                    float toX = lastCrossedView.getX();
+                    float toY = lastCrossedView.getY();
 
                     // Animate view movement
                     currentView.animate().translationX(toX);
@@ -377,7 +377,7 @@ public class ReorderSongsActivity extends AppCompatActivity {
          * Tapping the row that is already loaded toggles between pause-and-rewind and resume.
          * Tapping another row resets the player and loads the new source.
          */
-        private void onPlayPauseClicked(int position, ImageView imageView, ViewGroup parent, View view, View view1) {
+        private void onPlayPauseClicked(int position, ImageView imageView, ViewGroup parent, View rowView, View clicked) {
             currentPosition = position;
             if (playingPosition == currentPosition) {
                 if (mediaPlayer.isPlaying()) {
@@ -393,8 +393,8 @@ public class ReorderSongsActivity extends AppCompatActivity {
                 // is rebound through getView using the stored row view.
                 if (playingPosition != -1 && songs.size() > 1) {
                     View oldView = getView(playingPosition, playingView, parent);
-                    ImageView imageView1 = oldView.findViewById(R.id.imageViewPlayPauseReorder);
-                    imageView1.setImageResource(R.drawable.icon_play);
+                    ImageView oldIcon = oldView.findViewById(R.id.imageViewPlayPauseReorder);
+                    oldIcon.setImageResource(R.drawable.icon_play);
                 }
                 mediaPlayer.stop();
                 // reset returns the player to its idle state, which setDataSource requires before
@@ -416,7 +416,7 @@ public class ReorderSongsActivity extends AppCompatActivity {
                 // The row is recorded as playing once loading worked, so the next tap on it
                 // takes the toggle branch.
                 playingPosition = currentPosition;
-                playingView = view;
+                playingView = rowView;
             }
         }
 
