@@ -143,10 +143,9 @@ public class PlayMusicActivity extends AppCompatActivity {
 
             //getting file from path
             file = new File(audioPath);
-            String duration = getFileDuration(file);
-            textViewDuration.setText(duration);
+            textViewDuration.setText(getFileDuration(file));
             textViewDurationSection.setText(getFileDuration(file));
-            textViewSize.setText(formatFileSize((file.length())));
+            textViewSize.setText(formatFileSize(file.length()));
 
             contentValues = new ContentValues();
             // These values are built once here and inserted by all three setAs methods. DATA holds
@@ -502,11 +501,10 @@ public class PlayMusicActivity extends AppCompatActivity {
                 if (ticker != null) {
                     ticker.cancel();
                 }
-                Timer timer = new Timer();
-                ticker = timer;
+                ticker = new Timer();
                 // Each start schedules a new Timer that ticks once a second, beginning
                 // immediately.
-                timer.scheduleAtFixedRate(new TimerTask() {
+                ticker.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
                         // A TimerTask runs on the Timer's own thread, and views may only be
