@@ -71,35 +71,35 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
         }
     }
 
-    public static String formatFileSize(long j) {
+    public static String formatFileSize(long size) {
         // Zero, negative or missing-file lengths show "0"; log10 is undefined for them.
-        if (j <= 0) {
+        if (size <= 0) {
             return "0";
         }
-        String[] strArr = {"B", "KB", "MB", "GB", "TB"};
-        // The unit index is how many whole powers of 1024 fit in j; for example 1536 bytes gives
+        String[] units = {"B", "KB", "MB", "GB", "TB"};
+        // The unit index is how many whole powers of 1024 fit in size; for example 1536 bytes gives
         // index 1, 1536 / 1024 = 1.5, shown as "1.5 KB".
-        int log10 = (int) (Math.log10((double) j) / Math.log10(1024.0d));
+        int unitIndex = (int) (Math.log10((double) size) / Math.log10(1024.0d));
 
         // The pattern keeps at most one decimal and groups thousands, so 1,048,576 bytes prints as
         // "1 MB".
-        return new DecimalFormat("#,##0.#").format(((double) j) / Math.pow(1024.0d, (double) log10)) + " " + strArr[log10];
+        return new DecimalFormat("#,##0.#").format(((double) size) / Math.pow(1024.0d, (double) unitIndex)) + " " + units[unitIndex];
     }
 
     /**
      * Runs synchronously inside prepare() in onCreate, so duration is set before any playback
      * starts. seekPosition is the point playback rewinds to when it ends.
      */
-    private void onPlayerPrepared(MediaPlayer mediaPlayer2) {
+    private void onPlayerPrepared(MediaPlayer player) {
         seekPosition = 0;
-        duration = mediaPlayer2.getDuration();
+        duration = player.getDuration();
     }
 
     /**
      * Called when playback completes, so the button shows play again; the player argument is not
      * used.
      */
-    public static void resetPlayIcon(ImageView iv_PlayPause, MediaPlayer mediaPlayer2) {
+    public static void resetPlayIcon(ImageView iv_PlayPause, MediaPlayer player) {
         iv_PlayPause.setImageResource(R.drawable.icon_play);
     }
 
@@ -149,7 +149,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
                                 txtStartTime.setText(RingtoneHelper.formatShortTime(SavedRingToneDetailActivity.this.mediaPlayer.getCurrentPosition()) + "");
 
                             }
-                        } catch (Exception unused2) {
+                        } catch (Exception unused) {
                         }
                     }
                 }, 0, 1000);
@@ -166,10 +166,10 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
         try {
             // The authority must match the FileProvider declared as package name plus
             // ".fileprovider", or getUriForFile throws and the share is silently skipped.
-            Uri pathFromFile = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(this.filePath));
+            Uri fileUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(this.filePath));
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("audio/*");
-            intent.putExtra(Intent.EXTRA_STREAM, pathFromFile);
+            intent.putExtra(Intent.EXTRA_STREAM, fileUri);
             startActivity(Intent.createChooser(intent, "Share Sound File"));
         } catch (Exception unused) {
         }
@@ -180,7 +180,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
      * destroyed instead of shown. Otherwise it is cached in AdManager so the next visit can show
      * it without a new request.
      */
-    private void loadAmbNativeAd(FrameLayout frameLayout, NativeAd nativeAd) {
+    private void showAmbNativeAd(FrameLayout frameLayout, NativeAd nativeAd) {
         try {
             if (isDestroyed()) {
                 nativeAd.destroy();
@@ -188,30 +188,30 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
                 AdManager adManager = AdManager.getInstance();
 
                 adManager.firstNativeAd = nativeAd;
-                NativeAdView inflate = (NativeAdView) LayoutInflater.from(this).inflate(R.layout.ad_unified, null);
-                AdManager.getInstance().populateNativeAd(this, 1, inflate, frameLayout);
+                NativeAdView adView = (NativeAdView) LayoutInflater.from(this).inflate(R.layout.ad_unified, null);
+                AdManager.getInstance().populateNativeAd(this, 1, adView, frameLayout);
             }
-        } catch (Exception unused) {
-            unused.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     /**
-     * Same as loadAmbNativeAd but for the second ad source, cached in a separate field and shown
+     * Same as showAmbNativeAd but for the second ad source, cached in a separate field and shown
      * with mode 2.
      */
-    private void loadAdxNativeAd(FrameLayout frameLayout, NativeAd nativeAd) {
+    private void showAdxNativeAd(FrameLayout frameLayout, NativeAd nativeAd) {
         try {
             if (isDestroyed()) {
                 nativeAd.destroy();
             } else {
                 AdManager adManager = AdManager.getInstance();
                 adManager.secondNativeAd = nativeAd;
-                NativeAdView inflate = (NativeAdView) LayoutInflater.from(this).inflate(R.layout.ad_unified, null);
-                AdManager.getInstance().populateNativeAd(this, 2, inflate, frameLayout);
+                NativeAdView adView = (NativeAdView) LayoutInflater.from(this).inflate(R.layout.ad_unified, null);
+                AdManager.getInstance().populateNativeAd(this, 2, adView, frameLayout);
             }
-        } catch (Exception unused) {
-            unused.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -240,8 +240,8 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             this.mediaPlayer.stop();
             this.mediaPlayer.reset();
             this.mediaPlayer.release();
-        } catch (Exception unused) {
-            unused.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -257,37 +257,37 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
             // Reuses the row already there for this file path (a default may point to it), or adds
             // one fresh row for this path.
-            Uri insert = RingtoneHelper.fileRow(this, contentUriForPath, file.getAbsolutePath(), this.contentValues);
+            Uri ringtoneUri = RingtoneHelper.fileRow(this, contentUriForPath, file.getAbsolutePath(), this.contentValues);
             // The default is only changed on API 23 and above. There, without WRITE_SETTINGS, the
             // user is offered the system screen to grant it and must tap again afterwards.
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(this)) {
-                    RingtoneManager.setActualDefaultRingtoneUri(this, 4, insert);
+                    RingtoneManager.setActualDefaultRingtoneUri(this, 4, ringtoneUri);
                     Toast.makeText(this, getResources().getString(R.string.alarm_success), Toast.LENGTH_SHORT).show();
                 } else {
-                    new AlertDialog.Builder(this).setTitle("Alert").setMessage("Allow write setting permission for setting up ringtone in your phone").setPositiveButton("Yes", (dialogInterface, i) -> openAlarmSettings(dialogInterface, i)).setNegativeButton("No", (dialogInterface, i) -> dismissAlarmDialog(dialogInterface, i)).show();
+                    new AlertDialog.Builder(this).setTitle("Alert").setMessage("Allow write setting permission for setting up ringtone in your phone").setPositiveButton("Yes", (dialog, which) -> openAlarmSettings(dialog, which)).setNegativeButton("No", (dialog, which) -> dismissAlarmDialog(dialog, which)).show();
                 }
             }
         } catch (Exception unused) {
         }
     }
 
-    private void openAlarmSettings(DialogInterface dialogInterface, int i) {
+    private void openAlarmSettings(DialogInterface dialog, int which) {
         Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
         // The "package:" data opens the write-settings screen for this app specifically.
         intent.setData(Uri.parse("package:" + getPackageName()));
         this.startActivity(intent);
     }
 
-    private void openNotificationSettings(DialogInterface dialogInterface, int i) {
+    private void openNotificationSettings(DialogInterface dialog, int which) {
         Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
         intent.setData(Uri.parse("package:" + getPackageName()));
         this.startActivity(intent);
 
     }
 
-    public static void dismissAlarmDialog(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public static void dismissAlarmDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
 
@@ -299,13 +299,13 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             File file = new File(this.filePath);
             saveRingtoneValues(file, file.getName());
             Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-            Uri insert = RingtoneHelper.fileRow(this, contentUriForPath, file.getAbsolutePath(), this.contentValues);
+            Uri ringtoneUri = RingtoneHelper.fileRow(this, contentUriForPath, file.getAbsolutePath(), this.contentValues);
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(this)) {
-                    RingtoneManager.setActualDefaultRingtoneUri(this, 2, insert);
+                    RingtoneManager.setActualDefaultRingtoneUri(this, 2, ringtoneUri);
                     Toast.makeText(this, getResources().getString(R.string.notification_success), Toast.LENGTH_SHORT).show();
                 } else {
-                    new AlertDialog.Builder(this).setTitle("Alert").setMessage("Allow write setting permission for setting up ringtone in your phone").setPositiveButton("Yes", (dialogInterface, i) -> openNotificationSettings(dialogInterface, i)).setNegativeButton("No", (dialogInterface, i) -> dismissNotificationDialog(dialogInterface, i)).show();
+                    new AlertDialog.Builder(this).setTitle("Alert").setMessage("Allow write setting permission for setting up ringtone in your phone").setPositiveButton("Yes", (dialog, which) -> openNotificationSettings(dialog, which)).setNegativeButton("No", (dialog, which) -> dismissNotificationDialog(dialog, which)).show();
                 }
             }
         } catch (Exception unused) {
@@ -313,8 +313,8 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
         }
     }
 
-    public static void dismissNotificationDialog(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public static void dismissNotificationDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     /**
@@ -325,13 +325,13 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             File file = new File(this.filePath);
             saveRingtoneValues(file, file.getName());
             Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-            Uri uriInsert = RingtoneHelper.fileRow(this, contentUriForPath, file.getAbsolutePath(), this.contentValues);
+            Uri ringtoneUri = RingtoneHelper.fileRow(this, contentUriForPath, file.getAbsolutePath(), this.contentValues);
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(this)) {
-                    RingtoneManager.setActualDefaultRingtoneUri(this, 1, uriInsert);
+                    RingtoneManager.setActualDefaultRingtoneUri(this, 1, ringtoneUri);
                     Toast.makeText(this, getResources().getString(R.string.ringtone_success), Toast.LENGTH_SHORT).show();
                 } else {
-                    new AlertDialog.Builder(this).setTitle("Alert").setMessage("Allow write setting permission for setting up ringtone in your phone").setPositiveButton("Yes", (dialogInterface, i) -> openRingtoneSettings(dialogInterface, i)).setNegativeButton("No", (dialogInterface, i) -> dismissRingtoneDialog(dialogInterface, i)).show();
+                    new AlertDialog.Builder(this).setTitle("Alert").setMessage("Allow write setting permission for setting up ringtone in your phone").setPositiveButton("Yes", (dialog, which) -> openRingtoneSettings(dialog, which)).setNegativeButton("No", (dialog, which) -> dismissRingtoneDialog(dialog, which)).show();
                 }
             }
         } catch (Exception unused) {
@@ -339,14 +339,14 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
         }
     }
 
-    private void openRingtoneSettings(DialogInterface dialogInterface, int i) {
+    private void openRingtoneSettings(DialogInterface dialog, int which) {
         Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
         intent.setData(Uri.parse("package:" + getPackageName()));
         this.startActivity(intent);
     }
 
-    public static void dismissRingtoneDialog(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public static void dismissRingtoneDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     /**
@@ -354,11 +354,11 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
      * object right after calling it.
      * (RingtoneHelper.fileRow inserts it only when the file's path has no row yet.)
      */
-    public void saveRingtoneValues(File file, String str) {
+    public void saveRingtoneValues(File file, String title) {
         try {
             this.contentValues = new ContentValues();
             this.contentValues.put("_data", file.getAbsolutePath());
-            this.contentValues.put("title", str);
+            this.contentValues.put("title", title);
             this.contentValues.put("mime_type", "audio/ogg");
             if (Build.VERSION.SDK_INT >= 30) {
                 this.contentValues.put("artist",getResources().getString(R.string.app_name));
@@ -387,11 +387,11 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
 
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Handles only the contact picker started with request 104, and only when it returned
         // RESULT_OK (-1).
-        if (i == 104 && i2 == -1) {
+        if (requestCode == 104 && resultCode == -1) {
             try {
                 Uri data = intent != null ? intent.getData() : null;
                 // The file's row is found or inserted the way the setters do it, and its URI is the
@@ -399,14 +399,14 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
                 Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(new File(this.filePath).getAbsolutePath());
                 saveRingtoneValues(new File(this.filePath), new File(this.filePath).getName());
                 contentUriForPath = RingtoneHelper.fileRow(this, contentUriForPath, new File(this.filePath).getAbsolutePath(), this.contentValues);
-                ContentValues contentValues = new ContentValues();
+                ContentValues contactValues = new ContentValues();
 
                 if (contentUriForPath != null) {
-                    contentValues.put("custom_ringtone", contentUriForPath.toString());
+                    contactValues.put("custom_ringtone", contentUriForPath.toString());
                 }
                 // update returns the number of rows changed, which the toast shows. A null picked
                 // URI throws and is swallowed.
-                Toast.makeText(this, getContentResolver().update(data, contentValues, null, null) + " contact updated", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getContentResolver().update(data, contactValues, null, null) + " contact updated", Toast.LENGTH_SHORT).show();
             } catch (Exception unused) {
             }
         }
@@ -459,13 +459,13 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             TextView filenameTextView = (TextView) findViewById(R.id.textViewFileName);
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.loutPlayMusic);
             ImageView iv_PlayPause = (ImageView) findViewById(R.id.iv_PlayPause);
-            TextView duration = (TextView) findViewById(R.id.textViewDuration);
-            TextView size = (TextView) findViewById(R.id.textViewSize);
+            TextView txtDuration = (TextView) findViewById(R.id.textViewDuration);
+            TextView txtSize = (TextView) findViewById(R.id.textViewSize);
 
             txtEndTime.setText(getAudioDuration(new File(this.filePath)));
             filenameTextView.setText(new File(this.filePath).getName());
-            duration.setText(getAudioDuration(new File(this.filePath)));
-            size.setText(formatFileSize(new File(this.filePath).length()));
+            txtDuration.setText(getAudioDuration(new File(this.filePath)));
+            txtSize.setText(formatFileSize(new File(this.filePath).length()));
 
 
             // Preparation is synchronous, so the file is ready (and onPlayerPrepared has run)
@@ -474,7 +474,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             try {
                 this.mediaPlayer = new MediaPlayer();
                 this.mediaPlayer.setOnPreparedListener(this::onPlayerPrepared);
-                this.mediaPlayer.setOnCompletionListener(mediaPlayer1 -> resetPlayIcon(iv_PlayPause, mediaPlayer1));
+                this.mediaPlayer.setOnCompletionListener(player -> resetPlayIcon(iv_PlayPause, player));
                 try {
                     this.mediaPlayer.setDataSource(this.filePath);
                     this.mediaPlayer.prepare();
@@ -496,7 +496,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 }
             });
             relativeLayout.setOnClickListener(view -> togglePlayback(iv_PlayPause, musicProgress, txtStartTime, view));
@@ -510,10 +510,10 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             // present; otherwise a new one is requested.
             if (RingtoneHelper.response != null && RingtoneHelper.response.getIsnativeonsavedringtone() == 1 && RingtoneHelper.response.getAmb_native_id() != null) {
                 if (AdManager.getInstance().firstNativeAd != null) {
-                    NativeAdView inflate = (NativeAdView) LayoutInflater.from(this).inflate(R.layout.ad_unified, null);
-                    AdManager.getInstance().populateNativeAd(this, 1, inflate, native_ad_container);
+                    NativeAdView adView = (NativeAdView) LayoutInflater.from(this).inflate(R.layout.ad_unified, null);
+                    AdManager.getInstance().populateNativeAd(this, 1, adView, native_ad_container);
                 } else {
-                    new AdLoader.Builder(this, RingtoneHelper.response.getAmb_native_id()).forNativeAd(nativeAd -> loadAmbNativeAd(native_ad_container, nativeAd)).withAdListener(new AdListener() {
+                    new AdLoader.Builder(this, RingtoneHelper.response.getAmb_native_id()).forNativeAd(nativeAd -> showAmbNativeAd(native_ad_container, nativeAd)).withAdListener(new AdListener() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                             try {
@@ -531,10 +531,10 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
 
             } else if (RingtoneHelper.response != null && RingtoneHelper.response.getIsnativeonsavedringtone() == 2) {
                 if (AdManager.getInstance().secondNativeAd != null) {
-                    NativeAdView inflate = (NativeAdView) LayoutInflater.from(this).inflate(R.layout.ad_unified, null);
-                    AdManager.getInstance().populateNativeAd(this, 2, inflate, native_ad_container);
+                    NativeAdView adView = (NativeAdView) LayoutInflater.from(this).inflate(R.layout.ad_unified, null);
+                    AdManager.getInstance().populateNativeAd(this, 2, adView, native_ad_container);
                 } else {
-                    new AdLoader.Builder(this, RingtoneHelper.response.getAdx_native_id()).forNativeAd(nativeAd -> loadAdxNativeAd(native_ad_container, nativeAd)).withAdListener(new AdListener() {
+                    new AdLoader.Builder(this, RingtoneHelper.response.getAdx_native_id()).forNativeAd(nativeAd -> showAdxNativeAd(native_ad_container, nativeAd)).withAdListener(new AdListener() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                             try {
@@ -579,17 +579,17 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == 346) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 346) {
             try {
                 // Index 1 is the write permission, in the order requested in pickContact. The
                 // picker is only launched when both permissions were granted.
-                if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED && iArr[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 104);
                 }
-            } catch (Exception unused) {
-                unused.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
