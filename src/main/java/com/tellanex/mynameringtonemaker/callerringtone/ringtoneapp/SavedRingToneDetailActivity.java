@@ -65,7 +65,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             mediaMetadataRetriever.setDataSource(audioFile.getAbsolutePath());
             // Any failure, including the key being absent (so parseLong gets null) or an
             // unreadable file, yields the literal "0" instead of a formatted time.
-            return RingtoneHelper.formatTimeColon(Long.parseLong(mediaMetadataRetriever.extractMetadata(9)));
+            return RingtoneHelper.formatTimeColon(Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
         } catch (Exception unused) {
             return "0";
         }
@@ -262,7 +262,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             // user is offered the system screen to grant it and must tap again afterwards.
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(this)) {
-                    RingtoneManager.setActualDefaultRingtoneUri(this, 4, ringtoneUri);
+                    RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, ringtoneUri);
                     Toast.makeText(this, getResources().getString(R.string.alarm_success), Toast.LENGTH_SHORT).show();
                 } else {
                     new AlertDialog.Builder(this).setTitle("Alert").setMessage("Allow write setting permission for setting up ringtone in your phone").setPositiveButton("Yes", (dialog, which) -> openAlarmSettings(dialog, which)).setNegativeButton("No", (dialog, which) -> dismissAlarmDialog(dialog, which)).show();
@@ -302,7 +302,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             Uri ringtoneUri = RingtoneHelper.fileRow(this, contentUriForPath, file.getAbsolutePath(), this.contentValues);
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(this)) {
-                    RingtoneManager.setActualDefaultRingtoneUri(this, 2, ringtoneUri);
+                    RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, ringtoneUri);
                     Toast.makeText(this, getResources().getString(R.string.notification_success), Toast.LENGTH_SHORT).show();
                 } else {
                     new AlertDialog.Builder(this).setTitle("Alert").setMessage("Allow write setting permission for setting up ringtone in your phone").setPositiveButton("Yes", (dialog, which) -> openNotificationSettings(dialog, which)).setNegativeButton("No", (dialog, which) -> dismissNotificationDialog(dialog, which)).show();
@@ -328,7 +328,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             Uri ringtoneUri = RingtoneHelper.fileRow(this, contentUriForPath, file.getAbsolutePath(), this.contentValues);
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(this)) {
-                    RingtoneManager.setActualDefaultRingtoneUri(this, 1, ringtoneUri);
+                    RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, ringtoneUri);
                     Toast.makeText(this, getResources().getString(R.string.ringtone_success), Toast.LENGTH_SHORT).show();
                 } else {
                     new AlertDialog.Builder(this).setTitle("Alert").setMessage("Allow write setting permission for setting up ringtone in your phone").setPositiveButton("Yes", (dialog, which) -> openRingtoneSettings(dialog, which)).setNegativeButton("No", (dialog, which) -> dismissRingtoneDialog(dialog, which)).show();
@@ -391,7 +391,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // Handles only the contact picker started with request 104, and only when it returned
         // RESULT_OK (-1).
-        if (requestCode == 104 && resultCode == -1) {
+        if (requestCode == 104 && resultCode == RESULT_OK) {
             try {
                 Uri data = intent != null ? intent.getData() : null;
                 // The file's row is found or inserted the way the setters do it, and its URI is the
@@ -571,7 +571,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // The toolbar's up arrow goes through onBackPressed so the player is released the same
         // way.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
