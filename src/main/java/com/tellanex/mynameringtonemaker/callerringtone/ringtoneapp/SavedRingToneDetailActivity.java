@@ -79,11 +79,11 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
         String[] units = {"B", "KB", "MB", "GB", "TB"};
         // The unit index is how many whole powers of 1024 fit in size; for example 1536 bytes gives
         // index 1, 1536 / 1024 = 1.5, shown as "1.5 KB".
-        int unitIndex = (int) (Math.log10((double) size) / Math.log10(1024.0d));
+        int unitIndex = (int) (Math.log10(size) / Math.log10(1024.0d));
 
         // The pattern keeps at most one decimal and groups thousands, so 1,048,576 bytes prints as
         // "1 MB".
-        return new DecimalFormat("#,##0.#").format(((double) size) / Math.pow(1024.0d, (double) unitIndex)) + " " + units[unitIndex];
+        return new DecimalFormat("#,##0.#").format(size / Math.pow(1024.0d, unitIndex)) + " " + units[unitIndex];
     }
 
     /**
@@ -185,9 +185,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             if (isDestroyed()) {
                 nativeAd.destroy();
             } else {
-                AdManager adManager = AdManager.getInstance();
-
-                adManager.firstNativeAd = nativeAd;
+                AdManager.getInstance().firstNativeAd = nativeAd;
                 NativeAdView adView = (NativeAdView) LayoutInflater.from(this).inflate(R.layout.ad_unified, null);
                 AdManager.getInstance().populateNativeAd(this, 1, adView, frameLayout);
             }
@@ -205,8 +203,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
             if (isDestroyed()) {
                 nativeAd.destroy();
             } else {
-                AdManager adManager = AdManager.getInstance();
-                adManager.secondNativeAd = nativeAd;
+                AdManager.getInstance().secondNativeAd = nativeAd;
                 NativeAdView adView = (NativeAdView) LayoutInflater.from(this).inflate(R.layout.ad_unified, null);
                 AdManager.getInstance().populateNativeAd(this, 2, adView, frameLayout);
             }
