@@ -1,8 +1,10 @@
 package com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -32,9 +34,8 @@ public class SelectPrefixEnterNameActivity extends AppCompatActivity {
     private boolean hasStoragePermission() {
         boolean granted = false;
         try {
-            // 0 is PackageManager.PERMISSION_GRANTED. Any exception from the check counts as not
-            // granted.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            // Any exception from the check counts as not granted.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 granted = true;
             }
             return granted;
@@ -71,7 +72,7 @@ public class SelectPrefixEnterNameActivity extends AppCompatActivity {
     private void requestStoragePermission() {
         try {
             // Request code 1 must match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -136,8 +137,7 @@ public class SelectPrefixEnterNameActivity extends AppCompatActivity {
                 e = e8;
             }
         } else {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "Please Enter Name", 0).show();
+            Toast.makeText(this, "Please Enter Name", Toast.LENGTH_SHORT).show();
             return;
         }
         e.printStackTrace();
@@ -324,10 +324,9 @@ public class SelectPrefixEnterNameActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
             try {
-                // An empty result array, as after a cancelled prompt, is treated as a denial. 0
-                // means granted.
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
-                    Toast.makeText(this, "Permission denied. Please allow permission to save your ringtone.", 0).show();
+                // An empty result array, as after a cancelled prompt, is treated as a denial.
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this, "Permission denied. Please allow permission to save your ringtone.", Toast.LENGTH_SHORT).show();
                 } else {
                     // After a grant, the flow resumes with the same validation and ad gating as a
                     // tap on Next.
