@@ -124,7 +124,7 @@ public class AudioRecorderActivity extends AppCompatActivity {
                         AdManager.getInstance().populateNativeAd(this, 1, adView, frameLayout);
                     } else {
                         AdLoader.Builder builder = new AdLoader.Builder(this, RingtoneHelper.response.getAmb_native_id());
-                        AdLoader adLoader = builder.forNativeAd(nativeAd -> loadAdMobNativeAd(frameLayout, nativeAd))
+                        AdLoader adLoader = builder.forNativeAd(nativeAd -> showAdMobNativeAd(frameLayout, nativeAd))
                                 .withAdListener(new AdListener() {
                                     @Override
                                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -146,7 +146,7 @@ public class AudioRecorderActivity extends AppCompatActivity {
                         AdManager.getInstance().populateNativeAd(this, 2, adView, frameLayout);
                     } else {
                         AdLoader.Builder builder = new AdLoader.Builder(this, RingtoneHelper.response.getAdx_native_id());
-                        AdLoader adLoader = builder.forNativeAd(nativeAd -> loadAdxNativeAd(frameLayout, nativeAd))
+                        AdLoader adLoader = builder.forNativeAd(nativeAd -> showAdxNativeAd(frameLayout, nativeAd))
                                 .withAdListener(new AdListener() {
                                     @Override
                                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -172,7 +172,7 @@ public class AudioRecorderActivity extends AppCompatActivity {
         }
     }
 
-    private void loadAdMobNativeAd(FrameLayout frameLayout, NativeAd nativeAd) {
+    private void showAdMobNativeAd(FrameLayout frameLayout, NativeAd nativeAd) {
 
         try {
             // When the activity is destroyed before the ad arrives, the ad is neither cached nor
@@ -195,7 +195,7 @@ public class AudioRecorderActivity extends AppCompatActivity {
         }
     }
 
-    private void loadAdxNativeAd(FrameLayout frameLayout, NativeAd nativeAd) {
+    private void showAdxNativeAd(FrameLayout frameLayout, NativeAd nativeAd) {
 
         try {
             if (isDestroyed()) {
@@ -227,9 +227,9 @@ public class AudioRecorderActivity extends AppCompatActivity {
      * for them instead.
      */
     public boolean hasPermissions() {
-        int res = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int res2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO);
-        return res == PackageManager.PERMISSION_GRANTED && res2 == PackageManager.PERMISSION_GRANTED;
+        int storageResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int recordResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO);
+        return storageResult == PackageManager.PERMISSION_GRANTED && recordResult == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -240,8 +240,8 @@ public class AudioRecorderActivity extends AppCompatActivity {
             // grantResults follows the order used in requestPermissions: RECORD_AUDIO at 0 and
             // WRITE_EXTERNAL_STORAGE at 1. Both are required, so the local names do not matter
             // unless that array changes.
-            boolean permissionToStore = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            boolean permissionToRecord = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            boolean permissionToRecord = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean permissionToStore = grantResults[1] == PackageManager.PERMISSION_GRANTED;
             if (permissionToStore && permissionToRecord) {
                 startRecording();
             } else {
@@ -310,13 +310,13 @@ public class AudioRecorderActivity extends AppCompatActivity {
                 outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) +
                         "/" + "RWApp/AudioRecorder/";
 
-                File newFile = new File(outputPath);
+                File recordingDir = new File(outputPath);
 
-                if (!newFile.exists()) {
-                    boolean createDir = newFile.mkdirs();
+                if (!recordingDir.exists()) {
+                    boolean created = recordingDir.mkdirs();
                     // If the directory cannot be created, only a toast appears and nothing is
                     // recorded.
-                    if (createDir) {
+                    if (created) {
 
                         long timestamp = System.currentTimeMillis();
 
