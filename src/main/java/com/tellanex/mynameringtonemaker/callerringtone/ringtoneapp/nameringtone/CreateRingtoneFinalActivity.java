@@ -110,8 +110,8 @@ public class CreateRingtoneFinalActivity extends AppCompatActivity {
      * TTS init callback. RingtoneHelper.position values 0 to 6 pick a voice language; other values
      * keep the engine default.
      */
-    private void onTtsInit(int s) {
-        if (s != TextToSpeech.ERROR) {
+    private void onTtsInit(int status) {
+        if (status != TextToSpeech.ERROR) {
             try {
                 // Position 0 maps to Locale.UK, not plain English.
                 switch (RingtoneHelper.position) {
@@ -253,35 +253,35 @@ public class CreateRingtoneFinalActivity extends AppCompatActivity {
         textToSpeech.speak(ringtoneText, TextToSpeech.QUEUE_FLUSH, null, null);
     }
 
-    public static void dismissAlarmDialog(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public static void dismissAlarmDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
-    public static void dismissNotificationDialog(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public static void dismissNotificationDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
-    public static void dismissRingtoneDialog(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public static void dismissRingtoneDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     /**
      * The three open*Settings handlers are the same; each opens the system "modify system
      * settings" page for this package, which Settings.System.canWrite checks.
      */
-    private void openRingtoneSettings(DialogInterface dialogInterface, int i) {
+    private void openRingtoneSettings(DialogInterface dialog, int which) {
         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         intent.setData(Uri.parse("package:" + getPackageName()));
         startActivity(intent);
     }
 
-    private void openNotificationSettings(DialogInterface dialogInterface, int i) {
+    private void openNotificationSettings(DialogInterface dialog, int which) {
         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         intent.setData(Uri.parse("package:" + getPackageName()));
         startActivity(intent);
     }
 
-    private void openAlarmSettings(DialogInterface dialogInterface, int i) {
+    private void openAlarmSettings(DialogInterface dialog, int which) {
         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         intent.setData(Uri.parse("package:" + getPackageName()));
         startActivity(intent);
