@@ -79,7 +79,7 @@ public class PrefixActivity extends AppCompatActivity {
                     AdManager.getInstance().populateNativeAd(this,1,adView,frameLayout);
                 }else {
                     new AdLoader.Builder(this, RingtoneHelper.response.getAmb_native_id())
-                            .forNativeAd(nativeAd -> showNativeAd1(frameLayout, nativeAd))
+                            .forNativeAd(nativeAd -> showAdMobNativeAd(frameLayout, nativeAd))
                             .withAdListener(new AdListener() {
                                 @Override
                                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
@@ -100,7 +100,7 @@ public class PrefixActivity extends AppCompatActivity {
                     AdManager.getInstance().populateNativeAd(this,2,adView,frameLayout);
                 }else {
                     new AdLoader.Builder(this, RingtoneHelper.response.getAdx_native_id())
-                            .forNativeAd(nativeAd -> showNativeAd2(frameLayout, nativeAd))
+                            .forNativeAd(nativeAd -> showAdxNativeAd(frameLayout, nativeAd))
                             .withAdListener(new AdListener() {
                                 @Override
                                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
@@ -141,7 +141,7 @@ public class PrefixActivity extends AppCompatActivity {
         btnNext.setOnClickListener(this::onNextClick);
     }
 
-    private void showNativeAd1(FrameLayout frameLayout, NativeAd nativeAd){
+    private void showAdMobNativeAd(FrameLayout frameLayout, NativeAd nativeAd){
         try {
             // The ad can arrive after the activity is destroyed. It is destroyed then so it is not
             // cached or attached to a dead view.
@@ -160,7 +160,7 @@ public class PrefixActivity extends AppCompatActivity {
         }
     }
 
-    private void showNativeAd2(FrameLayout frameLayout, NativeAd nativeAd){
+    private void showAdxNativeAd(FrameLayout frameLayout, NativeAd nativeAd){
         try {
             if (isDestroyed()) {
                 nativeAd.destroy();
