@@ -47,12 +47,12 @@ public class SelectLangaugeActivity extends AppCompatActivity {
                 // checked before the Adx one. With counts 3 and 2, click 6 shows AdMob, click 4
                 // shows Adx and click 5 shows no ad. Without a config the AdMob path, having no
                 // unit id, opens the next screen at once.
-                int number_of_countClick = AdManager.getInstance().incrementRequestCount();
-                if (RingtoneHelper.response == null || number_of_countClick % RingtoneHelper.response.getAd_mob_count() == 0) {
+                int adCounter = AdManager.getInstance().incrementRequestCount();
+                if (RingtoneHelper.response == null || adCounter % RingtoneHelper.response.getAd_mob_count() == 0) {
                     // When an ad is shown, AdManager is handed the intent to start, so this screen
                     // does not start it itself.
                     AdManager.getInstance().showAmbInterstitialThenStart(this, intent, true);
-                } else if (number_of_countClick % RingtoneHelper.response.getAdx_count() == 0) {
+                } else if (adCounter % RingtoneHelper.response.getAdx_count() == 0) {
                     AdManager.getInstance().showAdxInterstitialThenStart(this, intent, true);
                 } else {
                     // Finishing here removes this screen from the back stack, so Back from the

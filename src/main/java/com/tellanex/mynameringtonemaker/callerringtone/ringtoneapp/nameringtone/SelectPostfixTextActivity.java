@@ -55,10 +55,10 @@ public class SelectPostfixTextActivity extends AppCompatActivity {
 
                 // Uses the same counter and order as the language screen, with the AdMob interval
                 // checked before Adx.
-                int number_of_countClick = AdManager.getInstance().incrementRequestCount();
-                if (RingtoneHelper.response == null || number_of_countClick % RingtoneHelper.response.getAd_mob_count() == 0) {
+                int adCounter = AdManager.getInstance().incrementRequestCount();
+                if (RingtoneHelper.response == null || adCounter % RingtoneHelper.response.getAd_mob_count() == 0) {
                     AdManager.getInstance().showAmbInterstitialThenStart(this, intent, true);
-                } else if (number_of_countClick % RingtoneHelper.response.getAdx_count() == 0) {
+                } else if (adCounter % RingtoneHelper.response.getAdx_count() == 0) {
                     AdManager.getInstance().showAdxInterstitialThenStart(this, intent, true);
                 } else {
                     startActivity(intent);
