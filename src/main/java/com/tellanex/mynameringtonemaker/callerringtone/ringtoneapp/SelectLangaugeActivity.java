@@ -270,10 +270,10 @@ public class SelectLangaugeActivity extends AppCompatActivity {
                                 // The text and name received from the caller are
                                 // passed on unchanged. If the caller sent no extras,
                                 // both are null.
-                                Intent i = new Intent(SelectLangaugeActivity.this, CreateRingtoneFinalActivity.class);
-                                i.putExtra("finalText", finalText);
-                                i.putExtra("name", ringtoneName);
-                                AdManager.getInstance().showAmbInterstitialThenStart(SelectLangaugeActivity.this, i, true);
+                                Intent intent = new Intent(SelectLangaugeActivity.this, CreateRingtoneFinalActivity.class);
+                                intent.putExtra("finalText", finalText);
+                                intent.putExtra("name", ringtoneName);
+                                AdManager.getInstance().showAmbInterstitialThenStart(SelectLangaugeActivity.this, intent, true);
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
@@ -281,10 +281,10 @@ public class SelectLangaugeActivity extends AppCompatActivity {
                         } else if (RingtoneHelper.response != null && (adCounter % RingtoneHelper.response.getAdx_count() == 0)) {
                             //adx ad code starts
                             try {
-                                Intent i = new Intent(SelectLangaugeActivity.this, CreateRingtoneFinalActivity.class);
-                                i.putExtra("finalText", finalText);
-                                i.putExtra("name", ringtoneName);
-                                AdManager.getInstance().showAdxInterstitialThenStart(SelectLangaugeActivity.this, i, true);
+                                Intent intent = new Intent(SelectLangaugeActivity.this, CreateRingtoneFinalActivity.class);
+                                intent.putExtra("finalText", finalText);
+                                intent.putExtra("name", ringtoneName);
+                                AdManager.getInstance().showAdxInterstitialThenStart(SelectLangaugeActivity.this, intent, true);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -293,10 +293,10 @@ public class SelectLangaugeActivity extends AppCompatActivity {
                             try {
                                 // The counter is not at an ad turn, so the user is forwarded
                                 // without an ad.
-                                Intent i = new Intent(SelectLangaugeActivity.this, CreateRingtoneFinalActivity.class);
-                                i.putExtra("finalText", finalText);
-                                i.putExtra("name", ringtoneName);
-                                startActivity(i);
+                                Intent intent = new Intent(SelectLangaugeActivity.this, CreateRingtoneFinalActivity.class);
+                                intent.putExtra("finalText", finalText);
+                                intent.putExtra("name", ringtoneName);
+                                startActivity(intent);
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
