@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -56,14 +55,14 @@ public class SelectPostfixTextActivity extends AppCompatActivity {
             // A grid with span 1 lays the postfix options out as a single column.
             RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 1);
             recyclerView.setLayoutManager(layoutManager);
-            LanguageAdapter langaugeAdapter = new LanguageAdapter(this, getResources().getStringArray(R.array.postfix), "1");
-            recyclerView.setAdapter(langaugeAdapter);
+            LanguageAdapter postfixAdapter = new LanguageAdapter(this, getResources().getStringArray(R.array.postfix), "1");
+            recyclerView.setAdapter(postfixAdapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
         postfixEditText = findViewById(R.id.edtPostfixText);
         Button nextBtn = findViewById(R.id.btnNext);
-        nextBtn.setOnClickListener((View.OnClickListener) view -> {
+        nextBtn.setOnClickListener(view -> {
             // Whitespace-only input is rejected. Accepted input is appended untrimmed, so spaces
             // the user typed are kept in finalText.
             if (postfixEditText.getText().toString().trim().length() > 0) {
