@@ -97,12 +97,12 @@ public class SavedRingtoneAdapter extends RecyclerView.Adapter<SavedRingtoneAdap
             mainLayout = itemView.findViewById(R.id.loutMain);
         }
 
-        public static TextView getNameText(SavedRingtoneViewHolder hold) {
-            return hold.nameText;
+        public static TextView getNameText(SavedRingtoneViewHolder holder) {
+            return holder.nameText;
         }
 
-        public static LinearLayout getMainLayout(SavedRingtoneViewHolder hold) {
-            return hold.mainLayout;
+        public static LinearLayout getMainLayout(SavedRingtoneViewHolder holder) {
+            return holder.mainLayout;
         }
     }
 
