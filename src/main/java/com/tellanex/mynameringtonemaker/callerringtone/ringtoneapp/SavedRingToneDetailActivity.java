@@ -270,14 +270,14 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
     }
 
     private void openAlarmSettings(DialogInterface dialog, int which) {
-        Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         // The "package:" data opens the write-settings screen for this app specifically.
         intent.setData(Uri.parse("package:" + getPackageName()));
         this.startActivity(intent);
     }
 
     private void openNotificationSettings(DialogInterface dialog, int which) {
-        Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         intent.setData(Uri.parse("package:" + getPackageName()));
         this.startActivity(intent);
 
@@ -337,7 +337,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
     }
 
     private void openRingtoneSettings(DialogInterface dialog, int which) {
-        Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         intent.setData(Uri.parse("package:" + getPackageName()));
         this.startActivity(intent);
     }
@@ -354,18 +354,18 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
     public void saveRingtoneValues(File file, String title) {
         try {
             this.contentValues = new ContentValues();
-            this.contentValues.put("_data", file.getAbsolutePath());
-            this.contentValues.put("title", title);
-            this.contentValues.put("mime_type", "audio/ogg");
+            this.contentValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            this.contentValues.put(MediaStore.MediaColumns.TITLE, title);
+            this.contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
             if (Build.VERSION.SDK_INT >= 30) {
-                this.contentValues.put("artist",getResources().getString(R.string.app_name));
+                this.contentValues.put(MediaStore.MediaColumns.ARTIST,getResources().getString(R.string.app_name));
             } else {
-                this.contentValues.put("artist", getResources().getString(R.string.app_name));
+                this.contentValues.put(MediaStore.MediaColumns.ARTIST, getResources().getString(R.string.app_name));
             }
-            this.contentValues.put("is_ringtone", true);
-            this.contentValues.put("is_alarm", true);
-            this.contentValues.put("is_music", true);
-            this.contentValues.put("is_notification", true);
+            this.contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+            this.contentValues.put(MediaStore.Audio.Media.IS_ALARM, true);
+            this.contentValues.put(MediaStore.Audio.Media.IS_MUSIC, true);
+            this.contentValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
         } catch (Exception unused) {
         }
     }
@@ -399,7 +399,7 @@ public class SavedRingToneDetailActivity extends AppCompatActivity {
                 ContentValues contactValues = new ContentValues();
 
                 if (contentUriForPath != null) {
-                    contactValues.put("custom_ringtone", contentUriForPath.toString());
+                    contactValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, contentUriForPath.toString());
                 }
                 // update returns the number of rows changed, which the toast shows. A null picked
                 // URI throws and is swallowed.
