@@ -23,11 +23,11 @@ public final class TimingStats {
      * The read happens under the lock so a value written on another thread is seen.
      */
     public final int getCount() {
-        int i;
+        int count;
         synchronized (this.countLock) {
-            i = this.count;
+            count = this.count;
         }
-        return i;
+        return count;
     }
 
     /**
@@ -35,19 +35,19 @@ public final class TimingStats {
      * countLock and startLock for count and start time.
      */
     public final synchronized long getMaxDuration() {
-        long j;
+        long maxDuration;
         synchronized (this.maxLock) {
-            j = this.maxDuration;
+            maxDuration = this.maxDuration;
         }
-        return j;
+        return maxDuration;
     }
 
     public final synchronized long getTotalDuration() {
-        long j;
+        long totalDuration;
         synchronized (this.durationLock) {
-            j = this.totalDuration;
+            totalDuration = this.totalDuration;
         }
-        return j;
+        return totalDuration;
     }
 
     /**
@@ -55,48 +55,48 @@ public final class TimingStats {
      * to avoid deadlock.
      */
     public final synchronized long getLastUpdateMillis() {
-        long j;
+        long lastUpdateMillis;
         synchronized (this.timestampLock) {
-            j = this.lastUpdateMillis;
+            lastUpdateMillis = this.lastUpdateMillis;
         }
-        return j;
+        return lastUpdateMillis;
     }
 
     public final long getStartTime() {
-        long j;
+        long startTime;
         synchronized (this.startLock) {
-            j = this.startTime;
+            startTime = this.startTime;
         }
-        return j;
+        return startTime;
     }
 
-    public final synchronized void setMaxDuration(long j) {
+    public final synchronized void setMaxDuration(long maxDuration) {
         synchronized (this.maxLock) {
-            this.maxDuration = j;
+            this.maxDuration = maxDuration;
         }
     }
 
-    public final synchronized void setTotalDuration(long j) {
+    public final synchronized void setTotalDuration(long totalDuration) {
         synchronized (this.durationLock) {
-            this.totalDuration = j;
+            this.totalDuration = totalDuration;
         }
     }
 
-    public final synchronized void setLastUpdateMillis(long j) {
+    public final synchronized void setLastUpdateMillis(long lastUpdateMillis) {
         synchronized (this.timestampLock) {
-            this.lastUpdateMillis = j;
+            this.lastUpdateMillis = lastUpdateMillis;
         }
     }
 
-    public final void setCount(int i) {
+    public final void setCount(int count) {
         synchronized (this.countLock) {
-            this.count = i;
+            this.count = count;
         }
     }
 
-    public final void setStartTime(long j) {
+    public final void setStartTime(long startTime) {
         synchronized (this.startLock) {
-            this.startTime = j;
+            this.startTime = startTime;
         }
     }
 }
