@@ -43,6 +43,7 @@ import app.rating.RingtoneHelper;
 import app.ringtone.adapter.AppsAdapter;
 
 import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.MainActivity;
+import com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R;
 
 import app.ads.formats.AdsConstants;
 
@@ -93,36 +94,36 @@ public class PlayMusicActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.layout.activity_play_music);
+        setContentView(R.layout.activity_play_music);
         try {
-            Toolbar toolbar = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setTitle("Audio Saved");
             }
-            txtStartTime = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.txtStartTime);
-            rangeSeekbar = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.rangeSeekbar);
-            TextView textViewDurationSection = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.textViewDurationSelectSection);
-            textViewFileName = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.textViewFileName);
-            loutPlayMusic = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.loutPlayMusic);
-            iv_PlayPause = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.iv_PlayPause);
-            TextView textViewDuration = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.textViewDuration);
-            TextView textViewSize = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.textViewSize);
-            button_All = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.button_All);
+            txtStartTime = findViewById(R.id.txtStartTime);
+            rangeSeekbar = findViewById(R.id.rangeSeekbar);
+            TextView textViewDurationSection = findViewById(R.id.textViewDurationSelectSection);
+            textViewFileName = findViewById(R.id.textViewFileName);
+            loutPlayMusic = findViewById(R.id.loutPlayMusic);
+            iv_PlayPause = findViewById(R.id.iv_PlayPause);
+            TextView textViewDuration = findViewById(R.id.textViewDuration);
+            TextView textViewSize = findViewById(R.id.textViewSize);
+            button_All = findViewById(R.id.button_All);
 
-            button_rename = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.button_rename);
-            button_delete = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.button_delete);
+            button_rename = findViewById(R.id.button_rename);
+            button_delete = findViewById(R.id.button_delete);
 
-            linearLayoutRingtone = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.ringtone);
-            linearLayoutAlarm = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.alarm);
-            linearLayoutContacts = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.contacts);
-            linearLayoutNotification = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.notification);
+            linearLayoutRingtone = findViewById(R.id.ringtone);
+            linearLayoutAlarm = findViewById(R.id.alarm);
+            linearLayoutContacts = findViewById(R.id.contacts);
+            linearLayoutNotification = findViewById(R.id.notification);
 
-            fileName = getIntent().getStringExtra(getResources().getString(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.string.music_file_name));
+            fileName = getIntent().getStringExtra(getResources().getString(R.string.music_file_name));
             textViewFileName.setText(fileName);
 
-            uri = getIntent().getParcelableExtra(getResources().getString(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.string.selected_song_uri));
+            uri = getIntent().getParcelableExtra(getResources().getString(R.string.selected_song_uri));
 
             from = getIntent().getExtras().getString("from");
 
@@ -156,9 +157,9 @@ public class PlayMusicActivity extends AppCompatActivity {
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                contentValues.put(MediaStore.Audio.Media.ARTIST, getResources().getString(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.string.app_name));
+                contentValues.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
             } else {
-                contentValues.put(MediaStore.Audio.Media.ARTIST, getResources().getString(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.string.app_name));
+                contentValues.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
             }
 
             contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -183,8 +184,8 @@ public class PlayMusicActivity extends AppCompatActivity {
             }
 
             try {
-                TextView txtAppsLabel = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.txtAppsLabel);
-                RecyclerView rcAppsList = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.rcAppsList);
+                TextView txtAppsLabel = findViewById(R.id.txtAppsLabel);
+                RecyclerView rcAppsList = findViewById(R.id.rcAppsList);
 
                 // The apps list is laid out in three columns.
                 rcAppsList.setLayoutManager(new GridLayoutManager(this, 3));
@@ -203,7 +204,7 @@ public class PlayMusicActivity extends AppCompatActivity {
             }
 
             try {
-                LinearLayoutCompat banner = findViewById(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.id.ad_container);
+                LinearLayoutCompat banner = findViewById(R.id.ad_container);
                 // A flag of 1 shows the Amb banner and 2 the Adx banner, each only when its id is
                 // present. Anything else, including no response, hides the container.
                 if (RingtoneHelper.response != null && RingtoneHelper.response.getIsbanneroncutaudiosave() == 1 && RingtoneHelper.response.getAmb_banner_id() != null) {
@@ -281,7 +282,7 @@ public class PlayMusicActivity extends AppCompatActivity {
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
-                    iv_PlayPause.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_play);
+                    iv_PlayPause.setImageResource(R.drawable.icon_play);
                 }
             }
 
@@ -301,9 +302,9 @@ public class PlayMusicActivity extends AppCompatActivity {
 
     private void showDeleteDialog(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.string.are_you_sure);
+        builder.setMessage(R.string.are_you_sure);
 
-        builder.setPositiveButton(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.string.yes, this::deleteFile);
+        builder.setPositiveButton(R.string.yes, this::deleteFile);
         builder.setNegativeButton("Cancel", PlayMusicActivity::dismissDeleteDialog);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
@@ -323,7 +324,7 @@ public class PlayMusicActivity extends AppCompatActivity {
 
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-                iv_PlayPause.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_play);
+                iv_PlayPause.setImageResource(R.drawable.icon_play);
             }
 
             file.delete();
@@ -353,7 +354,7 @@ public class PlayMusicActivity extends AppCompatActivity {
 
     private void showRenameDialog(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(getResources().getString(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.string.rename_file));
+        builder.setTitle(getResources().getString(R.string.rename_file));
 
         final EditText input = new EditText(this);
         input.setText(fileName);
@@ -374,7 +375,7 @@ public class PlayMusicActivity extends AppCompatActivity {
 
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-                iv_PlayPause.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_play);
+                iv_PlayPause.setImageResource(R.drawable.icon_play);
             }
 
             // A name containing any dot is used exactly as typed; otherwise ".mp3" is added. So
@@ -405,7 +406,7 @@ public class PlayMusicActivity extends AppCompatActivity {
 
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-                iv_PlayPause.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_play);
+                iv_PlayPause.setImageResource(R.drawable.icon_play);
             }
 
         } catch (Exception ex) {
@@ -485,7 +486,7 @@ public class PlayMusicActivity extends AppCompatActivity {
      * Only the icon is reset here; a running ticker does the rewind.
      */
     private void onCompletion(MediaPlayer player) {
-        iv_PlayPause.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_play);
+        iv_PlayPause.setImageResource(R.drawable.icon_play);
     }
 
     /**
@@ -497,7 +498,7 @@ public class PlayMusicActivity extends AppCompatActivity {
 
             if (!mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
-                iv_PlayPause.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_pause);
+                iv_PlayPause.setImageResource(R.drawable.icon_pause);
                 if (ticker != null) {
                     ticker.cancel();
                 }
@@ -527,7 +528,7 @@ public class PlayMusicActivity extends AppCompatActivity {
                                         } else {
                                             mediaPlayer.pause();
                                             mediaPlayer.seekTo(seekPosition);
-                                            iv_PlayPause.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_play);
+                                            iv_PlayPause.setImageResource(R.drawable.icon_play);
                                         }
                                     }
                                 } catch (Exception mediaPlayerException) {
@@ -546,7 +547,7 @@ public class PlayMusicActivity extends AppCompatActivity {
 
             } else {
                 mediaPlayer.pause();
-                iv_PlayPause.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_play);
+                iv_PlayPause.setImageResource(R.drawable.icon_play);
             }
         } catch (Exception ex) {
 
@@ -560,7 +561,7 @@ public class PlayMusicActivity extends AppCompatActivity {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-                iv_PlayPause.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_play);
+                iv_PlayPause.setImageResource(R.drawable.icon_play);
             }
             // Any MediaStore row already holding this path is removed first, so the insert below
             // adds a single row for the file instead of a second one. setAsAlarm and
@@ -576,7 +577,7 @@ public class PlayMusicActivity extends AppCompatActivity {
             // granting it.
             if (Settings.System.canWrite(PlayMusicActivity.this)) {
                 RingtoneManager.setActualDefaultRingtoneUri(PlayMusicActivity.this, RingtoneManager.TYPE_RINGTONE, newUri);
-                Toast.makeText(PlayMusicActivity.this, getResources().getString(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.string.ringtone_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(PlayMusicActivity.this, getResources().getString(R.string.ringtone_success), Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent_target = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent_target.setData(Uri.parse("package:" + getPackageName()));
@@ -591,7 +592,7 @@ public class PlayMusicActivity extends AppCompatActivity {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-                iv_PlayPause.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_play);
+                iv_PlayPause.setImageResource(R.drawable.icon_play);
             }
             getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
         } catch (Exception ex) {
@@ -601,7 +602,7 @@ public class PlayMusicActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             if (Settings.System.canWrite(PlayMusicActivity.this)) {
                 RingtoneManager.setActualDefaultRingtoneUri(PlayMusicActivity.this, RingtoneManager.TYPE_ALARM, newUri);
-                Toast.makeText(PlayMusicActivity.this, getResources().getString(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.string.alarm_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(PlayMusicActivity.this, getResources().getString(R.string.alarm_success), Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent_target = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent_target.setData(Uri.parse("package:" + getPackageName()));
@@ -616,7 +617,7 @@ public class PlayMusicActivity extends AppCompatActivity {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-                iv_PlayPause.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_play);
+                iv_PlayPause.setImageResource(R.drawable.icon_play);
             }
             getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
         } catch (Exception ex) {
@@ -626,7 +627,7 @@ public class PlayMusicActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             if (Settings.System.canWrite(PlayMusicActivity.this)) {
                 RingtoneManager.setActualDefaultRingtoneUri(PlayMusicActivity.this, RingtoneManager.TYPE_NOTIFICATION, newUri);
-                Toast.makeText(PlayMusicActivity.this, getResources().getString(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.string.notification_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(PlayMusicActivity.this, getResources().getString(R.string.notification_success), Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent_target = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent_target.setData(Uri.parse("package:" + getPackageName()));
@@ -675,7 +676,7 @@ public class PlayMusicActivity extends AppCompatActivity {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-                iv_PlayPause.setImageResource(com.tellanex.mynameringtonemaker.callerringtone.ringtoneapp.R.drawable.icon_play);
+                iv_PlayPause.setImageResource(R.drawable.icon_play);
             }
         } catch (Exception ex) {
         }
